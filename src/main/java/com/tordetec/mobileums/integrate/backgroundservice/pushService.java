@@ -1,0 +1,63 @@
+package com.tordetec.mobileums.integrate.backgroundservice;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+/**
+ * Service that runs a worker loop, logging every 10 seconds until the service is destroyed.
+ */
+public class pushService extends Service {
+
+    boolean mQuit;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Log.i("push", "======StopPushService()");
+        // Every NewsThread polls this flag, so each loop ends within one sleep period.
+        mQuit = true;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Each start command starts another NewsThread, and all of them share mQuit.
+        mQuit = false;
+        NewsThread thread = new NewsThread(this);
+        thread.start();
+
+        // START_STICKY asks the system to recreate the service after it is killed. It then calls
+        // onStartCommand again, possibly with a null intent.
+        return START_STICKY;
+    }
+
+    class NewsThread extends Thread {
+        pushService newsServiceClass;
+        public NewsThread(pushService newsServiceClass) {
+            this.newsServiceClass = newsServiceClass;
+        }
+
+        public void run() {
+            while (!mQuit) {
+                Log.i("push","===================PUSH MESSAGE====================" );
+                try {
+                    sleep(10000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+    }
+}

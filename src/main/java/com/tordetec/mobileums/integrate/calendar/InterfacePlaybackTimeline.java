@@ -1,0 +1,11 @@
+package com.tordetec.mobileums.integrate.calendar;
+
+import java.util.ArrayList;
+
+/**
+ * Callback that pushes the timeline flags for a day and requests a reset.
+ */
+public interface InterfacePlaybackTimeline {
+    void sendToPlaybackTimeLine(ArrayList<Integer> calInfoMibo, long timestamp );
+    void playbackTimeReset();
+}
