@@ -9,7 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -230,8 +230,8 @@ public class TabMenuList extends ActBasis implements DeviceFragment.OnDeviceActi
 	 */
 	public void pushFragments(String tag, Fragment fragment){
 
-		android.support.v4.app.FragmentManager  manager = getSupportFragmentManager();
-		android.support.v4.app.FragmentTransaction  ft = manager.beginTransaction();
+		androidx.fragment.app.FragmentManager  manager = getSupportFragmentManager();
+		androidx.fragment.app.FragmentTransaction  ft = manager.beginTransaction();
 		ft.replace(android.R.id.tabcontent, fragment);
 		ft.addToBackStack(null);
 		ft.commit();
