@@ -27,7 +27,9 @@ import com.tordetec.mobileums.integrate.table.TableDataEvent;
 import com.tordetec.mobileums.integrate.util.PrintLog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -59,6 +61,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
     public static ArrayList<Integer> mChannelArrayList = new ArrayList<>();
     private PushXMLManager mPushXMLManager = null;
     private TextToSpeech textTTS;
+    private boolean mTtsReady = false;
+    private Locale mTtsLocale = Locale.US;
+    private String mPendingSpeech = null;
     private String mLang;
     private IumsApp mIumsApp = null;
 
@@ -178,8 +183,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
 
         mPushMessageParser = new PushMessageParser(msg);
 
-        // Created once per service instance. The engine starts up asynchronously and onInit does
-        // nothing, so the speak calls below do not wait for it to be ready.
+        // Created once per service instance. The engine starts up asynchronously: until onInit
+        // reports it ready, speak keeps the text and onInit speaks it.
         if (textTTS == null) {
             textTTS = new TextToSpeech(mContext,this);
         }
@@ -218,13 +223,15 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
         ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
         // Only the top activity of the top task is checked. While the live viewer is in front,
         // eventInfoMessage stays empty, so the method returns at the empty-message check: no event
-        // rows are inserted, no sound plays and no dialog opens.
-        ComponentName componentInfo = am.getRunningTasks(1).get(0).topActivity;
+        // rows are inserted, no sound plays and no dialog opens. With the app closed there is no
+        // task at all.
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        ComponentName componentInfo = tasks.isEmpty() ? null : tasks.get(0).topActivity;
 
         String rawClassName = "com.tordetec.mobileums.integrate.liveviewer.ActLiveView";
 
         // No event message is built while the live viewer is in front
-        if (!componentInfo.getClassName().equals(rawClassName)) {
+        if (componentInfo == null || !componentInfo.getClassName().equals(rawClassName)) {
             eventInfoMessage = getPushMsg(mContext, deviceName);
             // Assigns the same list object, so later changes to mChannelArrayList are seen through
             // PushMsg as well.
@@ -239,12 +246,14 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
 
         mLang = Locale.getDefault().getLanguage();
 
-        // Only Korean gets the Korean locale. Every other language, including Russian, sets US
-        // English on the engine, while the choice of phrase below still follows mLang.
+        // Korean and Russian get their own locale. Every other language speaks US English, while
+        // the choice of phrase below still follows mLang. The engine takes it when it speaks.
         if (mLang.equals("ko")){
-            textTTS.setLanguage(Locale.KOREAN);
+            mTtsLocale = Locale.KOREAN;
+        } else if (mLang.equals("ru")){
+            mTtsLocale = new Locale("ru");
         } else{
-            textTTS.setLanguage(Locale.US);
+            mTtsLocale = Locale.US;
             textTTS.getEngines();
         }
         String pushName = mContext.getResources().getString(R.string.EVENT_DETECT);
@@ -324,11 +333,11 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
                         mMediaPlayer.start();
                         break;
                     case "ru": {
-                        textTTS.speak("Videoloss обнаружен", TextToSpeech.QUEUE_FLUSH, null);
+                        speak("Videoloss обнаружен", TextToSpeech.QUEUE_FLUSH, null);
                         break;
                     }
                     default: {
-                        textTTS.speak("Videoloss has been detected", TextToSpeech.QUEUE_FLUSH, null);
+                        speak("Videoloss has been detected", TextToSpeech.QUEUE_FLUSH, null);
                         break;
                     }
 
@@ -341,11 +350,11 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
                         mMediaPlayer.start();
                         break;
                     case "ru": {
-                        textTTS.speak("обнаружено движение", TextToSpeech.QUEUE_FLUSH, null);
+                        speak("обнаружено движение", TextToSpeech.QUEUE_FLUSH, null);
                         break;
                     }
                     default: {
-                        textTTS.speak("motion has been detected", TextToSpeech.QUEUE_FLUSH, null);
+                        speak("motion has been detected", TextToSpeech.QUEUE_FLUSH, null);
                         break;
                     }
                 }
@@ -359,11 +368,11 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
                         break;
                     }
                     case "ru": {
-                        textTTS.speak("Запись датчика восстанавливается.", TextToSpeech.QUEUE_FLUSH, null);
+                        speak("Запись датчика восстанавливается.", TextToSpeech.QUEUE_FLUSH, null);
                         break;
                     }
                     default: {
-                        textTTS.speak("Sensor recording is restored.", TextToSpeech.QUEUE_FLUSH, null);
+                        speak("Sensor recording is restored.", TextToSpeech.QUEUE_FLUSH, null);
                         break;
                     }
                 }
@@ -378,11 +387,11 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
                         break;
                     }
                     case "ru": {
-                        textTTS.speak("Датчик восстановлен", TextToSpeech.QUEUE_FLUSH, null);
+                        speak("Датчик восстановлен", TextToSpeech.QUEUE_FLUSH, null);
                         break;
                     }
                     default: {
-                        textTTS.speak("Sensor restored.", TextToSpeech.QUEUE_FLUSH, null);
+                        speak("Sensor restored.", TextToSpeech.QUEUE_FLUSH, null);
                         break;
                     }
                 }
@@ -396,11 +405,11 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
                         break;
                     }
                     case "ru": {
-                        textTTS.speak("Обнаружена регистрация датчика", TextToSpeech.QUEUE_FLUSH, null);
+                        speak("Обнаружена регистрация датчика", TextToSpeech.QUEUE_FLUSH, null);
                         break;
                     }
                     default: {
-                        textTTS.speak("Sensor recording detected", TextToSpeech.QUEUE_FLUSH, null);
+                        speak("Sensor recording detected", TextToSpeech.QUEUE_FLUSH, null);
                         break;
                     }
                 }
@@ -413,11 +422,11 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
                         break;
                     }
                     case "ru": {
-                        textTTS.speak("Датчик обнаружен", TextToSpeech.QUEUE_FLUSH, null);
+                        speak("Датчик обнаружен", TextToSpeech.QUEUE_FLUSH, null);
                         break;
                     }
                     default: {
-                        textTTS.speak("Sensor has been detected", TextToSpeech.QUEUE_FLUSH, null);
+                        speak("Sensor has been detected", TextToSpeech.QUEUE_FLUSH, null);
                         break;
                     }
                 }
@@ -431,12 +440,12 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
                         break;
                     }
                     case "ru": {
-                        textTTS.speak("Обнаружен пожар", TextToSpeech.QUEUE_FLUSH, null);
+                        speak("Обнаружен пожар", TextToSpeech.QUEUE_FLUSH, null);
                         break;
                     }
 
                     default: {
-                        textTTS.speak("Fire has been detected", TextToSpeech.QUEUE_FLUSH, null);
+                        speak("Fire has been detected", TextToSpeech.QUEUE_FLUSH, null);
                         break;
                     }
                 }
@@ -447,15 +456,15 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
                 String message = getString(R.string.PIR_DETECTED);
                 switch (mLang) {
                     case "ko" : {
-                        textTTS.speak(mContext.getResources().getString(R.string.PIR_DETECTED), TextToSpeech.QUEUE_FLUSH, null);
+                        speak(mContext.getResources().getString(R.string.PIR_DETECTED), TextToSpeech.QUEUE_FLUSH, null);
                         break;
                     }
                     case "ru": {
-                        textTTS.speak(mContext.getResources().getString(R.string.PIR_DETECTED), TextToSpeech.QUEUE_FLUSH, null);
+                        speak(mContext.getResources().getString(R.string.PIR_DETECTED), TextToSpeech.QUEUE_FLUSH, null);
                         break;
                     }
                     default: {
-                        textTTS.speak(mContext.getResources().getString(R.string.PIR_DETECTED), TextToSpeech.QUEUE_FLUSH, null);
+                        speak(mContext.getResources().getString(R.string.PIR_DETECTED), TextToSpeech.QUEUE_FLUSH, null);
                         break;
                     }
 
@@ -463,27 +472,27 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
 
             } else if (mEventMessage.indexOf(getResources().getString(R.string.SYSTEM_RESTART_DETECTED)) > -1) {
                 String message = getString(R.string.SYSTEM_RESTART_DETECTED);
-                textTTS.speak(mContext.getResources().getString(R.string.SYSTEM_RESTART_DETECTED), TextToSpeech.QUEUE_FLUSH, null);
+                speak(mContext.getResources().getString(R.string.SYSTEM_RESTART_DETECTED), TextToSpeech.QUEUE_FLUSH, null);
 
             } else if (mEventMessage.indexOf(getResources().getString(R.string.SYSTEM_DOWN_DETECTED)) > -1) {
                 String message = getString(R.string.SYSTEM_DOWN_DETECTED);
-                textTTS.speak(mContext.getResources().getString(R.string.SYSTEM_DOWN_DETECTED), TextToSpeech.QUEUE_FLUSH, null);
+                speak(mContext.getResources().getString(R.string.SYSTEM_DOWN_DETECTED), TextToSpeech.QUEUE_FLUSH, null);
 
             } else if (mEventMessage.indexOf(getResources().getString(R.string.DISK_TEMP_DETECTED)) > -1) {
                 String message = getString(R.string.DISK_TEMP_DETECTED);
-                textTTS.speak(mContext.getResources().getString(R.string.DISK_TEMP_DETECTED), TextToSpeech.QUEUE_FLUSH, null);
+                speak(mContext.getResources().getString(R.string.DISK_TEMP_DETECTED), TextToSpeech.QUEUE_FLUSH, null);
 
             } else if (mEventMessage.indexOf(getResources().getString(R.string.DISK_ERROR_DETECTED)) > -1) {
                 String message = getString(R.string.DISK_ERROR_DETECTED);
-                textTTS.speak(mContext.getResources().getString(R.string.DISK_ERROR_DETECTED), TextToSpeech.QUEUE_FLUSH, null);
+                speak(mContext.getResources().getString(R.string.DISK_ERROR_DETECTED), TextToSpeech.QUEUE_FLUSH, null);
 
             } else if (mEventMessage.indexOf(getResources().getString(R.string.TAMPER_DETECTED)) > -1) {
                 String message = getString(R.string.TAMPER_DETECTED);
-                textTTS.speak(mContext.getResources().getString(R.string.TAMPER_DETECTED), TextToSpeech.QUEUE_FLUSH, null);
+                speak(mContext.getResources().getString(R.string.TAMPER_DETECTED), TextToSpeech.QUEUE_FLUSH, null);
 
             } else if (mEventMessage.indexOf(getResources().getString(R.string.LINE_CROSS_DETECTED)) > -1) {
                 String message = getString(R.string.LINE_CROSS_DETECTED);
-                textTTS.speak(mContext.getResources().getString(R.string.LINE_CROSS_DETECTED), TextToSpeech.QUEUE_FLUSH, null);
+                speak(mContext.getResources().getString(R.string.LINE_CROSS_DETECTED), TextToSpeech.QUEUE_FLUSH, null);
             }
         }
         // Starting an activity from a service context requires FLAG_ACTIVITY_NEW_TASK. The dialog
@@ -554,11 +563,11 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
             mChannelArrayList.clear();
         }
 
-        // Event kinds 0 to 14 are queried from the parser, and the loop index selects the case
+        // Event kinds 0 to 16 are queried from the parser, and the loop index selects the case
         // below.
-        boolean[] iseventArray = new boolean[15];
+        boolean[] iseventArray = new boolean[17];
 
-        for (int i = 0; i<15; i++) {
+        for (int i = 0; i<17; i++) {
             iseventArray[i] = mPushMessageParser.isEvent(i);
 
             if (iseventArray[i]) {
@@ -621,11 +630,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
                             if (ShowMessageActivity.mPushDialog == null){
                                 mChannelArrayList.add(channelIndex);
                             }
-                            // Sensor-off entries put the separator in front of the entry instead
-                            // of after it.
-                            message += ", \n" +
-                                    "[CH" + (channelIndex + 1) +"]"
-                                    + context.getResources().getString(R.string.SENSOR_R_OFF);
+                            message += "[CH" + (channelIndex + 1) +"]"
+                                    + context.getResources().getString(R.string.SENSOR_R_OFF) + ", \n";
                             insertEventData(deviceName, channelIndex, mEventTime,
                                     0, 0, 0, 0, 0, 0, 1, 0,
                                     0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
@@ -943,10 +949,28 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
     }
 
     /**
-     * The ready callback is ignored, and speech is requested without checking it.
+     * Speaks at once when the engine is ready. Before that the text is kept (the latest one wins)
+     * and onInit speaks it.
+     */
+    private synchronized void speak(String text, int queueMode, HashMap<String, String> params) {
+        if (mTtsReady) {
+            textTTS.setLanguage(mTtsLocale);
+            textTTS.speak(text, queueMode, params);
+        } else {
+            mPendingSpeech = text;
+        }
+    }
+
+    /**
+     * Called on the main thread once the engine is bound; speaks what arrived before.
      */
     @Override
-    public void onInit(int i) {
-
+    public synchronized void onInit(int i) {
+        mTtsReady = (i == TextToSpeech.SUCCESS);
+        if (mTtsReady && mPendingSpeech != null) {
+            textTTS.setLanguage(mTtsLocale);
+            textTTS.speak(mPendingSpeech, TextToSpeech.QUEUE_FLUSH, null);
+        }
+        mPendingSpeech = null;
     }
 }

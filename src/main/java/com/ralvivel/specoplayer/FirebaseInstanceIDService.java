@@ -15,7 +15,12 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
 		String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 		PrintLog.i(TAG,"token : "+refreshedToken);
 		mPushXMLManager = new PushXMLManager(this);
-		mPushXMLManager.setPushDeviceID(refreshedToken);
+		// The device screens adopt the new token into DEVICE_ID once no DVR is registered with
+		// the old one; the first token is used at once.
+		mPushXMLManager.setPushDeviceIDNew(refreshedToken);
+		if (mPushXMLManager.getPushDeviceID().length() == 0) {
+			mPushXMLManager.setPushDeviceID(refreshedToken);
+		}
 		super.onTokenRefresh();
 	}
 }

@@ -243,7 +243,7 @@ public class MainActivity extends Activity {
 				// An empty result, as when the request is interrupted, counts as a denial.
 				if (grantResults.length > 0) {
 					// Each permission is checked against the list for the running API level. Every
-					// denied entry shows the toast, and every granted entry posts its own delayed
+					// denied entry shows the toast, and a granted entry (re)posts the one delayed
 					// launch.
 					for (int i = 0; i < permissions.length; i++) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -251,6 +251,7 @@ public class MainActivity extends Activity {
 								if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 									showToast_PermissionDeny();
 								} else {
+									mHandler.removeMessages(0);
 									mHandler.sendEmptyMessageDelayed(0, 2000);
 								}
 							}
@@ -260,6 +261,7 @@ public class MainActivity extends Activity {
 								if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 									showToast_PermissionDeny();
 								} else {
+									mHandler.removeMessages(0);
 									mHandler.sendEmptyMessageDelayed(0, 2000);
 								}
 							}

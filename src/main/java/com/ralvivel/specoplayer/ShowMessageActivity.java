@@ -275,7 +275,7 @@ public class ShowMessageActivity extends ActBasis {
 		int eventType = cursor.getInt(6);
 		int eventValue = cursor.getInt(7);
 		int modelType = cursor.getInt(8);
-		String deviceName = cursor.getString(9);
+		String deviceName = cursor.getString(10);
 
 		if (deviceName.equals("") || channelMask <= -1 || eventTime.equals("")) {
 			cursor.close();

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import com.tordetec.mobileums.integrate.common.UmscController;
@@ -29,6 +30,8 @@ public class IumsApp extends Application {
 	public String mOEM_Code;
 	public static String mOemAppName;
 	public boolean misEnsDisable;
+	// "audiocodec" of the connect description: 0 on a 64-bit ABI, 1 on a 32-bit one.
+	public int mAudioCodec;
 
 	private static Context mContext;
 	public static SharedPreferences mPref = null;
@@ -65,7 +68,10 @@ public class IumsApp extends Application {
 			mDbAdapter = new DBAdapter(this);
 		}
 
-		misEnsDisable = mPref.getBoolean("setup_osd_visible", false);
+		misEnsDisable = mPref.getBoolean("ENS_disable", false);
+
+		String abi = Build.SUPPORTED_ABIS[0];
+		mAudioCodec = (abi.contains("x86_64") || abi.contains("arm64-v8a")) ? 0 : 1;
 	}
 
 	@Override

@@ -133,6 +133,7 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 10) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                initialize();
             } else {
                 Toast.makeText(this, R.string.CHECK_PERMISSION_MESSAGE, Toast.LENGTH_LONG).show();
                 finish();
@@ -396,7 +397,7 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
                 showToastMsg(getResources().getString(R.string.DEVICEINFO_BACKUP_SUCCESS_MSG));
                 mListenerInterfaceBackup.setBackupSuccess();
             } else {
-                showToastMsg(getResources().getString(R.string.DEVICEINFO_DELETE_FAIL_MSG));
+                showToastMsg(getResources().getString(R.string.DEVICEINFO_BACKUP_FAIL_MSG));
             }
         }
     }

@@ -205,6 +205,7 @@ public class FragmentCaptureDetail extends Fragment implements View.OnTouchListe
 	                distCurrent = (float) Math.sqrt(dX * dX + dY * dY);
 	            }
 
+	            drawMatrix();
 	        }
             break;
         }

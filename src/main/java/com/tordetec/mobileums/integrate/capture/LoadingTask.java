@@ -28,9 +28,6 @@ public class LoadingTask extends AsyncTask<Void, Integer, Integer> {
 
     @Override
     protected Integer doInBackground(Void... params) {
-        if(mAct.getSDCardStatus()==-1){
-            mAct.mFragmentCaptureScreen.exitActivityDialog(mAct.getResources().getString(R.string.SD_CARD_ERR));
-        }
         // The result is also stored in mBitmapReader, which endPostExcute reads to pick the grid
         // or the empty text.
         mAct.mBitmapReader=mAct.getBitmap();
@@ -42,6 +39,10 @@ public class LoadingTask extends AsyncTask<Void, Integer, Integer> {
     protected void onPostExecute(Integer result) {
         //result : mBitmapReader = 1; mBitmapReader = -1; mBitmapReader =-2;
         mDialog.dismiss();
+        // The dialog is shown here, on the UI thread.
+        if(mAct.getSDCardStatus()==-1){
+            mAct.mFragmentCaptureScreen.exitActivityDialog(mAct.getResources().getString(R.string.SD_CARD_ERR));
+        }
         mAct.mFragmentCaptureScreen.endPostExcute();
     }
 

@@ -170,8 +170,8 @@ public class ActDevices extends ActBasis implements FraNavigationDrawer.Navigati
         if ((mArrDevices = TableDataDevice.sortDevice(ActDevices.this, mIumsApp.getSQLiteDb(), mSortType)) == null)
             mArrDevices = new ArrayList<>();
 
-        /* 인텐트가 없는 경우에만 위젯 갱신 */
-        if (mPushNotiIntent == null) {
+        /* 알림 인텐트(action 있음)가 아닐 때만 위젯 갱신 */
+        if (mPushNotiIntent == null || mPushNotiIntent.getAction() == null) {
             updateWidget();
             updateWidgetSingle();
         }

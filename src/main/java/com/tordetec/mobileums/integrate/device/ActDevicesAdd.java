@@ -250,7 +250,8 @@ public class ActDevicesAdd extends ActBasis implements FraNavigationDrawer.Navig
                     editText.setText(qrCodeDate[0]);
                     builder.setView(editText);
 
-                    // DeviceInfo is filled only when OK is pressed. Cancel leaves it as it was.
+                    // DeviceInfo and the form are filled only when OK is pressed. Cancel leaves
+                    // them as they were.
                     builder.setPositiveButton(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             String deviceName = editText.getText().toString();
@@ -266,6 +267,11 @@ public class ActDevicesAdd extends ActBasis implements FraNavigationDrawer.Navig
                             mIumsApp.mDeviceInfo.isStreamQuality = false;
 
                             PrintLog.i(TAG,"get qr scan data : "+deviceName);
+
+                            if( mListenerQRScanDeviceInfo == null )
+                                mListenerQRScanDeviceInfo = mFragDeviceAdd;
+
+                            mListenerQRScanDeviceInfo.setQRScanDeviceInfo(mIumsApp.mDeviceInfo);
                         }
                     });
 
@@ -274,8 +280,6 @@ public class ActDevicesAdd extends ActBasis implements FraNavigationDrawer.Navig
                         }
                     });
 
-                    // show() does not block, so the fragment is handed mDeviceInfo before the user
-                    // presses OK or Cancel.
                     builder.show();
                 }else{
                     mIumsApp.mDeviceInfo.deviceName = qrCodeDate[0];
@@ -290,12 +294,11 @@ public class ActDevicesAdd extends ActBasis implements FraNavigationDrawer.Navig
                     mIumsApp.mDeviceInfo.isPlayback = false;
                     mIumsApp.mDeviceInfo.isStreamQuality = false;
 
+                    if( mListenerQRScanDeviceInfo == null )
+                        mListenerQRScanDeviceInfo = mFragDeviceAdd;
+
+                    mListenerQRScanDeviceInfo.setQRScanDeviceInfo(mIumsApp.mDeviceInfo);
                 }
-
-                if( mListenerQRScanDeviceInfo == null )
-                    mListenerQRScanDeviceInfo = mFragDeviceAdd;
-
-                mListenerQRScanDeviceInfo.setQRScanDeviceInfo(mIumsApp.mDeviceInfo);
 
             }catch (ArrayIndexOutOfBoundsException e){
                 e.printStackTrace();

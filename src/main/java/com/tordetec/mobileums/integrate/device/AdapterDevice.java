@@ -164,8 +164,7 @@ public class AdapterDevice extends ArrayAdapter<TableDataDevice> {
 
                 pushMgr.getPhoneID();
 
-                // mCmd is shared by all rows. This else branch sends its last value: 0 until some
-                // row has taken the branch above, 1 afterwards.
+                // push 0 sends register (1), push 1 sends unregister (0).
                 if(getItem(position).push == 0) {
                     mCmd = 1;
 
@@ -173,6 +172,7 @@ public class AdapterDevice extends ArrayAdapter<TableDataDevice> {
                         listPushListener.onListPushEvent(getItem(position), mCmd, position);
                     }
                 }else {
+                    mCmd = 0;
                     PrintLog.i(TAG, "mcmd : " + mCmd);
 
                     if( listPushListener != null){

@@ -401,16 +401,8 @@ public class FragmentDeviceAdd extends Fragment implements InterfaceFra, OnClick
     }
 
     private void setDeviceValidation() {
-        // 작은따옴표는 이스케이프하여 중복 검사
-        String name;
-        // The quote-doubled copy of the name is used only for the duplicate lookup below.
-        // setSaveDevices and setUpdateDeviceData read the field again and store the name
-        // unescaped, so O'Hara is looked up as O''Hara but saved as O'Hara.
-        if(editDeviceName.getText().toString().contains("'")) {
-            name = editDeviceName.getText().toString().replaceAll("'", "''");
-        } else {
-            name = editDeviceName.getText().toString();
-        }
+        // TableDataDevice escapes quotes itself, so the name is looked up as typed.
+        String name = editDeviceName.getText().toString();
 
         boolean result;
         String addr = editDeviceAddress.getText().toString();

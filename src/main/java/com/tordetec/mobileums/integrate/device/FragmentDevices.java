@@ -230,7 +230,7 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
                             mAct.getSelectLoadDevice(mAct.mArrDevices.get(position).device_name, position);
                             Intent intent = new Intent(mAct, ActDevicesAdd.class);
                             intent.putExtra("EDIT_MODE", true);
-                            intent.putExtra("EDIT_DEVICE_NAME", mAct.mDevice);
+                            intent.putExtra("EDIT_DEVICE_NAME", mAct.mArrDevices.get(position).device_name);
                             startActivity(intent);
                         }
                     }
@@ -434,7 +434,7 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
         };
 
         mAct.setBtListenerVisibleInvisible(mAct.mViewTitleTop, listenerMenu, listenerSearch,
-                listenerAdd, listenerEdit, listenerDelete, listenerDelete);
+                listenerAdd, listenerEdit, listenerDelete, listenerClose);
 
 
     }

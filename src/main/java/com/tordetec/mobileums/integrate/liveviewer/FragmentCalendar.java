@@ -96,6 +96,12 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
     private ArrayList<Integer> Secs;
     private ArrayList<String> mArrDlsTimes;
 
+    /**
+     * Used when the dialog is restored; onAttach sets mAct again.
+     */
+    public FragmentCalendar() {
+    }
+
     public FragmentCalendar(ActLiveView act, Handler handler) {
         mAct = act;
         mHandler = handler;
@@ -491,6 +497,9 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
             } else if (view.getId() == R.id.btTimeDownHour) { // 시간 -1 업데이트
                 if (mHoursPos == 0) {
                     mHoursPos = 23;
+                    if (mAct.mIsEnableDlsEndTime) {
+                        mHoursPos = 24; // with the DLS hour the list ends at index 24
+                    }
                 } else {
                     mHoursPos--;
                 }

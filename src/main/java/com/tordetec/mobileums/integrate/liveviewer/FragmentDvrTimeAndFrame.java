@@ -1,6 +1,7 @@
 package com.tordetec.mobileums.integrate.liveviewer;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,6 +127,19 @@ public class FragmentDvrTimeAndFrame extends Fragment implements InterfaceFra, I
 	public void onClick(View v) {
 		if (v.getId() == R.id.btRemoteSetup) {
 			mAct.misHomeKey = false;
+
+			// Opens the DVR's web setup page, as the older live view's Remote Setup menu did.
+			// Nothing opens while the device reports port 0 or type 0.
+			int webPort = mIumsApp.mUmscController.mControl.getWebPort();
+			int deviceType = mIumsApp.mUmscController.mControl.getDeviceType();
+			if (webPort != 0 && deviceType != 0) {
+				String url = getWebSetupURL(deviceType, webPort);
+				if (!"ERR".equals(url)) {
+					Intent intent = new Intent(mAct, RemoteSetup.class);
+					intent.putExtra(RemoteSetup.INTENT_KEY_URL, url);
+					startActivity(intent);
+				}
+			}
 		} else if (v.getId() == R.id.btCalendar) {
 			// Keeps the playback time as it was before a date is chosen.
 			mAct.mPlaybackTimeCalSelectBefore = mAct.mPlaybackTime;

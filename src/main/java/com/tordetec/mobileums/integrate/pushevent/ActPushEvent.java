@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.widget.FrameLayout;
@@ -298,23 +297,9 @@ public class ActPushEvent extends ActBasis
 
         runOnUiThread(new Runnable() {
             public void run() {
-                if (Looper.myLooper() == null) {
-                    Looper.prepare();
-                }
-
-                Handler handler = new Handler();
-                handler.post(new Runnable() {
-
-                    @Override
-                    public void run() {
-
-                        // The fragment builds the event list only after the first recording time
-                        // is known.
-                        mListenerPushEvent.sendToPushEventList();
-
-                    }
-                });
-                Looper.loop();
+                // The fragment builds the event list only after the first recording time
+                // is known.
+                mListenerPushEvent.sendToPushEventList();
             }
         });
 

@@ -68,7 +68,7 @@ public class FragmentPushEvent extends Fragment implements InterfaceFra, Adapter
 
     private ProgressDialog mProgressDialog;
 
-    private String mDNSIp;
+    private String mDNSIp = "";
 
     @Override
     public void onAttach(Activity activity) {
@@ -89,11 +89,13 @@ public class FragmentPushEvent extends Fragment implements InterfaceFra, Adapter
 
         // Remember the last DNS server reported by any active network
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            // Below Android M this block is skipped and mDNSIp stays null when deviceConnect is
+            // Below Android M this block is skipped and mDNSIp stays empty when deviceConnect is
             // called.
             Network[] networks = connectivityManager.getAllNetworks();
             for (Network network : networks) {
                 LinkProperties linkProperties = connectivityManager.getLinkProperties(network);
+                // null for a network that is already gone
+                if (linkProperties == null) continue;
                 List<InetAddress> dns = linkProperties.getDnsServers();
                 for (InetAddress inetAddress : dns){
                     mDNSIp = inetAddress.getHostAddress();

@@ -625,7 +625,7 @@ public class FragmentPushSetting extends Fragment implements InterfaceFra, Compo
 	 * binary string only sets the loop length: a negative int sign-extends to a 64-character
 	 * string, so substring(32,64) caps the loop at 32 bits. For a positive value the length is the
 	 * highest set bit plus one, e.g. 5 gives "101", so toggles 0 to 2 are set and higher toggles
-	 * are left unchanged. Any set bit at or above mChannelCount indexes past motionToggle.
+	 * are left unchanged. Bits at or above mChannelCount have no toggle and are skipped.
 	 */
 	private void setselectMotionChannelMask(int value) {
 		if(value != 0){
@@ -637,7 +637,7 @@ public class FragmentPushSetting extends Fragment implements InterfaceFra, Compo
 				expression = Long.toBinaryString(selectedMotionChannelMask);
 			}
 
-			for(int i=0; i < expression.length();i++){
+			for(int i=0; i < expression.length() && i < motionToggle.length;i++){
 				if(((value>>i) & 1) != 0){
 					motionToggle[i].setChecked(true);
 				}else{
@@ -649,7 +649,7 @@ public class FragmentPushSetting extends Fragment implements InterfaceFra, Compo
 
 	/**
 	 * Same decoding as the motion mask, applied to videoToggle. A zero mask leaves the toggles
-	 * unchanged, and set bits must stay below mChannelCount.
+	 * unchanged, and bits at or above mChannelCount are skipped.
 	 */
 	private void setselectVideoLossChannelMask(int value) {
 		if(value != 0){
@@ -661,7 +661,7 @@ public class FragmentPushSetting extends Fragment implements InterfaceFra, Compo
 				expression = Long.toBinaryString(selectedMotionChannelMask);
 			}
 
-			for(int i=0; i < expression.length();i++){
+			for(int i=0; i < expression.length() && i < videoToggle.length;i++){
 				if(((value>>i) & 1) != 0){
 					videoToggle[i].setChecked(true);
 				}else{

@@ -88,8 +88,7 @@ public class ActOptions extends ActBasis implements FraNavigationDrawer.Navigati
 	 */
 	@Override
 	public void onNavigationItem(int resId) {
-		// Choosing Options starts a fresh ActOptions. Help and password lock do nothing on this
-		// screen.
+		// Choosing Options starts a fresh ActOptions. Help does nothing on this screen.
 		if (resId==R.id.layoutOption) {
             Intent intent = new Intent(this, ActOptions.class);
             startActivity(intent);
@@ -111,7 +110,8 @@ public class ActOptions extends ActBasis implements FraNavigationDrawer.Navigati
 		} else if (resId==R.id.layoutHelp) {
 			// 도움말: 동작 없음
 		} else if (resId==R.id.layoutPasswordLock) {
-			// 비밀번호 잠금: 동작 없음
+			Intent intent = new Intent(this, ActPasswordLock.class);
+			startActivity(intent);
 		} 
 	}
 	

@@ -65,12 +65,6 @@ public class ActPrivacyPolicy extends ActBasis implements FraNavigationDrawer.Na
 		//---set fragment container
 		layoutMain = (FrameLayout) findViewById(R.id.container);
 
-		//---fragment privacy policy
-		mFragPrivacy = new FragmentPrivacyPolicy();
-		// FragmentPrivacyPolicy loads mAct.url when its view is created. url must therefore hold
-		// its final value before then, or the empty initial string is loaded.
-		addFragment(layoutMain.getId(), mFragPrivacy, false);
-
 		// The privacy page depends on the OEM app name. Any name not listed gets the default page.
 		if(IumsApp.mOemAppName.equals("specoplayer")) {
 			url = "http://privacy.oem-one.example/privacy-policy";
@@ -79,6 +73,12 @@ public class ActPrivacyPolicy extends ActBasis implements FraNavigationDrawer.Na
 		} else {
 			url = "http://privacy.default.example/Rules/Privacy.aspx";
 		}
+
+		//---fragment privacy policy
+		mFragPrivacy = new FragmentPrivacyPolicy();
+		// FragmentPrivacyPolicy loads mAct.url when its view is created. url must therefore hold
+		// its final value before then, or the empty initial string is loaded.
+		addFragment(layoutMain.getId(), mFragPrivacy, false);
 	}
 
 	@Override
@@ -106,8 +106,7 @@ public class ActPrivacyPolicy extends ActBasis implements FraNavigationDrawer.Na
 	 */
 	@Override
 	public void onNavigationItem(int resId) {
-		// Unlike ActOptions, the password lock entry opens ActPasswordLock here. Help still does
-		// nothing.
+		// The password lock entry opens ActPasswordLock. Help does nothing.
 		if (resId==R.id.layoutOption) {
 			Intent intent = new Intent(this, ActOptions.class);
 			startActivity(intent);

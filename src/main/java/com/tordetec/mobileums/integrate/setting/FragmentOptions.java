@@ -181,8 +181,8 @@ public class FragmentOptions extends Fragment implements InterfaceFra, CompoundB
 	 * @param b
 	 */
 	private void setPreferenceSetting(int val, boolean b, String prefkey) {
-		// Every branch writes the same putBoolean, so val only selects the log line. An id not
-		// listed writes nothing. apply() updates the in-memory values at once and saves to disk in
+		// Every branch writes the same putBoolean; the ENS one also updates the running app's
+		// flag. An id not listed writes nothing. apply() updates the in-memory values at once and saves to disk in
 		// the background.
 		PrintLog.i(TAG, "prefkey : " + prefkey + " / checked : " + b);
 		if (val == R.id.cbaspectratio) {		// 화면비율 유지
@@ -200,6 +200,7 @@ public class FragmentOptions extends Fragment implements InterfaceFra, CompoundB
 			IumsApp.mPref.edit().putBoolean(prefkey, b).apply();
 		} else if (val == R.id.cb_ENS_on_off) {	// ENS version Enable - Disable
 			IumsApp.mPref.edit().putBoolean(prefkey, b).apply();
+			mIumsApp.misEnsDisable = b;
 		}
 	}
 

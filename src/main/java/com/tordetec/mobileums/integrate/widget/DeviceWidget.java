@@ -61,7 +61,7 @@ public class DeviceWidget extends AppWidgetProvider {
             String portAddr = qualifyAddr + ":" + Integer.toString(port);
 
             mIumsApp.mDeviceInfo.deviceName = device;
-            mIumsApp.mDeviceInfo.address = portAddr + ":" + port;
+            mIumsApp.mDeviceInfo.address = portAddr;
             mIumsApp.mDeviceInfo.auth = id + ":" + pw;
             mIumsApp.mDeviceInfo.mode = 0;
             mIumsApp.mDeviceInfo.timestamp = 0;

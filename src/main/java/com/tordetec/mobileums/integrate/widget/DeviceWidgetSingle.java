@@ -50,14 +50,13 @@ public class DeviceWidgetSingle extends AppWidgetProvider {
 	public void onReceive(Context context, Intent intent) {
 		String deviceName ="";
 		
-		// The hard-coded 44 below is the length of ACTION_LIVE_SINGLE (43 characters) plus the
-		// "_", so "...ACTION_LIVE_12" gives widget id 12. Change it if the action string changes.
-		// A suffix that is not a number makes parseInt throw.
+		// The widget id follows ACTION_LIVE_SINGLE and the "_", so "...ACTION_LIVE_12" gives
+		// widget id 12. A suffix that is not a number makes parseInt throw.
 		if (intent.getAction().startsWith(ACTION_LIVE_SINGLE + "_")) {
 			String action = intent.getAction();
 			
 			// the widget id follows the "ACTION_LIVE_" prefix
-			int appWidgetId = Integer.parseInt( action.substring(44) );
+			int appWidgetId = Integer.parseInt( action.substring(ACTION_LIVE_SINGLE.length() + 1) );
 
 			// Each widget's device is stored as "DEVICE_NAME_<widgetId>". A widget with no entry
 			// yields "".
@@ -131,7 +130,7 @@ public class DeviceWidgetSingle extends AppWidgetProvider {
 					// and is swapped for the current name.
 					if(deviceName.equals(tableDevInfo.device_before_name))
 						deviceName = tableDevInfo.device_name;
-					IumsApp.mPref.edit().putString("DEVICE_NAME_" + appWidgetId,	deviceName).apply();
+					pref.edit().putString("DEVICE_NAME_" + appWidgetId,	deviceName).apply();
 
 					// The same OEM-to-layout mapping appears in onUpdate and
 					// onAppWidgetOptionsChanged. Keep all three in sync.
