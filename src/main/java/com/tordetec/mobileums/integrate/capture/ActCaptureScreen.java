@@ -213,6 +213,9 @@ public class ActCaptureScreen extends ActBasis implements FraNavigationDrawer.Na
 		// mBitmap is decoded from this sorted array, so index i in both arrays refers to the same
 		// file.
 		mFileArray = insertionSort(mFileArray);
+		// The delete paths index file_arraylist by grid position, so it takes the grid's order.
+		for(int i=0; i<listSize; i++)
+			file_arraylist.set(i, mFileArray[i]);
 
 		mBitmap = new Bitmap[listSize];
 

@@ -256,6 +256,7 @@ public class ActDevicesAdd extends ActBasis implements FraNavigationDrawer.Navig
                         public void onClick(DialogInterface dialog, int whichButton) {
                             String deviceName = editText.getText().toString();
                             mIumsApp.mDeviceInfo.deviceName = deviceName;
+                            mIumsApp.mDeviceInfo.address = qrCodeDate[0];
                             mIumsApp.mDeviceInfo.auth = auth;
                             mIumsApp.mDeviceInfo.mode = 0;
                             mIumsApp.mDeviceInfo.timestamp = 0;
@@ -283,6 +284,7 @@ public class ActDevicesAdd extends ActBasis implements FraNavigationDrawer.Navig
                     builder.show();
                 }else{
                     mIumsApp.mDeviceInfo.deviceName = qrCodeDate[0];
+                    mIumsApp.mDeviceInfo.address = qrCodeDate[0];
                     mIumsApp.mDeviceInfo.auth = qrCodeDate[1]+":"+qrCodeDate[2];
                     mIumsApp.mDeviceInfo.mode = 0;
                     mIumsApp.mDeviceInfo.timestamp = 0;

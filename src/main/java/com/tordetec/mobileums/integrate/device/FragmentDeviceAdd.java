@@ -585,9 +585,9 @@ public class FragmentDeviceAdd extends Fragment implements InterfaceFra, OnClick
         pwd = info[1];
 
         editDeviceName.setText(deviceinfo.deviceName);
-        // The device name is also used as the address. With no '.' in it, onResume then shows the
-        // P2P mode choice. Port "0" passes the numeric check.
-        editDeviceAddress.setText(deviceinfo.deviceName);
+        // The address is the DVR's MAC, also when the user chose another name for it. With no '.'
+        // in it, onResume then shows the P2P mode choice. Port "0" passes the numeric check.
+        editDeviceAddress.setText(deviceinfo.address);
         editDevicePort.setText("0");
         editDeviceUserName.setText(id);
         editDevicePassword.setText(pwd);

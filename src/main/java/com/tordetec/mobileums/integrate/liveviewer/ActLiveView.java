@@ -340,7 +340,13 @@ public class ActLiveView extends ActBasis implements InterfaceAct, InterfaceSele
 
 				mListenerChannelCount.setChannelCount(uc.mChannelCount);
 				mListenerFpsDvrName.setDvrModel(control.getDeviceModelName());
-				mListenerFpsDvrName.setIsVomerge(control.GetVoMerge() == 1);
+				// As in the older live view: a DVR without ENS unchecks and disables the box; otherwise
+				// it is checked when the connect asked for vomerge (the ENS option is off).
+				if (control.GetVoMerge() == 0) {
+					mListenerFpsDvrName.setIsVomerge(false);
+				} else if (mIumsApp.mDeviceInfo.isVoMerge == 1) {
+					mListenerFpsDvrName.setIsVomerge(true);
+				}
 
 				// The aspect ratio option goes to every channel, as in the older live view.
 				boolean keepAspectRatio = IumsApp.mPref.getBoolean(Contants.SETUP_ASPECTRATIO, false);

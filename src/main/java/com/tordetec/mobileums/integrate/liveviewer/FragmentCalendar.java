@@ -493,6 +493,7 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
                     mSecPos++;
                 }
                 tvTimeSec.setText(String.format("%02d", Secs.get(mSecPos)));
+                mSelectSec = Secs.get(mSecPos);
                 setProgressDate(); //초 단위 업.
             } else if (view.getId() == R.id.btTimeDownHour) { // 시간 -1 업데이트
                 if (mHoursPos == 0) {
@@ -519,6 +520,7 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
                     mSecPos--;
                 }
                 tvTimeSec.setText(String.format("%02d", Secs.get(mSecPos)));
+                mSelectSec = Secs.get(mSecPos);
                 setProgressDate(); //초 단위로 업 다운
             }
             // Once the timeline listener is attached, setting the seek bar below fires
@@ -577,9 +579,8 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
         } else { //else 1440(24시간) 으로 표시
             mSbTimeline.setMax(1440);
         }
-        // On the first call the listener is attached only after this, so these setProgress calls
-        // do not reach onProgressChanged.
-        mSbTimeline.setProgress(1);
+        // On the first call the listener is attached only after this, so the setProgress call
+        // above does not reach onProgressChanged. The bar starts at 00:00, as the steppers show.
         mSbTimeline.setOnSeekBarChangeListener(this);
         mSelectMin = 0;
         mSelectHour = 0;

@@ -85,10 +85,10 @@ public class FormatUtil {
 	}
 
 	/**
-	 * A file-name stem from "yyyy-MM-dd HH:mm:ss": the digits only, "yyyyMMddHHmmss"
-	 * (e.g. "2024-03-07 09:05:00" gives "20240307090500").
+	 * A file-name stem from "yyyy-MM-dd HH:mm:ss": "yyyyMMdd_HHmmss", as the older backup
+	 * screens name their files (e.g. "2024-03-07 09:05:00" gives "20240307_090500").
 	 */
 	public static String dateParse(String time) {
-		return time.replaceAll("[^0-9]", "");
+		return time.replaceAll("\\s", "_").replaceAll("-|:", "");
 	}
 }
