@@ -18,6 +18,7 @@ import com.tordetec.mobileums.integrate.push.PushXMLManager;
 import com.tordetec.mobileums.integrate.table.TableDataDevice;
 import com.tordetec.mobileums.integrate.table.TableDataEvent;
 
+import com.tordetec.mobileums.integrate.DvrTestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +33,9 @@ import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Properties;
-import java.util.concurrent.TimeUnit;
 
 /**
  * P1: a push from the server (an intent with the string extra "msg" to the messaging service) for
@@ -53,9 +52,7 @@ public class FireBaseMessagingServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		try (InputStream in = getClass().getClassLoader().getResourceAsStream("dvr.properties")) {
-			dvr.load(in);
-		}
+		dvr.putAll(DvrTestSupport.dvr());
 		mac = dvr.getProperty("mac").replace(":", "").toLowerCase(Locale.ROOT);
 		// statics of an earlier test would point at its database and its popup
 		IumsApp.mDbAdapter = new DBAdapter(app);

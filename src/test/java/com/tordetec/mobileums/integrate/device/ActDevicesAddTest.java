@@ -28,6 +28,7 @@ import com.tordetec.mobileums.integrate.table.TableSetupPush;
 import com.tordetec.mobileums.integrate.util.EncryptionUtil;
 
 import org.json.JSONObject;
+import com.tordetec.mobileums.integrate.DvrTestSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
@@ -60,9 +60,7 @@ public class ActDevicesAddTest {
 	@Before
 	public void setUp() throws Exception {
 		IumsApp.mDbAdapter = new DBAdapter(app);
-		try (InputStream in = getClass().getClassLoader().getResourceAsStream("dvr.properties")) {
-			dvr.load(in);
-		}
+		dvr.putAll(DvrTestSupport.dvr());
 	}
 
 	@After

@@ -1,5 +1,6 @@
 package com.tordetec.mobileums.integrate.device;
 
+import static com.tordetec.mobileums.integrate.DvrTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,6 +25,7 @@ import com.tordetec.mobileums.integrate.db.DbQuery;
 import com.tordetec.mobileums.integrate.push.PushXMLManager;
 import com.tordetec.mobileums.integrate.table.TableDataDevice;
 
+import com.tordetec.mobileums.integrate.DvrTestSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,13 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * D1 the device list (sort, search, favourite), D4 delete, D6 push on/off with the stand-in DVR
@@ -59,9 +58,7 @@ public class ActDevicesTest {
 	@Before
 	public void setUp() throws Exception {
 		IumsApp.mDbAdapter = new DBAdapter(app);
-		try (InputStream in = getClass().getClassLoader().getResourceAsStream("dvr.properties")) {
-			dvr.load(in);
-		}
+		dvr.putAll(DvrTestSupport.dvr());
 		// a phone on Wi-Fi: no cellular-data warning before a row opens
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
@@ -118,15 +115,6 @@ public class ActDevicesTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** The DVR answers from its own thread: the main looper runs until the condition holds. */
-	private static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 
 	@Test
 	public void nameAndFavouriteHeadersSortAndEachPressFlipsTheOrder() {

@@ -1,5 +1,6 @@
 package com.tordetec.mobileums.integrate.liveviewer;
 
+import static com.tordetec.mobileums.integrate.DvrTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,6 +48,7 @@ import com.tordetec.mobileums.integrate.table.TableDataDevice;
 import com.tordetec.mobileums.integrate.util.Recorder;
 import com.tordetec.mobileums.integrate.util.StreamAudio;
 
+import com.tordetec.mobileums.integrate.DvrTestSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,7 +82,6 @@ import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 /**
  * L1 live view, L3 capture, L4 talk and listen, L5 remote setup: ActLiveView started as the
@@ -110,9 +111,7 @@ public class ActLiveViewTest {
 			}
 		});
 		IumsApp.mDbAdapter = new DBAdapter(app);
-		try (InputStream in = getClass().getClassLoader().getResourceAsStream("dvr.properties")) {
-			dvr.load(in);
-		}
+		dvr.putAll(DvrTestSupport.dvr());
 		channels = Integer.parseInt(dvr.getProperty("channels"));
 	}
 
@@ -157,15 +156,6 @@ public class ActLiveViewTest {
 		return act;
 	}
 
-	/** The DVR answers from its own thread: the main looper runs until the condition holds. */
-	private static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 
 	private UMSCControl control() {
 		return app.mUmscController.mControl;

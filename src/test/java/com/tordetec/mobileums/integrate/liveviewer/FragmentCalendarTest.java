@@ -1,5 +1,6 @@
 package com.tordetec.mobileums.integrate.liveviewer;
 
+import static com.tordetec.mobileums.integrate.DvrTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +25,7 @@ import com.tordetec.mobileums.integrate.db.DbQuery;
 import com.tordetec.mobileums.integrate.device.DeviceInfo;
 import com.tordetec.mobileums.integrate.table.TableDataDevice;
 
+import com.tordetec.mobileums.integrate.DvrTestSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,14 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * L2 playback: the title's Playback button of ActLiveView opens the FragmentCalendar dialog on
@@ -59,9 +59,7 @@ public class FragmentCalendarTest {
 	@Before
 	public void setUp() throws Exception {
 		IumsApp.mDbAdapter = new DBAdapter(app);
-		try (InputStream in = getClass().getClassLoader().getResourceAsStream("dvr.properties")) {
-			dvr.load(in);
-		}
+		dvr.putAll(DvrTestSupport.dvr());
 	}
 
 	@After
@@ -93,14 +91,6 @@ public class FragmentCalendarTest {
 		return act;
 	}
 
-	private static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 
 	private UMSCControl control() {
 		return app.mUmscController.mControl;

@@ -1,5 +1,6 @@
 package com.tordetec.mobileums.integrate.pushevent;
 
+import static com.tordetec.mobileums.integrate.DvrTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import com.tordetec.mobileums.integrate.db.DbQuery;
 import com.tordetec.mobileums.integrate.table.TableDataDevice;
 import com.tordetec.mobileums.integrate.table.TableDataEvent;
 
+import com.tordetec.mobileums.integrate.DvrTestSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,14 +34,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * P3: the event list. Picking a DVR with push on connects to it (the stand-in DVR of
@@ -59,9 +59,7 @@ public class ActPushEventTest {
 	public void readDvrSettings() throws Exception {
 		// a spinner tells its new selection after layout, and only a change, as on a device
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		try (InputStream in = getClass().getClassLoader().getResourceAsStream("dvr.properties")) {
-			dvr.load(in);
-		}
+		dvr.putAll(DvrTestSupport.dvr());
 	}
 
 	@After
@@ -99,15 +97,6 @@ public class ActPushEventTest {
 		return activity;
 	}
 
-	/** The DVR answers from its own thread: the main looper runs until the condition holds. */
-	private void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 
 	private static String column(ListAdapter adapter, ListView list, int row, int id) {
 		return ((TextView) adapter.getView(row, null, list).findViewById(id)).getText().toString();

@@ -1,5 +1,6 @@
 package com.tordetec.mobileums.integrate.setting;
 
+import static com.tordetec.mobileums.integrate.DvrTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,6 +22,7 @@ import com.tordetec.mobileums.integrate.device.ActDevices;
 import com.tordetec.mobileums.integrate.liveviewer.ActLiveView;
 import com.tordetec.mobileums.integrate.table.TableDataDevice;
 
+import com.tordetec.mobileums.integrate.DvrTestSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,11 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
 import java.util.Locale;
 import java.util.Properties;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * O1: the options screen. Each box is stored in the app's preferences, shown again on the next
@@ -63,9 +62,7 @@ public class ActOptionsTest {
 	@Before
 	public void setUp() throws Exception {
 		IumsApp.mDbAdapter = new DBAdapter(app);
-		try (InputStream in = getClass().getClassLoader().getResourceAsStream("dvr.properties")) {
-			dvr.load(in);
-		}
+		dvr.putAll(DvrTestSupport.dvr());
 	}
 
 	@After
@@ -99,14 +96,6 @@ public class ActOptionsTest {
 		return activity;
 	}
 
-	private void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 
 	@Test
 	public void eachBoxIsStoredAndShownOnTheNextVisit() {

@@ -1,0 +1,37 @@
+package com.tordetec.mobileums.integrate;
+
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** What the tests share: the stand-in DVR's settings, and waiting for the DVR's own thread. */
+public final class DvrTestSupport {
+
+	private DvrTestSupport() {
+	}
+
+	/** stubs/dvr/dvr.properties: the one DVR the stand-in plays. */
+	public static Properties dvr() throws IOException {
+		Properties dvr = new Properties();
+		try (InputStream in = DvrTestSupport.class.getClassLoader().getResourceAsStream("dvr.properties")) {
+			dvr.load(in);
+		}
+		return dvr;
+	}
+
+	/** The DVR answers from its own thread: the main looper runs until the condition holds. */
+	public static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+}
