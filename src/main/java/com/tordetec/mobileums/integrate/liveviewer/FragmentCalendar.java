@@ -400,6 +400,7 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
         }
         /*시,분,초 버튼 작업*/
         tvTimeSec.setText("00");
+        mSelectSec = 0;
         if (mSecPos != 0) {
             mSecPos = 0;
         }
