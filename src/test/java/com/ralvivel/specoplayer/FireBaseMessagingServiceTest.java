@@ -1,5 +1,6 @@
 package com.ralvivel.specoplayer;
 
+import static com.tordetec.mobileums.integrate.DvrTestSupport.addDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,15 +11,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 
+import com.tordetec.mobileums.integrate.DvrTestSupport;
 import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.db.DBAdapter;
 import com.tordetec.mobileums.integrate.db.DbQuery;
 import com.tordetec.mobileums.integrate.liveviewer.ActLiveView;
 import com.tordetec.mobileums.integrate.push.PushXMLManager;
-import com.tordetec.mobileums.integrate.table.TableDataDevice;
 import com.tordetec.mobileums.integrate.table.TableDataEvent;
 
-import com.tordetec.mobileums.integrate.DvrTestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,10 +60,8 @@ public class FireBaseMessagingServiceTest {
 		ShowMessageActivity.mPushDialog = null;
 		new PushXMLManager(app).setPushEnable(true);
 		// a DVR registered for push, as the device list stores it (MAC kept, push=1)
-		assertTrue(TableDataDevice.insertDevice(DbQuery.getInstance(app).getDb(), new TableDataDevice("Shop",
-				"Admin", dvr.getProperty("address"), Integer.parseInt(dvr.getProperty("port")),
-				dvr.getProperty("user"), dvr.getProperty("password"), 4, mac, 1, 0, "", 0,
-				app.getOemName(), 0, 0, "")));
+		addDevice(app, "Shop", dvr.getProperty("address"), Integer.parseInt(dvr.getProperty("port")),
+				dvr.getProperty("user"), dvr.getProperty("password"), 4, mac, 1, 0);
 	}
 
 	/** Delivers the push as Firebase does and waits until the service has handled it. */

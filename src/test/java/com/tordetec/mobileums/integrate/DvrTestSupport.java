@@ -2,6 +2,9 @@ package com.tordetec.mobileums.integrate;
 
 import static org.junit.Assert.assertTrue;
 
+import com.tordetec.mobileums.integrate.db.DbQuery;
+import com.tordetec.mobileums.integrate.table.TableDataDevice;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -10,7 +13,7 @@ import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** What the tests share: the stand-in DVR's settings, and waiting for the DVR's own thread. */
+/** What the tests share: DEVICE rows, the stand-in DVR's settings, and waiting for the DVR's own thread. */
 public final class DvrTestSupport {
 
 	private DvrTestSupport() {
@@ -23,6 +26,14 @@ public final class DvrTestSupport {
 			dvr.load(in);
 		}
 		return dvr;
+	}
+
+	/** A DEVICE row as the device screens store it. */
+	public static void addDevice(IumsApp app, String name, String addr, int port, String user, String password,
+			int channels, String mac, int push, int fav) {
+		TableDataDevice row = new TableDataDevice(name, "Admin", addr, port, user, password, channels, mac, push, 0,
+				"", 0, app.getOemName(), 0, fav, "");
+		assertTrue(TableDataDevice.insertDevice(DbQuery.getInstance(app).getDb(), row));
 	}
 
 	/** The DVR answers from its own thread: the main looper runs until the condition holds. */

@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tordetec.mobileums.integrate.DvrTestSupport;
 import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.db.DBAdapter;
@@ -143,9 +144,7 @@ public class ActDeviceBackupTest {
 	}
 
 	private void addDevice(String name, String addr, int port, String user, String password) {
-		TableDataDevice row = new TableDataDevice(name, "Admin", addr, port, user, password,
-				16, "", 0, 0, "", 0, app.getOemName(), 0, 0, "");
-		assertTrue(TableDataDevice.insertDevice(DbQuery.getInstance(app).getDb(), row));
+		DvrTestSupport.addDevice(app, name, addr, port, user, password, 16, "", 0, 0);
 	}
 
 	private List<TableDataDevice> devices() {

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.zxing.client.android.Intents;
+import com.tordetec.mobileums.integrate.DvrTestSupport;
 import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.db.DBAdapter;
@@ -28,7 +29,6 @@ import com.tordetec.mobileums.integrate.table.TableSetupPush;
 import com.tordetec.mobileums.integrate.util.EncryptionUtil;
 
 import org.json.JSONObject;
-import com.tordetec.mobileums.integrate.DvrTestSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,9 +71,7 @@ public class ActDevicesAddTest {
 	}
 
 	private void addDevice(String name, String addr) {
-		TableDataDevice row = new TableDataDevice(name, "Admin", addr, 9000, "admin", "1234",
-				16, "", 0, 0, "", 0, app.getOemName(), 0, 0, "");
-		assertTrue(TableDataDevice.insertDevice(DbQuery.getInstance(app).getDb(), row));
+		DvrTestSupport.addDevice(app, name, addr, 9000, "admin", "1234", 16, "", 0, 0);
 	}
 
 	private static TableDataDevice stored(String name) {

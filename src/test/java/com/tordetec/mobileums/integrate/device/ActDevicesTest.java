@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tordetec.mobileums.integrate.DvrTestSupport;
 import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.db.DBAdapter;
@@ -25,7 +26,6 @@ import com.tordetec.mobileums.integrate.db.DbQuery;
 import com.tordetec.mobileums.integrate.push.PushXMLManager;
 import com.tordetec.mobileums.integrate.table.TableDataDevice;
 
-import com.tordetec.mobileums.integrate.DvrTestSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,9 +74,7 @@ public class ActDevicesTest {
 	}
 
 	private void addDevice(String name, String addr, int port, String password, int fav) {
-		TableDataDevice row = new TableDataDevice(name, "Admin", addr, port, dvr.getProperty("user"), password,
-				16, "", 0, 0, "", 0, app.getOemName(), 0, fav, "");
-		assertTrue(TableDataDevice.insertDevice(DbQuery.getInstance(app).getDb(), row));
+		DvrTestSupport.addDevice(app, name, addr, port, dvr.getProperty("user"), password, 16, "", 0, fav);
 	}
 
 	private static TableDataDevice stored(String name) {

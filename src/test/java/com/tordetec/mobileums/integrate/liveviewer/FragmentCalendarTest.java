@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tordetec.libumsc.UMSCControl;
+import com.tordetec.mobileums.integrate.DvrTestSupport;
 import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.db.DBAdapter;
@@ -25,7 +26,6 @@ import com.tordetec.mobileums.integrate.db.DbQuery;
 import com.tordetec.mobileums.integrate.device.DeviceInfo;
 import com.tordetec.mobileums.integrate.table.TableDataDevice;
 
-import com.tordetec.mobileums.integrate.DvrTestSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

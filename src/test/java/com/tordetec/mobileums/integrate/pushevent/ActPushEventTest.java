@@ -1,5 +1,6 @@
 package com.tordetec.mobileums.integrate.pushevent;
 
+import static com.tordetec.mobileums.integrate.DvrTestSupport.addDevice;
 import static com.tordetec.mobileums.integrate.DvrTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,13 +16,12 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.tordetec.mobileums.integrate.DvrTestSupport;
 import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.db.DbQuery;
-import com.tordetec.mobileums.integrate.table.TableDataDevice;
 import com.tordetec.mobileums.integrate.table.TableDataEvent;
 
-import com.tordetec.mobileums.integrate.DvrTestSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,11 +72,8 @@ public class ActPushEventTest {
 
 	/** A DEVICE row as the device screens store it, with push on (MAC kept, push=1). */
 	private void addDvr(String name, String password) {
-		TableDataDevice row = new TableDataDevice(name, "Admin", dvr.getProperty("address"),
-				Integer.parseInt(dvr.getProperty("port")), dvr.getProperty("user"), password, 16,
-				dvr.getProperty("mac").replace(":", "").toLowerCase(Locale.ROOT), 1, 0, "", 0,
-				app.getOemName(), 0, 0, "");
-		assertTrue(TableDataDevice.insertDevice(DbQuery.getInstance(app).getDb(), row));
+		addDevice(app, name, dvr.getProperty("address"), Integer.parseInt(dvr.getProperty("port")),
+				dvr.getProperty("user"), password, 16, dvr.getProperty("mac").replace(":", "").toLowerCase(Locale.ROOT), 1, 0);
 	}
 
 	/** A motion event as a push stores it, at a DVR time given in GMT (yyyyMMddHHmmss). */

@@ -1,5 +1,6 @@
 package com.tordetec.mobileums.integrate.pushsetting;
 
+import static com.tordetec.mobileums.integrate.DvrTestSupport.addDevice;
 import static com.tordetec.mobileums.integrate.DvrTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,13 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.tordetec.mobileums.integrate.DvrTestSupport;
 import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.db.DBAdapter;
-import com.tordetec.mobileums.integrate.db.DbQuery;
-import com.tordetec.mobileums.integrate.table.TableDataDevice;
 
-import com.tordetec.mobileums.integrate.DvrTestSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,11 +60,8 @@ public class ActPushSettingTest {
 
 	/** A DEVICE row of the stand-in DVR as the device screens store it. */
 	private void addDvr(String name, int push) {
-		assertTrue(TableDataDevice.insertDevice(DbQuery.getInstance(app).getDb(), new TableDataDevice(name,
-				"Admin", dvr.getProperty("address"), Integer.parseInt(dvr.getProperty("port")),
-				dvr.getProperty("user"), dvr.getProperty("password"), Integer.parseInt(dvr.getProperty("channels")),
-				dvr.getProperty("mac").replace(":", "").toLowerCase(Locale.ROOT), push, 0, "", 0,
-				app.getOemName(), 0, 0, "")));
+		addDevice(app, name, dvr.getProperty("address"), Integer.parseInt(dvr.getProperty("port")),
+				dvr.getProperty("user"), dvr.getProperty("password"), Integer.parseInt(dvr.getProperty("channels")), dvr.getProperty("mac").replace(":", "").toLowerCase(Locale.ROOT), push, 0);
 	}
 
 	/** Opens the screen as the drawer's Push row does. */

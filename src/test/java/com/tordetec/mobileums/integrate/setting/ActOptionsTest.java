@@ -1,5 +1,6 @@
 package com.tordetec.mobileums.integrate.setting;
 
+import static com.tordetec.mobileums.integrate.DvrTestSupport.addDevice;
 import static com.tordetec.mobileums.integrate.DvrTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,15 +15,13 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.tordetec.libumsc.UMSCControl;
+import com.tordetec.mobileums.integrate.DvrTestSupport;
 import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.db.DBAdapter;
-import com.tordetec.mobileums.integrate.db.DbQuery;
 import com.tordetec.mobileums.integrate.device.ActDevices;
 import com.tordetec.mobileums.integrate.liveviewer.ActLiveView;
-import com.tordetec.mobileums.integrate.table.TableDataDevice;
 
-import com.tordetec.mobileums.integrate.DvrTestSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,11 +83,8 @@ public class ActOptionsTest {
 
 	/** Opens the device list with the stand-in DVR in it and taps that row. */
 	private ActDevices tapDvr() {
-		TableDataDevice row = new TableDataDevice("Shop", "Admin", dvr.getProperty("address"),
-				Integer.parseInt(dvr.getProperty("port")), dvr.getProperty("user"), dvr.getProperty("password"), 16,
-				dvr.getProperty("mac").replace(":", "").toLowerCase(Locale.ROOT), 0, 0, "", 0,
-				app.getOemName(), 0, 0, "");
-		assertTrue(TableDataDevice.insertDevice(DbQuery.getInstance(app).getDb(), row));
+		addDevice(app, "Shop", dvr.getProperty("address"), Integer.parseInt(dvr.getProperty("port")),
+				dvr.getProperty("user"), dvr.getProperty("password"), 16, dvr.getProperty("mac").replace(":", "").toLowerCase(Locale.ROOT), 0, 0);
 		ActDevices activity = Robolectric.buildActivity(ActDevices.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		shadowApp.clearNextStartedActivities();

@@ -12,14 +12,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tordetec.mobileums.integrate.DvrTestSupport;
 import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.db.DBAdapter;
-import com.tordetec.mobileums.integrate.db.DbQuery;
 import com.tordetec.mobileums.integrate.device.ActDevices;
 import com.tordetec.mobileums.integrate.device.ActDevicesAdd;
 import com.tordetec.mobileums.integrate.liveviewer.ActLiveView;
-import com.tordetec.mobileums.integrate.table.TableDataDevice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,9 +48,7 @@ public class DeviceWidgetSingleTest {
 	}
 
 	private void addDevice(String name, String addr, int port, int fav) {
-		TableDataDevice row = new TableDataDevice(name, "Admin", addr, port, "admin", "1234",
-				16, "", 0, 0, "", 0, app.getOemName(), 0, fav, "");
-		assertTrue(TableDataDevice.insertDevice(DbQuery.getInstance(app).getDb(), row));
+		DvrTestSupport.addDevice(app, name, addr, port, "admin", "1234", 16, "", 0, fav);
 	}
 
 	/** The home screen places the widget and opens its configuration screen; the user picks row 1. */

@@ -14,12 +14,11 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import com.tordetec.mobileums.integrate.DvrTestSupport;
 import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.db.DBAdapter;
-import com.tordetec.mobileums.integrate.db.DbQuery;
 import com.tordetec.mobileums.integrate.liveviewer.ActLiveView;
-import com.tordetec.mobileums.integrate.table.TableDataDevice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,9 +47,7 @@ public class DeviceWidgetTest {
 	}
 
 	private void addDevice(String name, String addr, int port, int fav) {
-		TableDataDevice row = new TableDataDevice(name, "Admin", addr, port, "admin", "1234",
-				16, "", 0, 0, "", 0, app.getOemName(), 0, fav, "");
-		assertTrue(TableDataDevice.insertDevice(DbQuery.getInstance(app).getDb(), row));
+		DvrTestSupport.addDevice(app, name, addr, port, "admin", "1234", 16, "", 0, fav);
 	}
 
 	/**
