@@ -1,5 +1,6 @@
 package com.ralvivel.specoplayer;
 
+import static com.tordetec.mobileums.integrate.DvrTestSupport.waitFor;
 import static com.tordetec.mobileums.integrate.DvrTestSupport.addDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -70,11 +71,7 @@ public class FireBaseMessagingServiceTest {
 		FireBaseMessagingService service = Robolectric.buildService(FireBaseMessagingService.class, push)
 				.create().startCommand(0, 1).get();
 		ShadowService shadow = Shadows.shadowOf(service);
-		long end = System.currentTimeMillis() + 5000;
-		while (!shadow.isStoppedBySelf() && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-		}
-		assertTrue(shadow.isStoppedBySelf());
+		waitFor(shadow::isStoppedBySelf, 5000);
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -1,8 +1,8 @@
 package com.ralvivel.specoplayer;
 
+import static com.tordetec.mobileums.integrate.DvrTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -32,11 +32,7 @@ public class FirebaseInstanceIDServiceTest {
 		FirebaseInstanceIDService service = Robolectric.buildService(FirebaseInstanceIDService.class, refresh)
 				.create().startCommand(0, 1).get();
 		ShadowService shadow = Shadows.shadowOf(service);
-		long end = System.currentTimeMillis() + 5000;
-		while (!shadow.isStoppedBySelf() && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-		}
-		assertTrue(shadow.isStoppedBySelf());
+		waitFor(shadow::isStoppedBySelf, 5000);
 	}
 
 	@Test
