@@ -2,6 +2,8 @@ package com.tordetec.mobileums.integrate;
 
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.tordetec.mobileums.integrate.db.DbQuery;
 import com.tordetec.mobileums.integrate.table.TableDataDevice;
 
@@ -44,5 +46,11 @@ public final class DvrTestSupport {
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Asserts that the title shows its whole text in the width it was laid out with. */
+	public static void assertShowsInFull(TextView title) {
+		assertTrue(title.getWidth() - title.getTotalPaddingLeft() - title.getTotalPaddingRight()
+				>= title.getPaint().measureText(title.getText().toString()));
 	}
 }

@@ -319,6 +319,8 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
         int retsult = jsonTostring(readToFile(mBackupFileList.get(pos).getName()));
         if (retsult == 0) {
             // db 복원 시작
+            mIsDeviceInfo = db.deviceFind();
+            readDBFile();
             if(mIsDeviceInfo) {
                 int RowCount = db.getRowCount();
                 for (int i=0; i<RowCount; i++) {

@@ -29,6 +29,7 @@ import com.tordetec.mobileums.integrate.commonview.ViewTitleTopCapture;
 import com.tordetec.mobileums.integrate.pushevent.ActPushEvent;
 import com.tordetec.mobileums.integrate.pushsetting.ActPushSetting;
 import com.tordetec.mobileums.integrate.setting.ActOptions;
+import com.tordetec.mobileums.integrate.setting.ActPasswordLock;
 import com.tordetec.mobileums.integrate.setting.ActPrivacyPolicy;
 import com.tordetec.mobileums.integrate.util.PrintLog;
 
@@ -289,6 +290,10 @@ public class ActCaptureScreen extends ActBasis implements FraNavigationDrawer.Na
 		}
 		else if (resId == R.id.layoutPush) {
 			Intent intent = new Intent(this, ActPushSetting.class);
+			startActivity(intent);
+		}
+		else if (resId == R.id.layoutPasswordLock) {
+			Intent intent = new Intent(this, ActPasswordLock.class);
 			startActivity(intent);
 		}
 

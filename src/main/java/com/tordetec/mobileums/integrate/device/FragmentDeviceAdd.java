@@ -339,7 +339,7 @@ public class FragmentDeviceAdd extends Fragment implements InterfaceFra, OnClick
         int selectedValueDdns = 0;
 
         boolean result = TableDataDevice.updateDataDeviceModify(mIumsApp.getSQLiteDb(),
-                mAct.mDevice, name, addr, port, siteId, sitePw, protocolType, clientId, mIsSecurity,
+                mAct.mDevice, name, addr, port, siteId, sitePw, protocolType, clientId, mAct.mSelectDevice.push,
                                     mUseP2P, easyMode, mP2PModeType, selectedValueDdns, mAct.mDevice);
         if (result) {
             // widget단일 업데이트

@@ -1,9 +1,12 @@
 package com.tordetec.mobileums.integrate.liveviewer;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -46,6 +49,7 @@ public class ActLiveView extends ActBasis implements InterfaceAct, InterfaceSele
 	 * Request code ActBasis.checkPermission uses for RECORD_AUDIO.
 	 */
 	private static final int REQUEST_RECORD_AUDIO = 12;
+	private static final long TEN_MINUTE_MILLIS = 1000 * 60 * 10;
 
 	public ViewTitleTopLiveView mViewTitleTop;
 	public FrameLayout layoutLiveview;
@@ -73,7 +77,7 @@ public class ActLiveView extends ActBasis implements InterfaceAct, InterfaceSele
 	public int mSplitIndex;
 	public int mSelected1SplitIndex;
 	public int mSelectedIndex;
-	// Stream key: 1 play, 16 pause, 2/10/17 rewind, 3/12/15 fast forward.
+	// Stream key: 1 play, 16 pause, 2/10/17 rewind, 3/13/18 fast forward.
 	public int mKeyParam = 1;
 	// PTZ command held down, -1 for none.
 	public int mPtzKeyParam = -1;
@@ -82,7 +86,7 @@ public class ActLiveView extends ActBasis implements InterfaceAct, InterfaceSele
 	// Size of the grid container, in pixels.
 	public int mLayoutMainWidth;
 	public int mLayoutMainHeight;
-	// True hides the "WxH" text on the tiles.
+	// True hides the "WxH" text on the tiles: the Show OSD option is off.
 	public boolean mIsResolution;
 	public boolean mIsGetVomerge;
 	public boolean mIsPopCalender;
@@ -101,6 +105,8 @@ public class ActLiveView extends ActBasis implements InterfaceAct, InterfaceSele
 	private boolean mIsClosed;
 	private long mSelectDayStartTime;
 	private long mSelectDayEndTime;
+	// When the streams last started, while the ten-minute option is on; 0 otherwise.
+	private long mTenMinuteTimestamp;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,6 +121,7 @@ public class ActLiveView extends ActBasis implements InterfaceAct, InterfaceSele
 	public void initialize() {
 		mHandler = new Handler();
 		DeviceInfo device = mIumsApp.mDeviceInfo;
+		mIsResolution = !IumsApp.mPref.getBoolean(Contants.SETUP_OSD_VISIVLE, false);
 
 		mViewTitleTop = (ViewTitleTopLiveView) findViewById(R.id.viewTitleTopLiveView);
 		mViewTitleTop.setTitle(device.deviceName);
@@ -348,11 +355,14 @@ public class ActLiveView extends ActBasis implements InterfaceAct, InterfaceSele
 					mListenerFpsDvrName.setIsVomerge(true);
 				}
 
-				// The aspect ratio option goes to every channel, as in the older live view.
+				// The aspect ratio option goes to every channel, and in live the high quality option
+				// puts every channel on its main stream (4), as in the older live view.
 				boolean keepAspectRatio = IumsApp.mPref.getBoolean(Contants.SETUP_ASPECTRATIO, false);
+				boolean highQuality = mViewMode == UMSCConstants.MODE_LIVE && IumsApp.mPref.getBoolean(Contants.SETUP_HIGHQUALITY, false);
 				for (int i = 0; i < uc.mChannelCount; i++) {
 					control.setProperty(i, 4112, keepAspectRatio ? 0 : 1);
 					control.fetchChannelName(i);
+					if (highQuality) control.liveStream(i, 4, true);
 				}
 
 				if (mViewMode == UMSCConstants.MODE_PLAYBACK && mPlaybackTime == 0) {
@@ -456,6 +466,9 @@ public class ActLiveView extends ActBasis implements InterfaceAct, InterfaceSele
 		mListenerLivePlaybackMode.resetPlaybackController();
 		mIsPopCalender = false;
 		mIumsApp.mUmscController.mNetworkStatus = 0;
+		if (IumsApp.mPref.getBoolean(Contants.SETUP_TENMINUTE, false)) {
+			mTenMinuteTimestamp = SystemClock.elapsedRealtime();
+		}
 	}
 
 	public void popCalendar() {
@@ -529,6 +542,21 @@ public class ActLiveView extends ActBasis implements InterfaceAct, InterfaceSele
 			Toast.makeText(this, getString(R.string.CONNECT_NOT_P2P_DIRECT), Toast.LENGTH_SHORT).show();
 			closeLiveView();
 			finish();
+			return;
+		}
+
+		// With the ten-minute option the session ends ten minutes after the streams started, as
+		// in the older live view; its OK leaves the screen.
+		if (mTenMinuteTimestamp != 0 && SystemClock.elapsedRealtime() - mTenMinuteTimestamp > TEN_MINUTE_MILLIS) {
+			PrintLog.m(TAG, "Ten minute over");
+			closeLiveView();
+			new AlertDialog.Builder(this).setMessage(getString(R.string.CONNECT_STATUS_MSG_3)).setCancelable(false)
+					.setPositiveButton(getString(R.string.OK), new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							finish();
+						}
+					}).show();
 			return;
 		}
 

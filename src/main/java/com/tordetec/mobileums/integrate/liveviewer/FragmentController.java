@@ -301,7 +301,7 @@ public class FragmentController extends Fragment  implements InterfaceFra, View.
 				tvFF.setText("");
 				tvPausePlay.setText("");
 
-				// REW sends key codes 2, 10, 17 and FF sends 3, 12, 15 for x2, x8, x32. Play sends
+				// REW sends key codes 2, 10, 17 and FF sends 3, 13, 18 for x2, x8, x32. Play sends
 				// 1 and pause sends 16.
 				playbackSpeedREWCount++;
 
@@ -359,11 +359,11 @@ public class FragmentController extends Fragment  implements InterfaceFra, View.
 				}
 				else if (playbackSpeedFFCount == 2)
 				{
-					mAct.mKeyParam = 12;
+					mAct.mKeyParam = 13;
 					tvFF.setText("x8");
 				}else if (playbackSpeedFFCount == 3)
 				{
-					mAct.mKeyParam = 15;
+					mAct.mKeyParam = 18;
 					tvFF.setText("x32");
 					playbackSpeedFFCount = 0;
 				}

@@ -2,6 +2,7 @@ package com.tordetec.mobileums.integrate.liveviewer;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Environment;
@@ -1374,11 +1375,18 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
 	}
 
     /**
-     * A new dialog is created on every resume, and setStatusMessage depends on it.
+     * A new dialog is created on every resume, and setStatusMessage depends on it. Cancelling it
+     * (Back) leaves the live view, which has no DVR while it shows.
      */
     @Override
     public void onResume() {
         statusDialog = new ProgressDialog(mAct);
+        statusDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                mAct.finish();
+            }
+        });
         super.onResume();
     }
 

@@ -130,8 +130,8 @@ public class FragmentPushEvent extends Fragment implements InterfaceFra, Adapter
                 // placeholder gives -1 and is never used as an index.
                 mSelectDevicePosition = position - 1;
                 if (position != 0){
-                    // This dialog is dismissed either in the else branch below or by
-                    // onLoadPushEventList once the list has loaded.
+                    // This dialog is dismissed by onLoadPushEventList once the list has
+                    // loaded.
                     mAct.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -177,7 +177,7 @@ public class FragmentPushEvent extends Fragment implements InterfaceFra, Adapter
                         mIumsApp.mUmscController.deviceConnect(0, mDNSIp);
                     }else {
                         spTypeSelect.setSelection(0);
-                        mProgressDialog.dismiss();
+                        onLoadPushEventList();
                     }
                 }
             }

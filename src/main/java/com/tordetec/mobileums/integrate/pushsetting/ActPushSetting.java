@@ -204,6 +204,7 @@ public class ActPushSetting extends ActBasis implements FraNavigationDrawer.Navi
 		}
 		
 		// Each call makes a new task and replaces the pushRegTask reference.
+		pushRegTask.mContext = this;
 		pushRegTask.start();
 	}
 

@@ -39,7 +39,7 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 	
 	TableDataDevice mDVRInfo = null;
 	public int mCmd = 0;
-	private Context mContext;
+	public Context mContext;
 	
 	public IumsApp mIumsApp;
 	
@@ -91,6 +91,11 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 		if( prog != null ) {
 			prog.dismiss();
 		}
+		prog = new ProgressDialog(mContext);
+		prog.setMessage(mContext.getString(R.string.WAIT));
+		prog.setIndeterminate(true);
+		prog.setCancelable(false);
+		prog.show();
 
 		// Stopping any earlier worker first means only one run() uses the shared controller at a
 		// time.
@@ -185,11 +190,13 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 
 		// Later events from the closed control are ignored from here on.
 		threadExit = true;
+
+		stopPushRegDialog.sendEmptyMessage(0);
 	}
 	
 	/**
 	 * Runs only while prog is set. Any status of 0 or below counts as failure, so 0 and -2 both
-	 * fall to DEF_ERR; 1 (push on) and 2 (push off) only log.
+	 * fall to DEF_ERR; 1 (push on, configuration read or saved) and 2 (push off) only log.
 	 */
 	Handler stopPushRegDialog = new Handler() {
 		public void handleMessage(Message msg) {
@@ -323,6 +330,7 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 									}
 								}
 							}
+							task_status = 1;
 							mListenerPushDevices.setPushOnDevice(mCmd); 
 						}
 					}
@@ -330,6 +338,7 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 					
 					else if(notify == 3){
 						
+							task_status = 1;
 							mListenerPushDevices.setPushOnDevice(mCmd); 
 					}
 					
@@ -376,7 +385,7 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 	}
 	
 	private void errorDialog(String msg) {
-		new AlertDialog.Builder(mIumsApp.getApplicationContext()).setMessage(msg).setNeutralButton(mIumsApp.getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(mContext).setMessage(msg).setNeutralButton(mIumsApp.getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
 

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -183,6 +184,15 @@ public class ActDeviceBackupTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** On Robolectric's default screen, 320dp wide, the title shows in full (native graphics: real text widths). */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void titleShowsInFullOnA320dpScreen() {
+		TextView title = (TextView) open().findViewById(R.id.tvDeviceTitle);
+		assertEquals(app.getString(R.string.title_device_backup), title.getText().toString());
+		DvrTestSupport.assertShowsInFull(title);
+	}
+
 	@Test
 	public void backupWritesDlistFileRestoreReadsItBackIntoDevicesAndDeleteRemovesIt() throws Exception {
 		addDevice("Shop", "127.0.0.1", 9000, "admin", "1234");
@@ -236,6 +246,11 @@ public class ActDeviceBackupTest {
 		assertEquals("127.0.0.1", shop.addr);
 		assertEquals(9000, shop.port);
 		assertEquals("1234", shop.site_pw);
+
+		// a second restore on the same screen replaces the list the database holds now
+		click(activity, R.id.btDeviceRestore);
+		tapFirstFileAndConfirm(activity);
+		assertEquals(2, devices().size());
 
 		click(activity, R.id.btDeviceDelete);
 		assertEquals(app.getString(R.string.DEVICEINFO_DELETE_SELECT), ShadowToast.getTextOfLatestToast());

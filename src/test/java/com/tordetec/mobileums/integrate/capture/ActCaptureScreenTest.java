@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tordetec.mobileums.integrate.R;
+import com.tordetec.mobileums.integrate.setting.ActPasswordLock;
 
 import org.junit.After;
 import org.junit.Before;
@@ -222,6 +223,14 @@ public class ActCaptureScreenTest {
 	}
 
 	@Test
+	public void drawerPasswordLockOpensItsScreen() throws Exception {
+		ActCaptureScreen activity = open(others + 3);
+		activity.findViewById(R.id.layoutPasswordLock).performClick();
+		assertEquals(ActPasswordLock.class.getName(),
+				Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void longPressDeletesThatImage() throws Exception {
 		ActCaptureScreen activity = open(others + 3);
 		GridView grid = (GridView) activity.findViewById(R.id.gvgallery);
@@ -250,8 +259,7 @@ public class ActCaptureScreenTest {
 		cell(activity, 2).findViewById(R.id.chboxCaptureelete).performClick();
 		delete.performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(activity.getString(R.string.DEVICEINFO_DELETE_DIALOG_MSG),
-				String.valueOf(Shadows.shadowOf(confirm).getMessage()));
+		assertEquals("Delete the selected file(s)?", String.valueOf(Shadows.shadowOf(confirm).getMessage()));
 		confirm.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 
 		waitForGrid(activity, others + 1);

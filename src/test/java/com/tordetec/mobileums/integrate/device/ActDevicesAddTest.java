@@ -211,6 +211,14 @@ public class ActDevicesAddTest {
 		assertEquals(1, deviceCount());
 	}
 
+	@Test
+	public void editSavedUnchangedKeepsThePushSetting() {
+		DvrTestSupport.addDevice(app, "Shop", "10.0.0.1", 9000, "admin", "1234", 16, "001122aabbcc", 1, 0);
+		save(open(new Intent(app, ActDevicesAdd.class).putExtra("EDIT_MODE", true).putExtra("EDIT_DEVICE_NAME", "Shop")));
+		assertEquals(app.getString(R.string.EDIT_COMPLETE), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, stored("Shop").push);
+	}
+
 	/** The text of the DVR's QR code: Base64 of the AES text (key: the DVR's secret) of its JSON. */
 	private String qrText(String mac) throws Exception {
 		JSONObject json = new JSONObject();

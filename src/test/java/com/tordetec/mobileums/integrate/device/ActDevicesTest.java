@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -113,6 +114,15 @@ public class ActDevicesTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+
+	/** On Robolectric's default screen, 320dp wide, the title shows in full (native graphics: real text widths). */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void titleShowsInFullOnA320dpScreen() {
+		TextView title = (TextView) open().findViewById(R.id.tvTitle);
+		assertEquals(app.getString(R.string.title_device_list), title.getText().toString());
+		DvrTestSupport.assertShowsInFull(title);
+	}
 
 	@Test
 	public void nameAndFavouriteHeadersSortAndEachPressFlipsTheOrder() {

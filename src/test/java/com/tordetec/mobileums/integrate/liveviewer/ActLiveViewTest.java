@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -45,6 +46,7 @@ import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.db.DBAdapter;
 import com.tordetec.mobileums.integrate.db.DbQuery;
 import com.tordetec.mobileums.integrate.device.DeviceInfo;
+import com.tordetec.mobileums.integrate.setting.ActOptions;
 import com.tordetec.mobileums.integrate.table.TableDataDevice;
 import com.tordetec.mobileums.integrate.util.Recorder;
 import com.tordetec.mobileums.integrate.util.StreamAudio;
@@ -62,6 +64,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -91,6 +94,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ActLiveViewTest {
 
 	private static final int CHFLAGS_AUDIO = 0x10000;
+	private static final int CHFLAGS_MAIN = 4;
 
 	private final IumsApp app = (IumsApp) RuntimeEnvironment.getApplication();
 	private final Properties dvr = new Properties();
@@ -329,10 +333,13 @@ public class ActLiveViewTest {
 	}
 
 	@Test
-	public void wrongPasswordIsShown() throws Exception {
+	public void wrongPasswordIsShownAndBackLeaves() throws Exception {
 		addDvr("Shop", dvr.getProperty("port"), dvr.getProperty("password") + "x");
 		ActLiveView act = open("Shop");
 		assertStatusShown(act, R.string.CONNECT_STATUS_MSG_5);
+		act.mFragmentLiveview.statusDialog.onBackPressed();
+		ShadowLooper.idleMainLooper();
+		assertTrue(act.isFinishing());
 	}
 
 	@Test
@@ -340,6 +347,27 @@ public class ActLiveViewTest {
 		addDvr("Shop", String.valueOf(Integer.parseInt(dvr.getProperty("port")) + 1), dvr.getProperty("password"));
 		ActLiveView act = open("Shop");
 		assertStatusShown(act, R.string.CONNECT_STATUS_MSG_3);
+	}
+	@Test
+	public void optionsGiveMainStreamsHideResolutionAndEndSessionAfterTenMinutes() throws Exception {
+		// high quality and ten minutes ticked in the options, Show OSD left off
+		ActOptions options = Robolectric.buildActivity(ActOptions.class, new Intent(app, ActOptions.class)).setup().get();
+		options.findViewById(R.id.cbHighQulityConnect).performClick();
+		options.findViewById(R.id.cbDisconnect10Min).performClick();
+		ActLiveView act = openLive();
+		waitFor(() -> (control().getChannelFlags(channels - 1) & CHFLAGS_MAIN) != 0, 3000);
+		for (int ch = 0; ch < channels; ch++) {
+			assertTrue((control().getChannelFlags(ch) & CHFLAGS_MAIN) != 0);
+		}
+		assertTrue(ReflectionHelpers.<Boolean>getField(tileIn(act, R.id.sur4_1), "mIsViewResolution"));
+
+		ShadowLooper.idleMainLooper(11, TimeUnit.MINUTES);
+		assertEquals(0, control().isConnected(0));
+		AlertDialog over = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.CONNECT_STATUS_MSG_3), String.valueOf(Shadows.shadowOf(over).getMessage()));
+		over.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(act.isFinishing());
 	}
 	// L3 ====================================================================================
 

@@ -34,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -129,6 +131,11 @@ public class FragmentCalendarTest {
 		long before = control().getCurrentTime(0);
 		Thread.sleep(300);
 		return control().getCurrentTime(0) - before;
+	}
+
+	/** The speed the DVR was last told to play at. */
+	private int dvrSpeed() {
+		return ReflectionHelpers.getField(Shadow.extract(control()), "mSpeed");
 	}
 
 	private static String text(View root, int id) {
@@ -228,6 +235,12 @@ public class FragmentCalendarTest {
 		act.findViewById(R.id.ff).performClick();
 		assertEquals("x2", text(act.getWindow().getDecorView(), R.id.tvFF));
 		assertTrue(dvrClockMove() >= 580);
+		act.findViewById(R.id.ff).performClick();
+		assertEquals("x8", text(act.getWindow().getDecorView(), R.id.tvFF));
+		assertEquals(8, dvrSpeed());
+		act.findViewById(R.id.ff).performClick();
+		assertEquals("x32", text(act.getWindow().getDecorView(), R.id.tvFF));
+		assertEquals(32, dvrSpeed());
 		act.findViewById(R.id.rew).performClick();
 		assertEquals("x2", text(act.getWindow().getDecorView(), R.id.tvREW));
 		assertTrue(dvrClockMove() <= -580);

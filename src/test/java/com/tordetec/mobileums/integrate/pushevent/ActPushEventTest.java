@@ -123,6 +123,21 @@ public class ActPushEventTest {
 	}
 
 	@Test
+	public void pickingDvrWithNoEventsAfterOneWithEventsListsNone() throws Exception {
+		addDvr("Shop", dvr.getProperty("password"));
+		addDvr("Home", dvr.getProperty("password"));
+		addMotion("Shop", 0, System.currentTimeMillis() - DAY);
+		ActPushEvent activity = openAndPickFirstDvr();
+		ListView list = (ListView) activity.findViewById(R.id.lv_eventList);
+		waitFor(() -> list.getAdapter() != null, 5000);
+
+		((Spinner) activity.findViewById(R.id.sp_deviceSelect)).setSelection(2);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals(View.GONE, list.getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_eventdata_empty).getVisibility());
+	}
+
+	@Test
 	public void wrongPasswordShowsLoginFailed() throws Exception {
 		addDvr("Shop", dvr.getProperty("password") + "x");
 		addMotion("Shop", 0, System.currentTimeMillis() - DAY);

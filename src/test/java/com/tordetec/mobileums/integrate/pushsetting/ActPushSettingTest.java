@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -25,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,11 +78,14 @@ public class ActPushSettingTest {
 	}
 
 
-	/** The exchange's thread closes the app's DVR session a little after it answers. */
+	/** The exchange's thread closes the app's DVR session a little after it answers, with no error shown. */
 	private static void awaitSessionEnd(ActPushSetting activity) throws InterruptedException {
 		Thread task = ReflectionHelpers.getField(activity.pushRegTask, "thread");
 		task.join(5000);
 		assertFalse(task.isAlive());
+		// and no error follows its answer
+		ShadowLooper.idleMainLooper();
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	/** Presses the settings button of the first listed DVR and waits for its configuration. */
@@ -115,6 +123,23 @@ public class ActPushSettingTest {
 		assertEquals(!sensorWas, ((CheckBox) again.findViewById(R.id.cbSensor)).isChecked());
 		assertEquals(!motionCh2Was, ((ToggleButton) again.findViewById(R.id.motionch2)).isChecked());
 		awaitSessionEnd(again);
+	}
+
+	@Test
+	public void dvrRefusingStoredPasswordShowsError() throws Exception {
+		addDevice(app, "Shop", dvr.getProperty("address"), Integer.parseInt(dvr.getProperty("port")),
+				dvr.getProperty("user"), dvr.getProperty("password") + "x", 4, "", 1, 0);
+
+		ActPushSetting activity = open();
+		ListView list = (ListView) activity.findViewById(R.id.lvPushDevices);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.bt_pushsetting).performClick();
+		waitFor(() -> {
+			AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+			return shown != null && !(shown instanceof ProgressDialog) && shown.isShowing();
+		}, 10000);
+		assertEquals("[Error:-1] : " + app.getString(R.string.TASK_STATUS_DVR_CONNECT_ERROR),
+				String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		assertEquals(View.VISIBLE, list.getVisibility());
 	}
 
 	@Test
