@@ -134,7 +134,7 @@ public class MenuList extends ActBasis implements AdapterView.OnItemClickListene
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
-				String return_date = ((SelectDate) dialog).setSelectDate();
+				java.util.Date return_date = ((SelectDate) dialog).setSelectDate();
 				if (return_date != null) {
 					dialog.dismiss();
 					return;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.tordetec.mobileums.integrate.ActBasis;
 import com.tordetec.mobileums.integrate.BuildOEM;
 import com.tordetec.mobileums.integrate.R;
+import com.tordetec.mobileums.integrate.setting.ActPrivacyPolicy;
 
 /**
  * Settings menu: each row opens its own sub-screen, and which rows show depends on the OEM app
@@ -186,10 +187,10 @@ public class Setting_Activity extends ActBasis implements View.OnClickListener {
 			startActivity(intent);
 		}
 
-		// The policy URL follows the same app-name branching as the menu. The "POLICY_URL" key
-		// must match the extra PrivacyPolicy reads.
+		// The policy URL follows the same app-name branching as the menu. ActPrivacyPolicy does
+		// not read the "POLICY_URL" extra; it picks its own URL by app name.
 		if (v.getId() == R.id.privacy_policy_link) {
-			Intent intent = new Intent(this, PrivacyPolicy.class);
+			Intent intent = new Intent(this, ActPrivacyPolicy.class);
 			if(mOemAppName.equals("specoplayer")) {
 				intent.putExtra("POLICY_URL", "http://www.vendor-one.example/index.php/support-android-player");
 			} else if(mOemAppName.equals("mdviewer")) {

@@ -161,7 +161,7 @@ public class CalendarActivity extends ActBasis implements UMSCEventHandler, Inte
 
             mViewMode = mIumsApp.mDeviceInfo.mode;
 
-            mPlaybackTimestamp = mIumsApp.mDeviceInfo.timestam;
+            mPlaybackTimestamp = mIumsApp.mDeviceInfo.timestamp;
             mChannelMask = mIumsApp.mDeviceInfo.channelMask;
             mTenMinuteCheck = mIumsApp.mDeviceInfo.temMinute;
             mOneChannelMode = mIumsApp.mDeviceInfo.oneChannel;

@@ -420,7 +420,7 @@ public class FragmentRemoteLog extends Fragment implements View.OnClickListener,
 			// 달력에서 로그보기 선택한 시간값 livevie로 넘겨줌.
 			LogOptionSelected.logDate = mSelectmillsecTime;
 			mAct.mIsHomeKey = false;
-			mAct.mIumsApp.mDeviceInfo.timestam = mSelectmillsecTime;
+			mAct.mIumsApp.mDeviceInfo.timestamp = mSelectmillsecTime;
 			startActivity(LiveView.getIntent(mAct, mAct.mAddress, mAct.mProtocol));
 			
 		} else if(v.getId() == R.id.checkAll) {

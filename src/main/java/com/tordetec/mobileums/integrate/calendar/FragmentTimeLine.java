@@ -275,7 +275,7 @@ public class FragmentTimeLine extends Fragment implements View.OnClickListener, 
 
                 // The start time is stored on the shared device info before LiveView is launched.
                 mAct.mIsHomeKey = false;
-                mAct.mIumsApp.mDeviceInfo.timestam = mSelectmillsecTime;
+                mAct.mIumsApp.mDeviceInfo.timestamp = mSelectmillsecTime;
                 startActivity(LiveView.getIntent(mAct, mAct.mAddress, mAct.mProtocol));
                 break;
         }

@@ -69,7 +69,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class DeviceActivity extends ActBasis implements OnClickListener, OnItemClickListener, OnItemLongClickListener, AdapterDevice.ListBtnClickListener, AdapterDevice.ListBtnFavorites {
+public class DeviceActivity extends ActBasis implements OnClickListener, OnItemClickListener, OnItemLongClickListener, AdapterDevice.ListPushEvent, AdapterDevice.ListBtnFavorites {
     private static final String TAG = DeviceActivity.class.getSimpleName();
     private static final int PUSH_TIMEOUT = 5000;
     public String mPhoneNumber;
@@ -256,7 +256,7 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
         } else {
             mDevice_Exist_Txt.setVisibility(View.GONE);
             mArrDevices = TableDataDevice.sortDevice(this, mIumsApp.getSQLiteDb(), mSortFlags);
-            mDeviceAdapter = new AdapterDevice(this, R.layout.list_row, mArrDevices, this, this);
+            mDeviceAdapter = new AdapterDevice(this, R.layout.list_row, mArrDevices, this, null, this);
             mDeviceListView.setAdapter(mDeviceAdapter);
             // mProtocol is sized to the current device count so onItemClick can index it by list
             // position. It is rebuilt only when at least one device exists.
@@ -273,7 +273,7 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
     private void refreshData() {
         PrintLog.m(TAG, "refreshdata");
         mArrDevices = TableDataDevice.sortDevice(this, mIumsApp.getSQLiteDb(), mSortFlags);
-        mDeviceAdapter = new AdapterDevice(this, R.layout.list_row, mArrDevices, this, this);
+        mDeviceAdapter = new AdapterDevice(this, R.layout.list_row, mArrDevices, this, null, this);
         mDeviceListView.setAdapter(mDeviceAdapter);
         mDeviceAdapter.notifyDataSetChanged();
         Intent intent = new Intent(this, DeviceWidget.class);
@@ -363,10 +363,10 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
                     device_name_filter = device_name_source;
                 }
                 SQLiteDatabase db = DbQuery.getInstance(getApplicationContext()).getDb();
-                ArrayList<TableDataDevice> deviceinfo = TableDataDevice.loadDataDeviceSelected(getApplicationContext(), db, device_name_filter);
+                TableDataDevice deviceinfo = TableDataDevice.loadDataDeviceSelected(getApplicationContext(), db, device_name_filter);
                 int push = 0;
                 if (deviceinfo != null) {
-                    push = deviceinfo.get(0).push;
+                    push = deviceinfo.push;
                 }
                 // Channel info is removed only when the device row itself was deleted.
                 if (TableDataDevice.deleteDataDevice(db, device_name_filter, deviceIp)) {
@@ -502,7 +502,7 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
                             mIumsApp.mDeviceInfo.auth = idpwd;
                             mIumsApp.mDeviceInfo.protocol = "P2P";
                             mIumsApp.mDeviceInfo.mode = 0;
-                            mIumsApp.mDeviceInfo.timestam = 0;
+                            mIumsApp.mDeviceInfo.timestamp = 0;
                             mIumsApp.mDeviceInfo.channelMask = 0;
                             mIumsApp.mDeviceInfo.temMinute = false;
                             mIumsApp.mDeviceInfo.oneChannel = false;
@@ -532,7 +532,7 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
                     mIumsApp.mDeviceInfo.auth = idpwd;
                     mIumsApp.mDeviceInfo.protocol = "P2P";
                     mIumsApp.mDeviceInfo.mode = 0;
-                    mIumsApp.mDeviceInfo.timestam = 0;
+                    mIumsApp.mDeviceInfo.timestamp = 0;
                     mIumsApp.mDeviceInfo.channelMask = 0;
                     mIumsApp.mDeviceInfo.temMinute = false;
                     mIumsApp.mDeviceInfo.oneChannel = false;
@@ -726,7 +726,7 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
     }
 
     @Override
-    public void onListBtnClick(TableDataDevice device, int cmd, int position) {
+    public void onListPushEvent(TableDataDevice device, int cmd, int position) {
         pushTaskProgress(device, cmd);
     }
 

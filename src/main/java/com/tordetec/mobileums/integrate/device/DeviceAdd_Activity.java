@@ -294,7 +294,7 @@ public class DeviceAdd_Activity extends ActBasis implements View.OnClickListener
 											
 								// A false return from the insert is reported as a duplicate name,
 								// even though loadDataDeviceIsExist has already passed.
-								if(!TableDataDevice.insertDevice(db, new TableDataDevice(tmp, "admin", strIpaddr, iPort, strid, strPass, 16, "", 0, 0, "", iSpinnerCheck, mOemAppName, iPerformanceConnection, 0)))
+								if(!TableDataDevice.insertDevice(db, new TableDataDevice(tmp, "admin", strIpaddr, iPort, strid, strPass, 16, "", 0, 0, "", iSpinnerCheck, mOemAppName, iPerformanceConnection, 0, "")))
 									Toast.makeText(this, getResources().getString(R.string.DEVICE_NAME_EXIST), Toast.LENGTH_SHORT).show();
 								else
 								{
@@ -327,7 +327,7 @@ public class DeviceAdd_Activity extends ActBasis implements View.OnClickListener
 								
 								// In DDNS mode the DDNS text is stored in the address column, and
 								// iSpinnerCheck (1) records the mode.
-								if(!TableDataDevice.insertDevice(db, new TableDataDevice(tmp, "admin", strDDNS, iPort, strid, strPass, 16, "", 0, 0, "", iSpinnerCheck, mOemAppName, iPerformanceConnection, 0)))
+								if(!TableDataDevice.insertDevice(db, new TableDataDevice(tmp, "admin", strDDNS, iPort, strid, strPass, 16, "", 0, 0, "", iSpinnerCheck, mOemAppName, iPerformanceConnection, 0, "")))
 									Toast.makeText(this, getResources().getString(R.string.DEVICE_NAME_EXIST), Toast.LENGTH_SHORT).show();
 								else
 								{

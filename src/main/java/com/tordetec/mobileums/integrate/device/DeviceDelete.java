@@ -107,13 +107,12 @@ public class DeviceDelete extends ActBasis implements View.OnClickListener {
     		// becomes "Bob''s DVR"; the same escaped name is used for the lookup and both deletes.
     		if(deviceName.contains("'")) deviceName = deviceName.replaceAll("'", "''");
     		
-    	    ArrayList<TableDataDevice> mTableDataDevices = new ArrayList<TableDataDevice>();
-    	    mTableDataDevices = TableDataDevice.loadDataDeviceSelected(mIumsApp, mIumsApp.getSQLiteDb(), deviceName);
+    	    TableDataDevice mTableDataDevices = TableDataDevice.loadDataDeviceSelected(mIumsApp, mIumsApp.getSQLiteDb(), deviceName);
     	    // A name with no matching device row is skipped.
-    	    if (mTableDataDevices.size() == 0) continue;
+    	    if (mTableDataDevices == null) continue;
     	    
-    	    int pushnotification = mTableDataDevices.get(0).push;
-    	    String address = mTableDataDevices.get(0).addr;
+    	    int pushnotification = mTableDataDevices.push;
+    	    String address = mTableDataDevices.addr;
 
     	    boolean result;
     	    result = TableDataDevice.deleteDataDevice(mIumsApp.getSQLiteDb(), deviceName, address);

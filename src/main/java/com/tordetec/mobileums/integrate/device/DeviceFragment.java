@@ -297,7 +297,7 @@ public class DeviceFragment extends Fragment {
 					mAct.mIumsApp.mDeviceInfo.auth = siteInfo;
 					mAct.mIumsApp.mDeviceInfo.protocol = protocol;
 					mAct.mIumsApp.mDeviceInfo.mode =  mModeSelect;
-					mAct.mIumsApp.mDeviceInfo.timestam =  0;
+					mAct.mIumsApp.mDeviceInfo.timestamp =  0;
 					mAct.mIumsApp.mDeviceInfo.channelMask =  0;
 					mAct.mIumsApp.mDeviceInfo.temMinute = isTenMinute;
 					mAct.mIumsApp.mDeviceInfo.oneChannel = false;
@@ -314,7 +314,7 @@ public class DeviceFragment extends Fragment {
 					mAct.mIumsApp.mDeviceInfo.auth = siteInfo;
 					mAct.mIumsApp.mDeviceInfo.protocol = protocol;
 					mAct.mIumsApp.mDeviceInfo.mode = mModeSelect;
-					mAct.mIumsApp.mDeviceInfo.timestam =  0;
+					mAct.mIumsApp.mDeviceInfo.timestamp =  0;
 					mAct.mIumsApp.mDeviceInfo.channelMask =  0;
 					mAct.mIumsApp.mDeviceInfo.temMinute = isTenMinute;
 					mAct.mIumsApp.mDeviceInfo.oneChannel = false;

@@ -270,23 +270,22 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
 
         SQLiteDatabase db = DbQuery.getInstance(getApplicationContext()).getDb();
 
-        ArrayList<TableDataDevice> data = TableDataDevice.loadDataDeviceSelected(getApplicationContext(), db, mDevice_Name);
+        TableDataDevice data = TableDataDevice.loadDataDeviceSelected(getApplicationContext(), db, mDevice_Name);
 
-        // Only null is checked. A non-null result is assumed to have at least one row, and only
-        // the first row is used.
+        // The row of this name, or null when there is none.
         if (data != null) {
-            et_device_Name.setText(data.get(0).device_name);
+            et_device_Name.setText(data.device_name);
             // The DDNS field and the IP field both get the same stored addr value.
-            et_ddns_addr.setText(data.get(0).addr);
-            et_ip_Addr.setText(data.get(0).addr);
-            et_port.setText(Integer.toString(data.get(0).port));
-            et_site_id.setText(data.get(0).site_id);
-            et_site_passwd.setText(data.get(0).site_pw);
-            mMac = data.get(0).mac;
-            mPush = data.get(0).push;
+            et_ddns_addr.setText(data.addr);
+            et_ip_Addr.setText(data.addr);
+            et_port.setText(Integer.toString(data.port));
+            et_site_id.setText(data.site_id);
+            et_site_passwd.setText(data.site_pw);
+            mMac = data.mac;
+            mPush = data.push;
             // mIsLoadDirect is set first so the checked-change callback sees it. With false,
             // setChecked(true) does not start a connection.
-            if (data.get(0).rtsp_connect_mode == 0) {
+            if (data.rtsp_connect_mode == 0) {
                 mIsLoadDirect = true;
                 cb_perpomance_connection.setChecked(false);
             } else {
@@ -445,7 +444,7 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
                     // because deviceName_Edit may be a new name. mMac and mPush are carried over
                     // from the loaded row.
                     TableDataDevice.updateDataDeviceModify(db, mDeviceName, deviceName_Edit, ipHea, Port, siteUserID, siteUserPW, mCh, mMac, mPush, mP2pMode,
-                            mDdnsAddr, mode_type, perfomance_test);
+                            mDdnsAddr, mode_type, perfomance_test, mDeviceName);
 
                     ArrayList<TableSetupPush> data_push = new ArrayList<TableSetupPush>();
                     data_push = TableSetupPush.loadDataPushSelected(mContext, db, mDeviceName);
@@ -475,7 +474,7 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
                     }
 
                     TableDataDevice.updateDataDeviceModify(db, mDeviceName, deviceName_Edit, ipHea, Port, siteUserID, siteUserPW, mCh, mMac, mPush, mP2pMode,
-                            mDdnsAddr, mode_type, perfomance_test);
+                            mDdnsAddr, mode_type, perfomance_test, mDeviceName);
 
                     ArrayList<TableSetupPush> data_push = new ArrayList<TableSetupPush>();
                     data_push = TableSetupPush.loadDataPushSelected(mContext, db, mDeviceName);

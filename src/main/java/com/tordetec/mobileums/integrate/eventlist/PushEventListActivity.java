@@ -302,21 +302,21 @@ public class PushEventListActivity extends ActBasis implements AdapterView.OnIte
 
 		PrintLog.i(TAG, "long time : " + Longtime.getTime());
 
-		ArrayList<TableDataDevice> device = TableDataDevice.loadDataDeviceSelected(this,
+		TableDataDevice device = TableDataDevice.loadDataDeviceSelected(this,
 				mIumsApp.getSQLiteDb(), mSelectDevice);
 
-		SelectedDeviceInfo.device = device.get(0).device_name;
-		SelectedDeviceInfo.ip = device.get(0).addr;
-		SelectedDeviceInfo.port = device.get(0).port;
-		SelectedDeviceInfo.id = device.get(0).site_id;
-		SelectedDeviceInfo.pass = device.get(0).site_pw;
+		SelectedDeviceInfo.device = device.device_name;
+		SelectedDeviceInfo.ip = device.addr;
+		SelectedDeviceInfo.port = device.port;
+		SelectedDeviceInfo.id = device.site_id;
+		SelectedDeviceInfo.pass = device.site_pw;
 
-		mIumsApp.mDeviceInfo.deviceName = device.get(0).device_name;
-		mIumsApp.mDeviceInfo.address = device.get(0).addr + ":"	+ device.get(0).port;
-		mIumsApp.mDeviceInfo.auth = device.get(0).site_id + ":"	+ device.get(0).site_pw;
+		mIumsApp.mDeviceInfo.deviceName = device.device_name;
+		mIumsApp.mDeviceInfo.address = device.addr + ":"	+ device.port;
+		mIumsApp.mDeviceInfo.auth = device.site_id + ":"	+ device.site_pw;
 		mIumsApp.mDeviceInfo.mode = 1;
 		// Playback starts at the clicked event's time.
-		mIumsApp.mDeviceInfo.timestam = Longtime.getTime();
+		mIumsApp.mDeviceInfo.timestamp = Longtime.getTime();
 		mIumsApp.mDeviceInfo.isPlayback = true;
 		mIumsApp.mDeviceInfo.protocol = "rtsp";
 		mIumsApp.mDeviceInfo.splitScreenMode = setSplitCount();
@@ -376,17 +376,17 @@ public class PushEventListActivity extends ActBasis implements AdapterView.OnIte
 			mOEM_Code = "0x0000";
 		}		
 
-		ArrayList<TableDataDevice> device = TableDataDevice.loadDataDeviceSelected(this,
+		TableDataDevice device = TableDataDevice.loadDataDeviceSelected(this,
 				mIumsApp.getSQLiteDb(), mSelectCalInfo);
 		
-		// Replaces the DeviceInfo made in onCreate. timestam stays 0 here; Play sets the event
+		// Replaces the DeviceInfo made in onCreate. timestamp stays 0 here; Play sets the event
 		// time.
 		mIumsApp.mDeviceInfo = new DeviceInfo();
-		mIumsApp.mDeviceInfo.deviceName = device.get(0).device_name;
-		mIumsApp.mDeviceInfo.address = device.get(0).addr + ":"	+ device.get(0).port;
-		mIumsApp.mDeviceInfo.auth = device.get(0).site_id + ":"	+ device.get(0).site_pw;
+		mIumsApp.mDeviceInfo.deviceName = device.device_name;
+		mIumsApp.mDeviceInfo.address = device.addr + ":"	+ device.port;
+		mIumsApp.mDeviceInfo.auth = device.site_id + ":"	+ device.site_pw;
 		mIumsApp.mDeviceInfo.mode = 1;
-		mIumsApp.mDeviceInfo.timestam = 0;
+		mIumsApp.mDeviceInfo.timestamp = 0;
 		mIumsApp.mDeviceInfo.isPlayback = true;
 		mIumsApp.mDeviceInfo.protocol = "rtsp";
 		mIumsApp.mDeviceInfo.splitScreenMode = setSplitCount();

@@ -899,7 +899,7 @@ public class ChannelSelect extends ActBasis implements View.OnClickListener, Dat
 
             SQLiteDatabase itemDB = DbQuery.getInstance(this).getDb();
             TableDataDevice mItemData = new TableDataDevice(arrDevice.get(0).device_name, arrDevice.get(0).name, arrDevice.get(0).addr, arrDevice.get(0).port, arrDevice.get(0).site_id,
-                    arrDevice.get(0).site_pw, arrDevice.get(0).ch, arrDevice.get(0).mac, arrDevice.get(0).push, mP2pConnMode, arrDevice.get(0).ddns_addr, arrDevice.get(0).mode_type, mOemAppName, arrDevice.get(0).rtsp_connect_mode, arrDevice.get(0).device_fav);
+                    arrDevice.get(0).site_pw, arrDevice.get(0).ch, arrDevice.get(0).mac, arrDevice.get(0).push, mP2pConnMode, arrDevice.get(0).ddns_addr, arrDevice.get(0).mode_type, mOemAppName, arrDevice.get(0).rtsp_connect_mode, arrDevice.get(0).device_fav, arrDevice.get(0).device_before_name);
             TableDataDevice.updateDataDevice(itemDB, mConvertDevices, mItemData);
             itemDB.close();
         }
@@ -924,7 +924,7 @@ public class ChannelSelect extends ActBasis implements View.OnClickListener, Dat
             mIumsApp.mDeviceInfo.deviceName = mDevice;
             mIumsApp.mDeviceInfo.auth = mAuthentication;
             mIumsApp.mDeviceInfo.mode = playModeSelect;
-            mIumsApp.mDeviceInfo.timestam = 0;
+            mIumsApp.mDeviceInfo.timestamp = 0;
             mIumsApp.mDeviceInfo.channelMask = getSelectedChannelMask();
             mIumsApp.mDeviceInfo.temMinute = mIsTenMinCheck;
             mIumsApp.mDeviceInfo.oneChannel = false;
@@ -946,7 +946,7 @@ public class ChannelSelect extends ActBasis implements View.OnClickListener, Dat
             mIumsApp.mDeviceInfo.deviceName = mDevice;
             mIumsApp.mDeviceInfo.auth = mAuthentication;
             mIumsApp.mDeviceInfo.mode = playModeSelect;
-            mIumsApp.mDeviceInfo.timestam = 0;
+            mIumsApp.mDeviceInfo.timestamp = 0;
             mIumsApp.mDeviceInfo.channelMask = getSelectedChannelMask();
             mIumsApp.mDeviceInfo.temMinute = mIsTenMinCheck;
             mIumsApp.mDeviceInfo.oneChannel = false;
@@ -965,7 +965,7 @@ public class ChannelSelect extends ActBasis implements View.OnClickListener, Dat
             mIumsApp.mDeviceInfo.deviceName = mDevice;
             mIumsApp.mDeviceInfo.auth = mAuthentication;
             mIumsApp.mDeviceInfo.mode = playModeSelect;
-            mIumsApp.mDeviceInfo.timestam = 0;
+            mIumsApp.mDeviceInfo.timestamp = 0;
             mIumsApp.mDeviceInfo.channelMask = getSelectedChannelMask();
             mIumsApp.mDeviceInfo.temMinute = mIsTenMinCheck;
             mIumsApp.mDeviceInfo.oneChannel = false;

@@ -410,7 +410,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 		mAuthentication = mIumsApp.mDeviceInfo.auth;
 		mProtocol = mIumsApp.mDeviceInfo.protocol;
 		mViewMode = mIumsApp.mDeviceInfo.mode;
-		mPlaybackTimestamp = mIumsApp.mDeviceInfo.timestam;
+		mPlaybackTimestamp = mIumsApp.mDeviceInfo.timestamp;
 		mChannelMask = mIumsApp.mDeviceInfo.channelMask;
 		mTenMinuteCheck = mIumsApp.mDeviceInfo.temMinute;
 		mOneChannelMode = mIumsApp.mDeviceInfo.oneChannel;
@@ -1827,7 +1827,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 		if (null == myView[0]) {
 
 			myView[0] = new MySurfaceView(this, mControl, fullscreenPoint, 0,
-					bitmap_scale_full, mViewMode, mOemAppName, mIsTcpDirect);
+					bitmap_scale_full, mViewMode, mOemAppName, mIsTcpDirect, false);
 
 			myView[0].setOnTouchListener(this);
 			myView[0].setOnClickListener(this);
@@ -3583,7 +3583,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 
 				myView[i] = new MySurfaceView(mContext, mControl,
 						surfacePoint, i, bitmap_scale_full, mViewMode, mOemAppName,
-						mIsTcpDirect);
+						mIsTcpDirect, false);
 
 				myView[i].setScreenIndex(i);
 				myView[i].setId(i); // Tag ID

@@ -327,6 +327,10 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	public void setOnStreamListener(OnStreamListener listener) {
 		mOnStreamListener = listener;
 	}
+
+	public void setOnResChangeListner(OnChangeResolutionProgress l) {
+		mOnChangeResProgressListener = l;
+	}
 	
 	private OnStreamListener mOnStreamListener;
 	

@@ -31,6 +31,7 @@ import com.tordetec.mobileums.integrate.ActBasis;
 import com.tordetec.mobileums.integrate.AppPackageManager;
 import com.tordetec.mobileums.integrate.BuildOEM;
 import com.tordetec.mobileums.integrate.R;
+import com.tordetec.mobileums.integrate.backup.BackupFileInfo;
 import com.tordetec.mobileums.integrate.db.DBHandler;
 import com.tordetec.mobileums.integrate.util.DisplayUtil;
 import com.tordetec.mobileums.integrate.util.EncryptionUtil;
@@ -286,8 +287,8 @@ public class SettingBackup extends ActBasis implements AdapterView.OnItemClickLi
                 String encodeKey = UMSCUtils.getSecKey();
                 mBackupfileInfo = new BackupFileInfo();
                 jsonArray.getJSONObject(i);
-                mBackupfileInfo.setSite_name(jsonArray.getJSONObject(i).getString("site_name"));
-                String password = EncryptionUtil.getMD5Hash(encodeKey + mBackupfileInfo.getSite_name());
+                mBackupfileInfo.setDevice_name(jsonArray.getJSONObject(i).getString("site_name"));
+                String password = EncryptionUtil.getMD5Hash(encodeKey + mBackupfileInfo.getDevice_name());
                 if (decryptionValue(password, jsonArray.getJSONObject(i).getString("host_name")).trim().equals("BASE64_DECRYPTION_ERROR")) {
                     return 201;
                 }
@@ -300,10 +301,10 @@ public class SettingBackup extends ActBasis implements AdapterView.OnItemClickLi
                 else if (decryptionValue(password, jsonArray.getJSONObject(i).getString("user_pw")).trim().equals("BASE64_DECRYPTION_ERROR")) {
                     return 201;
                 }
-                mBackupfileInfo.setHost_name(decryptionValue(password, jsonArray.getJSONObject(i).getString("host_name")).trim());
+                mBackupfileInfo.setAddr(decryptionValue(password, jsonArray.getJSONObject(i).getString("host_name")).trim());
                 mBackupfileInfo.setPort(Integer.parseInt(decryptionValue(password, jsonArray.getJSONObject(i).getString("port")).trim()));
-                mBackupfileInfo.setUser_id(decryptionValue(password, jsonArray.getJSONObject(i).getString("user_id")).trim());
-                mBackupfileInfo.setUser_pw(decryptionValue(password, jsonArray.getJSONObject(i).getString("user_pw")).trim());
+                mBackupfileInfo.setSite_id(decryptionValue(password, jsonArray.getJSONObject(i).getString("user_id")).trim());
+                mBackupfileInfo.setSite_pw(decryptionValue(password, jsonArray.getJSONObject(i).getString("user_pw")).trim());
                 mBackupfileInfo.setRegion(jsonArray.getJSONObject(i).getInt("region"));
                 mBackupFileInfoList.add(mBackupfileInfo);
             }
@@ -643,13 +644,13 @@ public class SettingBackup extends ActBasis implements AdapterView.OnItemClickLi
                         for (int j=0; dvrInfoListLen > j; j++)
                             mDbHandler.deviceDeleteRow(mDvrInfoList.get(j).dvr_name);    // row 삭제
                         for (int j=0; j < mBackupFileInfoList.size(); j++)
-                            mDbHandler.deviceInsert(mBackupFileInfoList.get(j).getSite_name(), mBackupFileInfoList.get(j).getHost_name(), mBackupFileInfoList.get(j).getPort(),
-                                    mBackupFileInfoList.get(j).getUser_id(), mBackupFileInfoList.get(j).getUser_pw(), 0);  // DB 정보 입력
+                            mDbHandler.deviceInsert(mBackupFileInfoList.get(j).getDevice_name(), mBackupFileInfoList.get(j).getAddr(), mBackupFileInfoList.get(j).getPort(),
+                                    mBackupFileInfoList.get(j).getSite_id(), mBackupFileInfoList.get(j).getSite_pw(), 0);  // DB 정보 입력
                     }else {                 //DB에 device 정보가 없는 경우
                         int backupFileInfoListLen = mBackupFileInfoList.size();
                         for (int j=0; backupFileInfoListLen > j; j++)
-                            mDbHandler.deviceInsert(mBackupFileInfoList.get(j).getSite_name(), mBackupFileInfoList.get(j).getHost_name(), mBackupFileInfoList.get(j).getPort(),
-                                    mBackupFileInfoList.get(j).getUser_id(), mBackupFileInfoList.get(j).getUser_pw(), 0);  // DB 정보 입력
+                            mDbHandler.deviceInsert(mBackupFileInfoList.get(j).getDevice_name(), mBackupFileInfoList.get(j).getAddr(), mBackupFileInfoList.get(j).getPort(),
+                                    mBackupFileInfoList.get(j).getSite_id(), mBackupFileInfoList.get(j).getSite_pw(), 0);  // DB 정보 입력
                     }
 
                     showToastMsg(getResources().getString(R.string.DEVICEINFO_RESTORE_SUCCESS_MSG));

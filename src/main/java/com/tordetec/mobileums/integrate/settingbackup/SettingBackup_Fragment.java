@@ -24,6 +24,7 @@ import com.tordetec.libumsc.UMSCControl;
 import com.tordetec.libumsc.UMSCUtils;
 import com.tordetec.mobileums.integrate.AppPackageManager;
 import com.tordetec.mobileums.integrate.R;
+import com.tordetec.mobileums.integrate.backup.BackupFileInfo;
 import com.tordetec.mobileums.integrate.db.DBHandler;
 import com.tordetec.mobileums.integrate.util.DisplayUtil;
 import com.tordetec.mobileums.integrate.util.EncryptionUtil;
@@ -239,9 +240,9 @@ public class SettingBackup_Fragment extends Fragment implements AdapterView.OnIt
                 JSONObject jsonObject = jsonArray.getJSONObject(j);
 
                 String site_name = jsonArray.getJSONObject(j).getString("site_name");
-                mBackupfileInfo.setSite_name(site_name);
+                mBackupfileInfo.setDevice_name(site_name);
 
-                String key = EncryptionUtil.getMD5Hash(secKey+mBackupfileInfo.getSite_name());
+                String key = EncryptionUtil.getMD5Hash(secKey+mBackupfileInfo.getDevice_name());
 
                 String dec_host = decryptionValue(key,jsonArray.getJSONObject(j).getString("host_name")).trim();
                 if(dec_host.equals("BASE64_DECRYPTION_ERROR")) return BASE64_DECRYPTION_ERROR;
@@ -252,10 +253,10 @@ public class SettingBackup_Fragment extends Fragment implements AdapterView.OnIt
                 String dec_pw = decryptionValue(key,jsonArray.getJSONObject(j).getString("user_pw")).trim();
                 if(dec_pw.equals("BASE64_DECRYPTION_ERROR")) return BASE64_DECRYPTION_ERROR;
 
-                mBackupfileInfo.setHost_name(decryptionValue(key,jsonArray.getJSONObject(j).getString("host_name")).trim());
+                mBackupfileInfo.setAddr(decryptionValue(key,jsonArray.getJSONObject(j).getString("host_name")).trim());
                 mBackupfileInfo.setPort(Integer.parseInt(decryptionValue(key, jsonArray.getJSONObject(j).getString("port")).trim()));
-                mBackupfileInfo.setUser_id(decryptionValue(key, jsonArray.getJSONObject(j).getString("user_id")).trim());
-                mBackupfileInfo.setUser_pw(decryptionValue(key, jsonArray.getJSONObject(j).getString("user_pw")).trim());
+                mBackupfileInfo.setSite_id(decryptionValue(key, jsonArray.getJSONObject(j).getString("user_id")).trim());
+                mBackupfileInfo.setSite_pw(decryptionValue(key, jsonArray.getJSONObject(j).getString("user_pw")).trim());
                 mBackupfileInfo.setRegion(jsonArray.getJSONObject(j).getInt("region"));
                 mBackupFileInfoList.add(mBackupfileInfo);
             }
@@ -615,9 +616,9 @@ public class SettingBackup_Fragment extends Fragment implements AdapterView.OnIt
 
                     for(int k=0;k<mBackupFileInfoList.size();k++)
                     {
-                        mDbHandler.deviceInsert(mBackupFileInfoList.get(k).getSite_name(), mBackupFileInfoList.get(k).getHost_name(),
-                                mBackupFileInfoList.get(k).getPort(), mBackupFileInfoList.get(k).getUser_id(),
-                                mBackupFileInfoList.get(k).getUser_pw(), 0);
+                        mDbHandler.deviceInsert(mBackupFileInfoList.get(k).getDevice_name(), mBackupFileInfoList.get(k).getAddr(),
+                                mBackupFileInfoList.get(k).getPort(), mBackupFileInfoList.get(k).getSite_id(),
+                                mBackupFileInfoList.get(k).getSite_pw(), 0);
                     }
 
                     showToastMsg(getResources().getString(R.string.DEVICEINFO_RESTORE_SUCCESS_MSG));
