@@ -2,11 +2,14 @@ package com.tordetec.mobileums.integrate;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.widget.TextView;
 
 import com.tordetec.mobileums.integrate.db.DbQuery;
 import com.tordetec.mobileums.integrate.table.TableDataDevice;
 
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -52,5 +55,14 @@ public final class DvrTestSupport {
 	public static void assertShowsInFull(TextView title) {
 		assertTrue(title.getWidth() - title.getTotalPaddingLeft() - title.getTotalPaddingRight()
 				>= title.getPaint().measureText(title.getText().toString()));
+	}
+
+	/** Waits until the latest alert dialog shows with the given title, and returns it. */
+	public static AlertDialog awaitDialog(String title, long millis) throws InterruptedException {
+		waitFor(() -> {
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			return dialog != null && dialog.isShowing() && title.equals(String.valueOf(Shadows.shadowOf(dialog).getTitle()));
+		}, millis);
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tordetec.mobileums.integrate.IumsApp;
 
 /**
- * Stores the WMS ID, WMS password and cloud-service flag in the "pre" preferences file.
+ * Stores the WMS ID, WMS password and cloud-service flag in the app-wide IumsApp.mPref.
  */
 public class SetupXMLManager {
 
@@ -27,11 +27,11 @@ public class SetupXMLManager {
 	public static final String ERR_WMS_PASS_NULL = "";
 	
 	/**
-	 * Replaces the app-wide IumsApp.mPref with the "pre" file (mode 0, private), which all load
-	 * methods then read. Saves go through IumsApp.mPrefEditor instead.
+	 * All load methods read the app-wide IumsApp.mPref, which the other screens read and write
+	 * too. Saves go through IumsApp.mPrefEditor, an editor of that same file.
 	 */
 	public SetupXMLManager(Context context){
-		IumsApp.mPref = context.getSharedPreferences(SHARED_XML_NAME, 0);
+		IumsApp.mPrefEditor = IumsApp.mPref.edit();
 	}
 	
 	/**

@@ -1,9 +1,15 @@
 package com.tordetec.mobileums.integrate.backgroundservice;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
+
+import com.tordetec.mobileums.integrate.R;
 
 /**
  * Service that runs a worker loop, logging every 10 seconds until the service is destroyed.
@@ -32,6 +38,12 @@ public class pushService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // From O, BootReciver starts this as a foreground service, which must call startForeground.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("push", "Push", NotificationManager.IMPORTANCE_LOW));
+            startForeground(1, new Notification.Builder(this, "push").setSmallIcon(R.drawable.icon).build());
+        }
         // Each start command starts another NewsThread, and all of them share mQuit.
         mQuit = false;
         NewsThread thread = new NewsThread(this);

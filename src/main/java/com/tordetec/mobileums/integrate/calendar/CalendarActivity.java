@@ -152,7 +152,7 @@ public class CalendarActivity extends ActBasis implements UMSCEventHandler, Inte
             PrintLog.i(TAG, "sharedPref : " + mSharedPref.getBoolean("setup_stream_type", true));
 
             mIsStreamAllSubType = mSharedPref.getBoolean("setup_stream_type", true);
-            mIsAspectRatio = mSharedPref.getBoolean("setup_aspect_ratio", true);
+            mIsAspectRatio = mSharedPref.getBoolean("setup_aspectratio", true);
 
             mDbHandler = DBHandler.open(mContext);
 

@@ -490,10 +490,10 @@ public class FragmentRemoteLog extends Fragment implements View.OnClickListener,
 
 		PrintLog.i(TAG, "setChannelCount");
 		mChannelCount = ch;
-		setChannelLayout(null);
 		mAct.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				setChannelLayout(null);
 				checkCH_all.setChecked(true);
 				for(int i = 0;i<mChannelCount;i++){
 					toggleChannel[i].setChecked(true);

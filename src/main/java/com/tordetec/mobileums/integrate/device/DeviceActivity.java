@@ -107,6 +107,8 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
     private AdapterDevice mDeviceAdapter;
 
     private int mSortFlags = 0;
+    // the stored sort flags (0 ascending, 1 descending, 2 favourites) as TableDataDevice.sortDevice modes
+    private static final int[] SORT_MODES = {1, 2, 5};
     private ChannelSelectXMLMgr mChannelSelectXMLMgr;
 
     private boolean isCheckedPermission = false;
@@ -253,9 +255,10 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
         deviceCheckFlag = mDbHandler.deviceFind();
         if (!deviceCheckFlag) {
             mDevice_Exist_Txt.setVisibility(View.VISIBLE);
+            mDeviceListView.setAdapter(null);
         } else {
             mDevice_Exist_Txt.setVisibility(View.GONE);
-            mArrDevices = TableDataDevice.sortDevice(this, mIumsApp.getSQLiteDb(), mSortFlags);
+            mArrDevices = TableDataDevice.sortDevice(this, mIumsApp.getSQLiteDb(), SORT_MODES[mSortFlags]);
             mDeviceAdapter = new AdapterDevice(this, R.layout.list_row, mArrDevices, this, null, this);
             mDeviceListView.setAdapter(mDeviceAdapter);
             // mProtocol is sized to the current device count so onItemClick can index it by list
@@ -272,7 +275,7 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
      */
     private void refreshData() {
         PrintLog.m(TAG, "refreshdata");
-        mArrDevices = TableDataDevice.sortDevice(this, mIumsApp.getSQLiteDb(), mSortFlags);
+        mArrDevices = TableDataDevice.sortDevice(this, mIumsApp.getSQLiteDb(), SORT_MODES[mSortFlags]);
         mDeviceAdapter = new AdapterDevice(this, R.layout.list_row, mArrDevices, this, null, this);
         mDeviceListView.setAdapter(mDeviceAdapter);
         mDeviceAdapter.notifyDataSetChanged();
@@ -354,23 +357,15 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
             }
         }).setNegativeButton(getResources().getString(R.string.DELETE), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                String device_name_source = device_name;
-                String device_name_filter;
-                // A single quote is doubled for SQL literals, for example O'Neil becomes O''Neil.
-                if (device_name_source.contains("'")) {
-                    device_name_filter = device_name_source.replaceAll("'", "''");
-                } else {
-                    device_name_filter = device_name_source;
-                }
                 SQLiteDatabase db = DbQuery.getInstance(getApplicationContext()).getDb();
-                TableDataDevice deviceinfo = TableDataDevice.loadDataDeviceSelected(getApplicationContext(), db, device_name_filter);
+                TableDataDevice deviceinfo = TableDataDevice.loadDataDeviceSelected(getApplicationContext(), db, device_name);
                 int push = 0;
                 if (deviceinfo != null) {
                     push = deviceinfo.push;
                 }
                 // Channel info is removed only when the device row itself was deleted.
-                if (TableDataDevice.deleteDataDevice(db, device_name_filter, deviceIp)) {
-                    TableDataDeviceChInfo.deleteDeviceChInfo(db, device_name_filter);
+                if (TableDataDevice.deleteDataDevice(db, device_name, deviceIp)) {
+                    TableDataDeviceChInfo.deleteDeviceChInfo(db, device_name);
                 }
                 db.close();
                 // main() rebuilds the list so positions match the remaining devices.
@@ -959,7 +954,7 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
                         task_status = -104;
                         if(param2 == 1){
                             task_status = -104;
-                            mDbHandler.updatePush(mDVRInfo.addr, 0);
+                            mDbHandler.updatePush(mDVRInfo.device_name, 0);
                         }
                     } else if (reason == 0) {
                         // With reason 0, param2 0 means push was switched on and param2 non-zero

@@ -8,8 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -207,19 +205,9 @@ public class DeviceAdd_Activity extends ActBasis implements View.OnClickListener
 
 				int iPos = modetype_deviceAdd.getSelectedItemPosition();
 
-				String tmp;
-				
-				// Single quotes are doubled before the name is used. For example, O'Hara becomes
-				// O''Hara. The escaped name is used for both the existence check and the device
-				// insert. The push row below takes the unescaped strDevName.
-				if (strDevName.contains("'"))
-					tmp = strDevName.replaceAll("'", "''");
-				else 
-					tmp = strDevName;
-				
 				boolean bIsExist = false;
 				SQLiteDatabase db = DbQuery.getInstance(getApplicationContext()).getDb();
-				bIsExist = TableDataDevice.loadDataDeviceIsExist(getApplicationContext(), db, tmp);
+				bIsExist = TableDataDevice.loadDataDeviceIsExist(getApplicationContext(), db, strDevName);
 				
 				int iPort = 0;
 				
@@ -294,7 +282,7 @@ public class DeviceAdd_Activity extends ActBasis implements View.OnClickListener
 											
 								// A false return from the insert is reported as a duplicate name,
 								// even though loadDataDeviceIsExist has already passed.
-								if(!TableDataDevice.insertDevice(db, new TableDataDevice(tmp, "admin", strIpaddr, iPort, strid, strPass, 16, "", 0, 0, "", iSpinnerCheck, mOemAppName, iPerformanceConnection, 0, "")))
+								if(!TableDataDevice.insertDevice(db, new TableDataDevice(strDevName, "admin", strIpaddr, iPort, strid, strPass, 16, "", 0, 0, "", iSpinnerCheck, mOemAppName, iPerformanceConnection, 0, "")))
 									Toast.makeText(this, getResources().getString(R.string.DEVICE_NAME_EXIST), Toast.LENGTH_SHORT).show();
 								else
 								{
@@ -327,7 +315,7 @@ public class DeviceAdd_Activity extends ActBasis implements View.OnClickListener
 								
 								// In DDNS mode the DDNS text is stored in the address column, and
 								// iSpinnerCheck (1) records the mode.
-								if(!TableDataDevice.insertDevice(db, new TableDataDevice(tmp, "admin", strDDNS, iPort, strid, strPass, 16, "", 0, 0, "", iSpinnerCheck, mOemAppName, iPerformanceConnection, 0, "")))
+								if(!TableDataDevice.insertDevice(db, new TableDataDevice(strDevName, "admin", strDDNS, iPort, strid, strPass, 16, "", 0, 0, "", iSpinnerCheck, mOemAppName, iPerformanceConnection, 0, "")))
 									Toast.makeText(this, getResources().getString(R.string.DEVICE_NAME_EXIST), Toast.LENGTH_SHORT).show();
 								else
 								{
@@ -487,15 +475,9 @@ public class DeviceAdd_Activity extends ActBasis implements View.OnClickListener
 
 		int iPos = modetype_deviceAdd.getSelectedItemPosition();
 		
-		String tmp;
-		if (strDevName.contains("'"))
-			tmp = strDevName.replaceAll("'", "''");
-		else 
-			tmp = strDevName;
-		
 		boolean bIsExist = false;
 		SQLiteDatabase db = DbQuery.getInstance(getApplicationContext()).getDb();
-		bIsExist = TableDataDevice.loadDataDeviceIsExist(getApplicationContext(), db, tmp);
+		bIsExist = TableDataDevice.loadDataDeviceIsExist(getApplicationContext(), db, strDevName);
 
 		int iPort = 0;
 		if(et_port.getText().toString().length() == 0)
@@ -713,16 +695,7 @@ public class DeviceAdd_Activity extends ActBasis implements View.OnClickListener
 					{
 						public void run()
 						{
-							if (Looper.myLooper() == null)
-								Looper.prepare();
-							new Handler().post(new Runnable()
-							{
-								public void run()
-								{
-									connectFailed();
-								}
-							});
-							Looper.loop();
+							connectFailed();
 						}
 					});
 	
@@ -753,22 +726,6 @@ public class DeviceAdd_Activity extends ActBasis implements View.OnClickListener
 				}
 				mControl.disconnect();
 
-				runOnUiThread(new Runnable()
-				{
-					public void run()
-					{
-						if (Looper.myLooper() == null)
-							Looper.prepare();
-						new Handler().post(new Runnable()
-						{
-							public void run()
-							{
-							}
-						});
-						Looper.loop();
-					}
-				});
-
 				break;
 
 			// The login failure dialog lets the user fix the ID and password. Its OK button
@@ -778,16 +735,7 @@ public class DeviceAdd_Activity extends ActBasis implements View.OnClickListener
 				{
 					public void run()
 					{
-						if (Looper.myLooper() == null)
-							Looper.prepare();
-						new Handler().post(new Runnable()
-						{
-							public void run()
-							{
-								connectErrorLoginFailed();
-							}
-						});
-						Looper.loop();
+						connectErrorLoginFailed();
 					}
 				});
 

@@ -103,9 +103,6 @@ public class DeviceDelete extends ActBasis implements View.OnClickListener {
     	// rows are being removed.
     	for (int i=0; i<delDeviceName.size(); i++) {
     		String deviceName = delDeviceName.get(i);
-    		// Single quotes are doubled for use inside an SQL string literal, e.g. "Bob's DVR"
-    		// becomes "Bob''s DVR"; the same escaped name is used for the lookup and both deletes.
-    		if(deviceName.contains("'")) deviceName = deviceName.replaceAll("'", "''");
     		
     	    TableDataDevice mTableDataDevices = TableDataDevice.loadDataDeviceSelected(mIumsApp, mIumsApp.getSQLiteDb(), deviceName);
     	    // A name with no matching device row is skipped.

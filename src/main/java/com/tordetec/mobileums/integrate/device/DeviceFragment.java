@@ -34,6 +34,7 @@ import com.tordetec.mobileums.integrate.liveviewer.ChannelSelectXMLMgr;
 import com.tordetec.mobileums.integrate.liveviewer.LiveView;
 import com.tordetec.mobileums.integrate.liveviewer.PlayBackDate;
 import com.tordetec.mobileums.integrate.liveviewer.RemoteLogFragment;
+import com.tordetec.mobileums.integrate.push.PushXMLManager;
 import com.tordetec.mobileums.integrate.util.PrintLog;
 
 import java.util.ArrayList;
@@ -149,8 +150,8 @@ public class DeviceFragment extends Fragment {
 		mDbHandler = DBHandler.open(getActivity());
 		mDevice_Exist_Txt = (TextView) getView().findViewById(R.id.device_exist_txt);
 		prog = new ProgressDialog(getActivity());
-		// registration_id has to be set before this runs. An empty id keeps every push toggle
-		// hidden.
+		// An empty stored push id keeps every push toggle hidden.
+		registration_id = new PushXMLManager(getActivity()).getPushDeviceID();
 		if (registration_id.length() != 0)
 			setupGetPushFlag = true;
 		// Sent as udevid in the connect string.
@@ -291,6 +292,7 @@ public class DeviceFragment extends Fragment {
 				
 				
 				getCursor.close();
+				mAct.mIumsApp.mDeviceInfo = new DeviceInfo();
 				
 				if(mModeSelect	== PLAYTYPE_PLAYBACK){
 					mAct.mIumsApp.mDeviceInfo.deviceName = mDevice;

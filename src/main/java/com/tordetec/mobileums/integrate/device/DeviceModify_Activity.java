@@ -10,8 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -258,19 +256,9 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
     private void getDeviceData() {
         PrintLog.m(TAG, "getDedeviceData");
 
-        String mDevice_Name = null;
-
-        // Single quotes are doubled, the SQL literal escape, before the name is used for the
-        // lookup. For example, "Shop's DVR" becomes "Shop''s DVR".
-        if(mDeviceName.contains("'")){
-            mDevice_Name = mDeviceName.replaceAll("'", "''");
-        }else{
-            mDevice_Name = mDeviceName;
-        }
-
         SQLiteDatabase db = DbQuery.getInstance(getApplicationContext()).getDb();
 
-        TableDataDevice data = TableDataDevice.loadDataDeviceSelected(getApplicationContext(), db, mDevice_Name);
+        TableDataDevice data = TableDataDevice.loadDataDeviceSelected(getApplicationContext(), db, mDeviceName);
 
         // The row of this name, or null when there is none.
         if (data != null) {
@@ -283,6 +271,9 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
             et_site_passwd.setText(data.site_pw);
             mMac = data.mac;
             mPush = data.push;
+            mCh = data.ch;
+            mP2pMode = data.p2pmode;
+            mDdnsAddr = data.ddns_addr;
             // mIsLoadDirect is set first so the checked-change callback sees it. With false,
             // setChecked(true) does not start a connection.
             if (data.rtsp_connect_mode == 0) {
@@ -381,16 +372,6 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
 
                 Port = Integer.parseInt(et_port.getText().toString());
 
-                String deviceName_Edit = null;
-
-                // Escaped copy of the new name for the updates. The unescaped deviceName is what
-                // goes into a newly inserted push row.
-                if(deviceName.contains("'")){
-                    deviceName_Edit = deviceName.replaceAll("'", "''");
-                }else{
-                    deviceName_Edit = deviceName;
-                }
-
                 // / DB update 및 입력
                 SQLiteDatabase db = DbQuery.getInstance(getApplicationContext()).getDb();
 
@@ -441,9 +422,9 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
                     }
 
                     // The row is located by mDeviceName, the name this screen was opened with,
-                    // because deviceName_Edit may be a new name. mMac and mPush are carried over
+                    // because deviceName may be a new name. mMac and mPush are carried over
                     // from the loaded row.
-                    TableDataDevice.updateDataDeviceModify(db, mDeviceName, deviceName_Edit, ipHea, Port, siteUserID, siteUserPW, mCh, mMac, mPush, mP2pMode,
+                    TableDataDevice.updateDataDeviceModify(db, mDeviceName, deviceName, ipHea, Port, siteUserID, siteUserPW, mCh, mMac, mPush, mP2pMode,
                             mDdnsAddr, mode_type, perfomance_test, mDeviceName);
 
                     ArrayList<TableSetupPush> data_push = new ArrayList<TableSetupPush>();
@@ -453,13 +434,13 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
 
                     // With no push row under the old name, a row is inserted under the new name
                     // with all five values set to 0xFFFF. Otherwise the existing row is only
-                    // renamed from mDeviceName to deviceName_Edit and keeps its values.
+                    // renamed from mDeviceName to deviceName and keeps its values.
                     if (data_push == null || data_push.size() == 0) {
                         obj_push = new TableSetupPush(deviceName, 0xFFFF, 0xFFFF, 0xFFFF, 0xFFFF, 0xFFFF);
                         TableSetupPush.insertPush(db, obj_push);
                     } else {
                         obj_push = new TableSetupPush(deviceName, 0xFFFF, 0xFFFF, 0xFFFF, 0xFFFF, 0xFFFF);
-                        TableSetupPush.updatePush(db, deviceName_Edit, mDeviceName);
+                        TableSetupPush.updatePush(db, deviceName, mDeviceName);
                     }
 
                 } else {
@@ -473,7 +454,7 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
                         perfomance_test = 0;
                     }
 
-                    TableDataDevice.updateDataDeviceModify(db, mDeviceName, deviceName_Edit, ipHea, Port, siteUserID, siteUserPW, mCh, mMac, mPush, mP2pMode,
+                    TableDataDevice.updateDataDeviceModify(db, mDeviceName, deviceName, ipHea, Port, siteUserID, siteUserPW, mCh, mMac, mPush, mP2pMode,
                             mDdnsAddr, mode_type, perfomance_test, mDeviceName);
 
                     ArrayList<TableSetupPush> data_push = new ArrayList<TableSetupPush>();
@@ -486,7 +467,7 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
                         TableSetupPush.insertPush(db, obj_push);
                     } else {
                         obj_push = new TableSetupPush(deviceName, 0xFFFF, 0xFFFF, 0xFFFF, 0xFFFF, 0xFFFF);
-                        TableSetupPush.updatePush(db, deviceName_Edit, mDeviceName);
+                        TableSetupPush.updatePush(db, deviceName, mDeviceName);
                     }
                 }
 
@@ -519,15 +500,7 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
                 if (mFailCount == 2) {
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            if (Looper.myLooper() == null) {
-                                Looper.prepare();
-                            }
-                            new Handler().post(new Runnable() {
-                                public void run() {
-                                    connectFailed();
-                                }
-                            });
-                            Looper.loop();
+                            connectFailed();
                         }
                     });
 
@@ -553,36 +526,13 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
                 // 로그인 성공 및 채널 카운트를 가져온 뒤 연결을 끊는다.
                 mControl.disconnect();
 
-                runOnUiThread(new Runnable() {
-                    public void run() {
-
-                        if (Looper.myLooper() == null) {
-                            Looper.prepare();
-                        }
-                        new Handler().post(new Runnable() {
-                            public void run() {
-
-                            }
-                        });
-                        Looper.loop();
-                    }
-                });
-
                 break;
 
             // Shows the id/password dialog, then drops the progress dialog and the connection.
             case 6: { // Login failed
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        if (Looper.myLooper() == null) {
-                            Looper.prepare();
-                        }
-                        new Handler().post(new Runnable() {
-                            public void run() {
-                                connectErrorLoginFailed();
-                            }
-                        });
-                        Looper.loop();
+                        connectErrorLoginFailed();
                     }
                 });
 

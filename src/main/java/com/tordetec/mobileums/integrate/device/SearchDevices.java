@@ -243,9 +243,7 @@ public class SearchDevices extends ActBasis
 					task_status = -104;
 					if (param == 1) {
 						task_status = -104;
-						// This update is keyed by the device address, while the success branches
-						// below key by device name.
-						int result = mDbHandler.updatePush(mDVRInfo.addr, 0);
+						int result = mDbHandler.updatePush(mDVRInfo.device_name, 0);
 					}
 					break;
 				case 0:

@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -172,7 +171,7 @@ public class PushEventListActivity extends ActBasis implements AdapterView.OnIte
 					SQLiteDatabase db = DbQuery.getInstance(mContext).getDb();
 					mEventsLimit1 = TableDataEvent.loadDataEVENTSelectedLimit1(mContext, db, mSelectDevice);
 					// Only element 0 of the result seeds the search start. When the result is
-					// null, the dialog closes and nothing connects.
+					// null, nothing connects and the list shows that there are no events.
 					if (mEventsLimit1 != null) {
 						/** 선택된 카메라의 Event 시간으로 검색 시작일 설정 */
 						mStartDate = FormatUtil.formyyyyMMddHHmmNoSeparatorGMT(mEventsLimit1.get(0).time);
@@ -182,7 +181,7 @@ public class PushEventListActivity extends ActBasis implements AdapterView.OnIte
 						initControl(mSelectDevice);
 					} else {
 						spTypeSelect.setSelection(0);
-						mProgressDialog.dismiss();
+						onLoadPushEventList();
 					}
 				}
 			}
@@ -669,18 +668,7 @@ public class PushEventListActivity extends ActBasis implements AdapterView.OnIte
 
 			@Override
 			public void run() {
-				if (Looper.myLooper() == null) {
-					Looper.prepare();
-				}
-
-				new Handler().post(new Runnable(){
-
-					@Override
-					public void run() {
-						onLoadPushEventList();
-					}});
-				
-				Looper.loop();
+				onLoadPushEventList();
 			}
 		});
 

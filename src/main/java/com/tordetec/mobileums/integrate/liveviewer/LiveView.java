@@ -1827,7 +1827,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 		if (null == myView[0]) {
 
 			myView[0] = new MySurfaceView(this, mControl, fullscreenPoint, 0,
-					bitmap_scale_full, mViewMode, mOemAppName, mIsTcpDirect, false);
+					bitmap_scale_full, mViewMode == 0 ? 1 : 0, mOemAppName, mIsTcpDirect, false);
 
 			myView[0].setOnTouchListener(this);
 			myView[0].setOnClickListener(this);
@@ -3429,19 +3429,21 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 
-			// A null selection shows PLAYBACK_SET_TIME_OVER and leaves the dialog open. Cancelling
-			// with no start time ends the session.
+			// A null selection shows PLAYBACK_SET_TIME_OVER and leaves the dialog open. A chosen
+			// time plays in the library's playback mode (0), also from a live connection.
+			// Cancelling a playback with no start time ends the session; live goes on.
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				Date time = ((SelectDate) dialog).setSelectDate();
 				if (time != null) {
 					setPlayBackTime(time);
+					mControl.setMode(0);
 					continuePlay(mControl, mPlaybackTimestamp);
 					dialog.dismiss();
 				} else {
 					Toast.makeText(mContext, R.string.PLAYBACK_SET_TIME_OVER, Toast.LENGTH_LONG).show();
 				}
 			} else if (which == DialogInterface.BUTTON_NEGATIVE) {
-				if (mPlaybackTimestamp == 0) {
+				if (mIsPlayBack && mPlaybackTimestamp == 0) {
 					destoryActivity();
 				}
 			}
@@ -3582,7 +3584,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 			for (int i = 0; i < mSplitViewMode; i++) {
 
 				myView[i] = new MySurfaceView(mContext, mControl,
-						surfacePoint, i, bitmap_scale_full, mViewMode, mOemAppName,
+						surfacePoint, i, bitmap_scale_full, mViewMode == 0 ? 1 : 0, mOemAppName,
 						mIsTcpDirect, false);
 
 				myView[i].setScreenIndex(i);

@@ -15,6 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
+import com.tordetec.mobileums.integrate.ActBasis;
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.util.PrintLog;
 
@@ -28,7 +29,7 @@ public class DialogReviewFragment extends Fragment {
 
 	private static final String TAG = DialogReviewFragment.class.getSimpleName();
 	private int mSelectPosition;
-	private ReViewActivity mAct;
+	private ActBasis mAct;
 	private ViewPager mViewPager;
 	private ImageButton mBtnClose;
 	private Bitmap[] mBitmap;
@@ -44,8 +45,7 @@ public class DialogReviewFragment extends Fragment {
 	public void onAttach(Context context) {
 		PrintLog.m(TAG, "onAttach");
 		super.onAttach(context);
-		// The host must be a ReViewActivity, or this cast throws.
-		mAct = (ReViewActivity) context;
+		mAct = (ActBasis) context;
 
 	}
 

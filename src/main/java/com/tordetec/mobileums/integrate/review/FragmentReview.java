@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
 
+import com.tordetec.mobileums.integrate.ActBasis;
 import com.tordetec.mobileums.integrate.AppPackageManager;
 import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.R;
@@ -34,7 +35,7 @@ public class FragmentReview extends Fragment implements AdapterView.OnItemClickL
 
 	private Bitmap[] mBitmap;
 	private IumsApp mIumsApp;
-	private ReViewActivity mAct;
+	private ActBasis mAct;
 	private GridView mGridGallery;
 	private ArrayList<File> file_arraylist;
 	private int mBitmapReader;
@@ -52,7 +53,7 @@ public class FragmentReview extends Fragment implements AdapterView.OnItemClickL
 	public void onAttach(Context context) {
 		PrintLog.m(TAG, "onAttach");
 		super.onAttach(context);
-		mAct = (ReViewActivity) context;
+		mAct = (ActBasis) context;
 	}
 
 
@@ -73,7 +74,7 @@ public class FragmentReview extends Fragment implements AdapterView.OnItemClickL
 		mMetrics = new DisplayMetrics();
 		mAct.getWindowManager().getDefaultDisplay().getMetrics(mMetrics);
 
-		mOriginalPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folderName;
+		mOriginalPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + folderName;
 		
 		new LoadingTask(mIumsApp).execute();
 
@@ -359,8 +360,7 @@ public class FragmentReview extends Fragment implements AdapterView.OnItemClickL
 	private void popDetailCapture(int position) {
 		PrintLog.m(TAG, "popDetailCapture");
 		// Passes the same bitmap array the grid uses, not a copy.
-		mAct.mDialogDetail = new DialogReviewFragment(mBitmap, position);
-		mAct.changeFragment(mAct.mLayoutTop.getId(), mAct.mDialogDetail, mAct.mFragReview, true);
+		mAct.changeFragment(getId(), new DialogReviewFragment(mBitmap, position), this, true);
 	}
 	
 	public void captureDetail(int i, Bitmap[] bp) {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.tordetec.mobileums.integrate.ActBasis;
 import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.util.PrintLog;
@@ -27,7 +28,7 @@ public class FragmentReviewDetail extends Fragment implements View.OnTouchListen
 
 	private Bitmap[] mBitmap;
 	private IumsApp mIumsApp;
-	private ReViewActivity mAct;
+	private ActBasis mAct;
 	private int mCapturePosition;
 	private LayoutInflater mInflater;
 	private View mView;
@@ -61,7 +62,7 @@ public class FragmentReviewDetail extends Fragment implements View.OnTouchListen
 	public void onAttach(Context context) {
 		PrintLog.m(TAG, "onAttach");
 		super.onAttach(context);
-		mAct = (ReViewActivity) context;
+		mAct = (ActBasis) context;
 	}
 
 	@Override

@@ -639,6 +639,8 @@ public class SettingBackup extends ActBasis implements AdapterView.OnItemClickLi
                 int restoreResult = jsonTostring(readContext);      // json string parshing
                 if (restoreResult == 0) {
                     // DB 복구 로직 시작
+                    mIsDeviceInfo = mDbHandler.deviceFind();
+                    readDBFile();
                     if (mIsDeviceInfo) {    //DB에 device 정보가 있는 경우
                         int dvrInfoListLen = mDbHandler.getRowCount();
                         for (int j=0; dvrInfoListLen > j; j++)

@@ -605,6 +605,8 @@ public class SettingBackup_Fragment extends Fragment implements AdapterView.OnIt
 
                 if(nResult == 0)
                 {
+                    mIsDeviceInfo = mDbHandler.deviceFind();
+                    readDBFile();
                     if(mIsDeviceInfo)
                     {
                         int nRows = mDbHandler.getRowCount();

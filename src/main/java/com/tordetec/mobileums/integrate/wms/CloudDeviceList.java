@@ -16,7 +16,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.R;
+import com.tordetec.mobileums.integrate.device.DeviceInfo;
 import com.tordetec.mobileums.integrate.liveviewer.ChannelSelect;
 import com.tordetec.mobileums.integrate.liveviewer.SelectedDeviceInfo;
 
@@ -102,6 +104,13 @@ public class CloudDeviceList extends ListActivity {
 		SelectedDeviceInfo.port = wmsInfo[index].getPort();
 		SelectedDeviceInfo.id = wmsInfo[index].getSiteID();
 		SelectedDeviceInfo.pass = wmsInfo[index].getSitePass();
+		// ChannelSelect reads the chosen DVR from the app's DeviceInfo.
+		IumsApp iumsApp = (IumsApp) getApplication();
+		iumsApp.mDeviceInfo = new DeviceInfo();
+		iumsApp.mDeviceInfo.deviceName = SelectedDeviceInfo.device;
+		iumsApp.mDeviceInfo.address = SelectedDeviceInfo.ip + ":" + SelectedDeviceInfo.port;
+		iumsApp.mDeviceInfo.auth = SelectedDeviceInfo.id + ":" + SelectedDeviceInfo.pass;
+		iumsApp.mDeviceInfo.protocol = "rtsp";
 	}
 	
 	// Fills the list with sample device entries after a short delay

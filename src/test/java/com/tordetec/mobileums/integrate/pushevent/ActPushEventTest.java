@@ -144,13 +144,7 @@ public class ActPushEventTest {
 
 		ActPushEvent activity = openAndPickFirstDvr();
 		// the screen waits 3 s on the library's thread before it shows the failure
-		waitFor(() -> {
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			return dialog != null && dialog.isShowing()
-					&& app.getString(R.string.LOGIN_FAILED).equals(String.valueOf(Shadows.shadowOf(dialog).getTitle()));
-		}, 8000);
-
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = DvrTestSupport.awaitDialog(app.getString(R.string.LOGIN_FAILED), 8000);
 		assertEquals(app.getString(R.string.CONNECT_STATUS_MSG_5), String.valueOf(Shadows.shadowOf(dialog).getMessage()));
 		assertNotNull(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

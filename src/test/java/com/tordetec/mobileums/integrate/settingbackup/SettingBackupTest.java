@@ -1,0 +1,99 @@
+package com.tordetec.mobileums.integrate.settingbackup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.tordetec.mobileums.integrate.DvrTestSupport;
+import com.tordetec.mobileums.integrate.IumsApp;
+import com.tordetec.mobileums.integrate.R;
+import com.tordetec.mobileums.integrate.db.DBAdapter;
+import com.tordetec.mobileums.integrate.db.DbQuery;
+import com.tordetec.mobileums.integrate.table.TableDataDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+/** M6: the device list backed up to a .dlist file, loaded back into DEVICE, the file deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingBackupTest {
+
+	private final IumsApp app = (IumsApp) RuntimeEnvironment.getApplication();
+
+	@Test
+	public void backsUpLoadsAndDeletesADeviceListFile() throws Exception {
+		IumsApp.mDbAdapter = new DBAdapter(app);
+		Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		DvrTestSupport.addDevice(app, "Shop", "127.0.0.1", 9000, "admin", "1234", 4, "", 0, 0);
+		DvrTestSupport.addDevice(app, "Home", "home.example.net", 9100, "user", "pw:5", 4, "", 0, 0);
+
+		ActivityController<SettingBackup> screen = open();
+		popup(screen.get().findViewById(R.id.titlebar_option_btn), R.id.deviceinfo_backup);
+		confirm();
+		assertEquals(app.getString(R.string.DEVICEINFO_BACKUP_SUCCESS_MSG), ShadowToast.getTextOfLatestToast());
+		File[] saved = new File(Environment.getExternalStorageDirectory(), "RalvivelPlayer/Backup").listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].getName().endsWith(".dlist"));
+		screen.pause().stop().destroy();
+
+		TableDataDevice.deleteDataDevice(DbQuery.getInstance(app).getDb(), "Home", "home.example.net");
+		screen = open();
+		ListView list = screen.get().findViewById(R.id.list);
+		assertEquals(1, list.getChildCount());
+		// loaded twice on one screen: the second load replaces the list the first one left
+		for (int i = 0; i < 2; i++) {
+			popup(list.getChildAt(0).findViewById(R.id.rowmenu_btn), R.id.deviceinfo_load);
+			confirm();
+			assertEquals(app.getString(R.string.DEVICEINFO_RESTORE_SUCCESS_MSG), ShadowToast.getTextOfLatestToast());
+		}
+		List<TableDataDevice> rows = TableDataDevice.sortDevice(app, DbQuery.getInstance(app).getDb(), 1);
+		assertEquals(2, rows.size());
+		assertEquals("Home", rows.get(0).device_name);
+		assertEquals("home.example.net", rows.get(0).addr);
+		assertEquals(9100, rows.get(0).port);
+		assertEquals("pw:5", rows.get(0).site_pw);
+		assertEquals("Shop", rows.get(1).device_name);
+
+		popup(list.getChildAt(0).findViewById(R.id.rowmenu_btn), R.id.deviceinfo_delete);
+		confirm();
+		assertFalse(saved[0].exists());
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	private ActivityController<SettingBackup> open() {
+		ActivityController<SettingBackup> screen = Robolectric.buildActivity(SettingBackup.class).setup();
+		ShadowLooper.idleMainLooper();
+		return screen;
+	}
+
+	/** A press on the menu button, then on the popup's item. */
+	private void popup(View button, int item) {
+		button.performClick();
+		Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void confirm() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+}
