@@ -789,12 +789,17 @@ public class ShadowUMSCControl {
 			mLog = null;
 		}
 		for (long[] item : items) {
-			logList.addItem(item[0], (byte) item[1], (byte) item[2], (byte) 0, (byte) 0, new byte[0]);
+			logList.addItem(item[0], (byte) item[1], (byte) item[2], (byte) 0, (byte) 0, logData(item));
 		}
 		logList.setCount(items.size());
 		logList.setTotal(total);
 		logList.setOffset(next);
 		return items.size();
+	}
+
+	/** A network entry (category 10) carries the client's IPv4 address in bytes 3 to 6: this machine's loopback. */
+	private static byte[] logData(long[] item) {
+		return item[1] == 10 ? new byte[]{0, 0, 0, 127, 0, 0, 1} : new byte[0];
 	}
 
 	// Push ===================================================

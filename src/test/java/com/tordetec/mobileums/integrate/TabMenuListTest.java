@@ -23,18 +23,24 @@ import com.tordetec.mobileums.integrate.liveviewer.LiveView;
 import com.tordetec.mobileums.integrate.table.TableDataDevice;
 import com.tordetec.mobileums.integrate.wms.CloudDeviceList;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Properties;
 
 /** M9: the tab screen's four tabs and their option menus; the cloud device list. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +111,36 @@ public class TabMenuListTest {
 			confirm();
 		}
 		assertEquals(2, TableDataDevice.sortDevice(app, DbQuery.getInstance(app).getDb(), 1).size());
+
+		// one device gone again: a backup after a load saves both
+		TableDataDevice.deleteDataDevice(DbQuery.getInstance(app).getDb(), "Home", "home.example.net");
+		((ListView) screen.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.rowmenu_btn).performClick();
+		Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.deviceinfo_load).performClick();
+		confirm();
+		menu(screen, R.id.deviceinfo_backup);
+		confirm();
+		File[] saved = new File(Environment.getExternalStorageDirectory(), "RalvivelPlayer/Backup").listFiles();
+		Arrays.sort(saved);
+		String newest = new String(Files.readAllBytes(saved[saved.length - 1].toPath()), StandardCharsets.UTF_8);
+		assertEquals(2, new JSONObject(newest).getJSONArray("list").length());
+	}
+
+	/** A tap on a DVR of the device tab connects the live view to that DVR. */
+	@Test
+	public void deviceTabOpensTheLiveViewOfTheTappedDvr() throws Exception {
+		IumsApp.mDbAdapter = new DBAdapter(app);
+		Properties dvr = DvrTestSupport.dvr();
+		DvrTestSupport.addDevice(app, "Shop", dvr.getProperty("address"), Integer.parseInt(dvr.getProperty("port")),
+				dvr.getProperty("user"), dvr.getProperty("password"), 4, "", 0, 0);
+		TabMenuList screen = Robolectric.buildActivity(TabMenuList.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		ListView devices = screen.findViewById(R.id.list);
+		devices.performItemClick(devices.getChildAt(0), 0, 0);
+		ActivityController<LiveView> live = Robolectric.buildActivity(LiveView.class,
+				Shadows.shadowOf(screen).getNextStartedActivity()).setup().visible();
+		TextView model = live.get().findViewById(R.id.deviceLable_port);
+		waitFor(() -> dvr.getProperty("model").equals(model.getText().toString()), 5000);
+		live.pause().stop().destroy();
 	}
 
 	/** The cloud list's second DVR opens ChannelSelect for that DVR. */

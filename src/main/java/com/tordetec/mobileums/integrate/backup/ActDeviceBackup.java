@@ -391,6 +391,7 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
 
     public void startDeviceBackup() {
         PrintLog.m(TAG, "startDeviceBackup");
+        readDBFile();
         String time = getCurrentTime();
         String jsonResult = stringTojson(time);
 

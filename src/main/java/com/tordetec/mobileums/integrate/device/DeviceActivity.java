@@ -126,6 +126,8 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
             Manifest.permission.RECORD_AUDIO
     };
 
+    private String mAskedPermissions[];
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -209,7 +211,8 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
         // Returns false when a request was issued; the answer arrives in
         // onRequestPermissionsResult.
         if (!listPermissionsNeeded.isEmpty()) {
-            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), MULTIPLE_PERMISSIONS);
+            mAskedPermissions = listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]);
+            ActivityCompat.requestPermissions(this, mAskedPermissions, MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;
@@ -222,7 +225,7 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
                 // denial.
                 if (grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; i++) {
-                        if (permissions[i].equals(this.permissions[i])) {
+                        if (permissions[i].equals(mAskedPermissions[i])) {
                             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                                 showToast_PermissionDeny();
                             }

@@ -293,6 +293,7 @@ public class DeviceFragment extends Fragment {
 				
 				getCursor.close();
 				mAct.mIumsApp.mDeviceInfo = new DeviceInfo();
+				mAct.mIumsApp.mDeviceInfo.address = dvrInfo;
 				
 				if(mModeSelect	== PLAYTYPE_PLAYBACK){
 					mAct.mIumsApp.mDeviceInfo.deviceName = mDevice;

@@ -1207,7 +1207,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 
 	/**
 	 * All buttons are reset, then the one for the key code is highlighted: 1 play, 2 rew, 3 ff, 10
-	 * rew8, 12 ff8, 15 ff32, 16 pause, 17 rew32. Other codes highlight nothing.
+	 * rew8, 13 ff8, 18 ff32, 16 pause, 17 rew32. Other codes highlight nothing.
 	 */
 	public void playBackBtnPushImgChange(int keyParam) {
 
@@ -1236,7 +1236,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 			case 10:
 				pb_rew8.setBackgroundResource(R.drawable.pb_r8x_over);
 				break;
-			case 12:
+			case 13:
 				pb_ff8.setBackgroundResource(R.drawable.pb_ff8x_over);
 				break;
 			case 16:
@@ -1246,7 +1246,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 				pb_rew32.setBackgroundResource(R.drawable.pb_r32x_over);
 				break;
 
-			case 15:
+			case 18:
 				pb_ff32.setBackgroundResource(R.drawable.pb_ff32x_over);
 
 				break;
@@ -2776,9 +2776,9 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 			} else if (id == R.id.ff) {
 				mKeyParam = 3;
 			} else if (id == R.id.ff8) {
-				mKeyParam = 12;
+				mKeyParam = 13;
 			} else if (id == R.id.ff32) {
-				mKeyParam = 15;
+				mKeyParam = 18;
 			}
 
 			// Sends the key to the streams of the current page.

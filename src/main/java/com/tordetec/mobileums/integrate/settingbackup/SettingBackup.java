@@ -198,6 +198,8 @@ public class SettingBackup extends ActBasis implements AdapterView.OnItemClickLi
                 if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, R.string.CHECK_PERMISSION_MESSAGE, Toast.LENGTH_LONG).show();
                     finish();
+                } else {
+                    layoutInit();
                 }
                 return;
         }
@@ -599,6 +601,7 @@ public class SettingBackup extends ActBasis implements AdapterView.OnItemClickLi
         alert.setPositiveButton(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                readDBFile();
                 String jsonData = stringTojson(getCurrentTime());
                 if (!jsonData.equals("")) {
                     int result = saveToFile(jsonData, mFileName + ".dlist");

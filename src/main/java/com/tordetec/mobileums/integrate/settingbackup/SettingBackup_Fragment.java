@@ -563,6 +563,7 @@ public class SettingBackup_Fragment extends Fragment implements AdapterView.OnIt
 
         alert_confirm.setPositiveButton(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                readDBFile();
                 String strJson = stringTojson(getCurrentTime());
                 if(!strJson.equals("")) {
                     int i = saveToFile(strJson,mFileName+".dlist");

@@ -193,6 +193,21 @@ public class ActDeviceBackupTest {
 		DvrTestSupport.assertShowsInFull(title);
 	}
 
+	/** A screen opened with no devices: the backup after a restore saves the restored list. */
+	@Test
+	public void backupAfterARestoreSavesTheRestoredList() {
+		addDevice("Shop", "127.0.0.1", 9000, "admin", "1234");
+		click(open(), R.id.btDeviceBackup);
+		close();
+
+		TableDataDevice.deleteDataDevice(DbQuery.getInstance(app).getDb(), "Shop", "127.0.0.1");
+		ActDeviceBackup activity = open();
+		click(activity, R.id.btDeviceRestore);
+		tapFirstFileAndConfirm(activity);
+		click(activity, R.id.btDeviceBackup);
+		assertEquals(app.getString(R.string.DEVICEINFO_BACKUP_SUCCESS_MSG), ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void backupWritesDlistFileRestoreReadsItBackIntoDevicesAndDeleteRemovesIt() throws Exception {
 		addDevice("Shop", "127.0.0.1", 9000, "admin", "1234");

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -63,6 +64,16 @@ public class DeviceActivityTest {
 				new Intent(app, DeviceActivity.class)).setup();
 		ShadowLooper.idleMainLooper();
 		return list;
+	}
+
+	@Test
+	public void refusingTheMicrophoneSaysWhy() {
+		Shadows.shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+		DeviceActivity list = open().get();
+		String[] asked = Shadows.shadowOf(list).getLastRequestedPermission().requestedPermissions;
+		assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO), Arrays.asList(asked));
+		list.onRequestPermissionsResult(101, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+		assertEquals(app.getString(R.string.CHECK_PERMISSION_MESSAGE), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Presses a row of the option popup; returns the screen it starts, if any. */

@@ -16,11 +16,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.tordetec.libumsc.UMSCControl;
 import com.tordetec.mobileums.integrate.DvrTestSupport;
+import com.tordetec.mobileums.integrate.IUMSContext;
 import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.calendar.CalendarActivity;
@@ -48,7 +50,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.TimeZone;
@@ -73,6 +77,8 @@ public class LiveViewTest {
 	public void setUp() throws Exception {
 		IumsApp.mDbAdapter = new DBAdapter(app);
 		dvr.putAll(DvrTestSupport.dvr());
+		// a new process: no screen of an earlier test still takes the DVR's events
+		IUMSContext.getInstance().getControl().clearHandler();
 		Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		// the phone is on mobile data: the user allows it in the options
 		Robolectric.buildActivity(ActOptions.class, new Intent(app, ActOptions.class)).setup().get()
@@ -215,10 +221,9 @@ public class LiveViewTest {
 		waitFor(() -> showsChannel(live, tileIn(live, R.id.sur4_1), 0), 3000);
 	}
 
-	@Test
-	public void playbackOfTheChosenDayPausesAndCapturesUnderTheDvrTime() throws Exception {
-		Robolectric.setupContentProvider(ActLiveViewTest.MediaStoreFiles.class, MediaStore.AUTHORITY);
-		Intent calendar = channelSelect(dvr.getProperty("password"), 1);
+	/** ChannelSelect's play type (1 Playback, 2 Log mode) opens the calendar, where today is picked. */
+	private CalendarActivity today(int playType) throws Exception {
+		Intent calendar = channelSelect(dvr.getProperty("password"), playType);
 		CalendarActivity days = Robolectric.buildActivity(CalendarActivity.class, calendar).setup().visible().get();
 		GridView grid = days.findViewById(R.id.gv_calendar);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 3000);
@@ -227,16 +232,34 @@ public class LiveViewTest {
 				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
 			}
 		}
-		View play = days.findViewById(R.id.btn_playback_back);
+		return days;
+	}
+
+	/** Playback of today, from the start the calendar gave, as the DVR tells it. */
+	private LiveView playToday() throws Exception {
+		View play = today(1).findViewById(R.id.btn_playback_back);
 		waitFor(play::isShown, 3000);
 		play.performClick();
 		LiveView live = open(Shadows.shadowOf(app).getNextStartedActivity());
+		SimpleDateFormat minute = new SimpleDateFormat("MM/dd HH:mm", Locale.US);
+		minute.setTimeZone(TimeZone.getTimeZone("GMT"));
+		String start = minute.format(new Date(app.mDeviceInfo.timestamp));
+		waitFor(() -> text(live, R.id.timeLable_port).startsWith(start), 3000);
+		return live;
+	}
 
-		// today from midnight, as the DVR tells it
-		SimpleDateFormat day = new SimpleDateFormat("MM/dd 00:00", Locale.US);
-		day.setTimeZone(TimeZone.getTimeZone("GMT"));
-		String midnight = day.format(new Date(app.mDeviceInfo.timestamp));
-		waitFor(() -> text(live, R.id.timeLable_port).startsWith(midnight), 3000);
+	/** Recorded milliseconds the DVR plays in a real one, over half a second. */
+	private static double speed(UMSCControl control) throws InterruptedException {
+		long at = System.currentTimeMillis();
+		long position = control.getCurrentTime(0);
+		Thread.sleep(500);
+		return (double) (control.getCurrentTime(0) - position) / (System.currentTimeMillis() - at);
+	}
+
+	@Test
+	public void playbackOfTheChosenDayPausesAndCapturesUnderTheDvrTime() throws Exception {
+		Robolectric.setupContentProvider(ActLiveViewTest.MediaStoreFiles.class, MediaStore.AUTHORITY);
+		LiveView live = playToday();
 		for (int i = 0; i < SLOTS4.length; i++) {
 			int ch = i;
 			waitFor(() -> showsChannel(live, tileIn(live, SLOTS4[ch]), ch), 3000);
@@ -252,10 +275,34 @@ public class LiveViewTest {
 		live.findViewById(R.id.ptz_screenshot).performClick();
 		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "RalvivelPlayer");
 		waitFor(() -> folder.listFiles() != null && folder.listFiles().length == 1, 3000);
-		SimpleDateFormat name = new SimpleDateFormat("yyyyMMdd_0000", Locale.US);
+		SimpleDateFormat name = new SimpleDateFormat("yyyyMMdd_HHmm", Locale.US);
 		name.setTimeZone(TimeZone.getTimeZone("GMT"));
 		String saved = folder.listFiles()[0].getName();
 		assertTrue(saved, saved.startsWith(name.format(new Date(app.mDeviceInfo.timestamp))));
+	}
+
+	@Test
+	public void fastForwardPlaysAtTheSpeedsItsButtonsName() throws Exception {
+		LiveView live = playToday();
+		live.findViewById(R.id.ff8).performClick();
+		assertEquals(8, speed(live.getControl()), 1);
+		live.findViewById(R.id.ff32).performClick();
+		assertEquals(32, speed(live.getControl()), 4);
+	}
+
+	@Test
+	public void systemLogOfTodayTellsWhereEachLoginCameFrom() throws Exception {
+		CalendarActivity days = today(2);
+		days.findViewById(R.id.log_system_radio).performClick();
+		days.findViewById(R.id.logOkButton).performClick();
+		LiveView live = open(Shadows.shadowOf(app).getNextStartedActivity());
+		ListView list = live.findViewById(R.id.remoteloglistview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000);
+		List<String> lines = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			lines.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textView2)).getText().toString());
+		}
+		assertTrue(lines.toString(), lines.contains("Network : ADMIN Connect from 127.0.0.1"));
 	}
 
 	@Test

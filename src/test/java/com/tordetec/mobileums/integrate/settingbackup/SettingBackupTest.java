@@ -2,10 +2,12 @@ package com.tordetec.mobileums.integrate.settingbackup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +79,38 @@ public class SettingBackupTest {
 		confirm();
 		assertFalse(saved[0].exists());
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void allowingStorageOnTheFirstOpenShowsTheListAndItsMenu() {
+		IumsApp.mDbAdapter = new DBAdapter(app);
+		SettingBackup screen = Robolectric.buildActivity(SettingBackup.class).setup().get();
+		ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(screen).getLastRequestedPermission();
+		Shadows.shadowOf(app).grantPermissions(asked.requestedPermissions);
+		screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+		assertNotNull(((ListView) screen.findViewById(R.id.list)).getAdapter());
+		popup(screen.findViewById(R.id.titlebar_option_btn), R.id.deviceinfo_backup);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	/** A screen opened with no devices: the backup after a load saves the loaded list. */
+	@Test
+	public void backupAfterALoadSavesTheLoadedList() {
+		IumsApp.mDbAdapter = new DBAdapter(app);
+		Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		DvrTestSupport.addDevice(app, "Shop", "127.0.0.1", 9000, "admin", "1234", 4, "", 0, 0);
+		ActivityController<SettingBackup> screen = open();
+		popup(screen.get().findViewById(R.id.titlebar_option_btn), R.id.deviceinfo_backup);
+		confirm();
+		screen.pause().stop().destroy();
+
+		TableDataDevice.deleteDataDevice(DbQuery.getInstance(app).getDb(), "Shop", "127.0.0.1");
+		screen = open();
+		popup(((ListView) screen.get().findViewById(R.id.list)).getChildAt(0).findViewById(R.id.rowmenu_btn), R.id.deviceinfo_load);
+		confirm();
+		popup(screen.get().findViewById(R.id.titlebar_option_btn), R.id.deviceinfo_backup);
+		confirm();
+		assertEquals(app.getString(R.string.DEVICEINFO_BACKUP_SUCCESS_MSG), ShadowToast.getTextOfLatestToast());
 	}
 
 	private ActivityController<SettingBackup> open() {
