@@ -221,14 +221,19 @@ public class LiveViewTest {
 		waitFor(() -> showsChannel(live, tileIn(live, R.id.sur4_1), 0), 3000);
 	}
 
-	/** ChannelSelect's play type (1 Playback, 2 Log mode) opens the calendar, where today is picked. */
+	/**
+	 * ChannelSelect's play type (1 Playback, 2 Log mode) opens the calendar; today is picked once
+	 * the DVR has marked it recorded.
+	 */
 	private CalendarActivity today(int playType) throws Exception {
 		Intent calendar = channelSelect(dvr.getProperty("password"), playType);
 		CalendarActivity days = Robolectric.buildActivity(CalendarActivity.class, calendar).setup().visible().get();
 		GridView grid = days.findViewById(R.id.gv_calendar);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 3000);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((CalendarInfo) grid.getAdapter().getItem(i)).isToday) {
+			CalendarInfo day = (CalendarInfo) grid.getAdapter().getItem(i);
+			if (day.isToday) {
+				waitFor(() -> day.isPlaybackDay, 3000);
 				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
 			}
 		}
