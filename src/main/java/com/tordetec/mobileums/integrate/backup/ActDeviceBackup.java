@@ -157,7 +157,6 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
 
         mVersionName = appPackageManager.getVersionName();
 
-        readDBFile(); // device backup 하기위해 db 읽기
         mBackupFileList = new ArrayList<>(); // 백업 파일 리스트
 
         File directory = new File(mPath);

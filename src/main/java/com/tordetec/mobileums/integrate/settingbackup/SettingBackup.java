@@ -158,9 +158,6 @@ public class SettingBackup extends ActBasis implements AdapterView.OnItemClickLi
         // 7. Check empty list
         showEmptyText();
 
-        // 8. Read and get the valuem DB file
-        readDBFile();
-
         // 9. Read file
         mBackupFileList = new ArrayList<File>();
         File dir = new File(mPath);

@@ -108,7 +108,6 @@ public class SettingBackup_Fragment extends Fragment implements AdapterView.OnIt
         mVersionName = appPackageManager.getVersionName();
 
         showEmptyText();
-        readDBFile();
 
         mBackupFileList = new ArrayList<File>();
         File dir = new File (mPath);
