@@ -106,17 +106,13 @@ public class TabMenuListTest {
 		tabs.getTabWidget().getChildTabViewAt(2).performClick();
 		ShadowLooper.idleMainLooper();
 		for (int i = 0; i < 2; i++) {
-			((ListView) screen.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.rowmenu_btn).performClick();
-			Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.deviceinfo_load).performClick();
-			confirm();
+			loadFirstFile(screen);
 		}
 		assertEquals(2, TableDataDevice.sortDevice(app, DbQuery.getInstance(app).getDb(), 1).size());
 
 		// one device gone again: a backup after a load saves both
 		TableDataDevice.deleteDataDevice(DbQuery.getInstance(app).getDb(), "Home", "home.example.net");
-		((ListView) screen.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.rowmenu_btn).performClick();
-		Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.deviceinfo_load).performClick();
-		confirm();
+		loadFirstFile(screen);
 		menu(screen, R.id.deviceinfo_backup);
 		confirm();
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "RalvivelPlayer/Backup").listFiles();
@@ -160,6 +156,13 @@ public class TabMenuListTest {
 	private static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** The first backup file's row menu, then Load and OK. */
+	private void loadFirstFile(TabMenuList screen) {
+		((ListView) screen.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.rowmenu_btn).performClick();
+		Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.deviceinfo_load).performClick();
+		confirm();
 	}
 
 	/** The title's menu button, then the popup's item. */
