@@ -44,11 +44,12 @@ public final class DvrTestSupport {
 	/** The DVR answers from its own thread: the main looper runs until the condition holds. */
 	public static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+		boolean met;
+		while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}
-		assertTrue(condition.getAsBoolean());
+		assertTrue(met);
 	}
 
 	/** Asserts that the title shows its whole text in the width it was laid out with. */
