@@ -280,7 +280,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
         PushMsg.id = mPushDeviceInfo.id;
         PushMsg.pass = mPushDeviceInfo.pass;
 
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
 
         // Closed after the last query of this call; the lazy open at the top reopens it for the
         // next message.
@@ -329,6 +330,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
                         // Korean plays a bundled clip through a new player from
                         // MediaPlayer.create. Other languages speak a fixed phrase, with
                         // QUEUE_FLUSH dropping anything still queued on the engine.
+                        mMediaPlayer.release();
                         mMediaPlayer = MediaPlayer.create(mContext, R.raw.videoloss);
                         mMediaPlayer.start();
                         break;
@@ -346,6 +348,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
                 String message = getString(R.string.MOTION);
                 switch (mLang) {
                     case "ko":
+                        mMediaPlayer.release();
                         mMediaPlayer = MediaPlayer.create(mContext, R.raw.motion);
                         mMediaPlayer.start();
                         break;
@@ -363,6 +366,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
                 String message = getString(R.string.SENSOR_R_OFF);
                 switch (mLang) {
                     case "ko" : {
+                        mMediaPlayer.release();
                         mMediaPlayer = MediaPlayer.create(mContext, R.raw.sensor_r_off);
                         mMediaPlayer.start();
                         break;
@@ -382,6 +386,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
 
                 switch (mLang) {
                     case "ko" : {
+                        mMediaPlayer.release();
                         mMediaPlayer = MediaPlayer.create(mContext, R.raw.sensor_off);
                         mMediaPlayer.start();
                         break;
@@ -400,6 +405,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
                 String message = getString(R.string.SENSOR_R);
                 switch (mLang) {
                     case "ko": {
+                        mMediaPlayer.release();
                         mMediaPlayer = MediaPlayer.create(mContext, R.raw.sensor_r);
                         mMediaPlayer.start();
                         break;
@@ -417,6 +423,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
                 String message = getString(R.string.SENSOR);
                 switch (mLang) {
                     case "ko" : {
+                        mMediaPlayer.release();
                         mMediaPlayer = MediaPlayer.create(mContext, R.raw.sensor);
                         mMediaPlayer.start();
                         break;
@@ -435,6 +442,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
                 String message = getString(R.string.FIRE);
                 switch (mLang) {
                     case "ko" : {
+                        mMediaPlayer.release();
                         mMediaPlayer = MediaPlayer.create(mContext,R.raw.fire);
                         mMediaPlayer.start();
                         break;
