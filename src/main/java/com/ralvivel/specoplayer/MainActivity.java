@@ -181,7 +181,7 @@ public class MainActivity extends Activity {
 						if(pwdlockDialog.isShowing())
 							pwdlockDialog.dismiss();
 					}
-					else if (!app_pwd_Edit.getText().toString().equals(app_pwd_str))
+					else if (app_pwd_Edit.getText().toString().length() > 0)
 						Toast.makeText(getApplicationContext(), "Wrong password please try again",
 								Toast.LENGTH_SHORT).show();
 					else
