@@ -342,5 +342,6 @@ public class ShowMessageActivity extends ActBasis {
 
 		// Cancels the popup so its window does not outlive this activity.
 		if(mPushDialog != null) mPushDialog.cancel();
+		mPushDialog = null;
 	}
 }
