@@ -86,6 +86,7 @@ public class UMSCControl {
         mDimensionArray = new int[2];
         mHandle = 0;
         mHandlers = new HashSet<UMSCEventHandler>();
+        mPushHandler = new HashSet<UMSCPushConfigHandler>();
         mKeepaliveData = new byte[512];
         mLivestreamData = new int[1];
         // Library loading runs after the fields are set and is skipped once an earlier load has
@@ -125,7 +126,7 @@ public class UMSCControl {
     // Event ============================================
 
     public void addHandler(UMSCEventHandler handler) {
-        synchronized (this) {
+        synchronized (mHandlers) {
             // Set semantics apply: adding an equal handler again keeps a single entry, so it is
             // called once per event.
             mHandlers.add(handler);
@@ -133,7 +134,7 @@ public class UMSCControl {
     }
 
     public void clearHandler() {
-        synchronized (this) {
+        synchronized (mHandlers) {
             mHandlers.clear();
         }
     }
@@ -158,7 +159,7 @@ public class UMSCControl {
 
     protected void pushConfigEvent() {
         Log.i("umsccontrol", "pushConfigEvent");
-        if (mHandlers.size() > 0) {
+        if (mPushHandler.size() > 0) {
             UMSCPushConfig config = new UMSCPushConfig();
             synchronized (mHandlers) {
                 for (UMSCPushConfigHandler handler : mPushHandler) {
