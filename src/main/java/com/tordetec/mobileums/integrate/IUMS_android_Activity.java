@@ -19,13 +19,18 @@ public class IUMS_android_Activity extends ActBasis{
 	private static final String TAG = IUMS_android_Activity.class.getSimpleName();
 	private DBAdapter mDbHelper;
 	public static boolean mIsTablet;
+	private boolean mMenuDone;
     
 	/**
-	 * Any message opens MenuList and finishes this screen; msg.what is not checked.
+	 * The first message opens MenuList and finishes this screen; msg.what is not checked.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if(mMenuDone) {
+				return;
+			}
+			mMenuDone = true;
 			Intent intent = new Intent(IUMS_android_Activity.this, MenuList.class);
 			startActivity(intent);
 			finish();
@@ -79,6 +84,7 @@ public class IUMS_android_Activity extends ActBasis{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mMenuDone = true;
 		// Drops any message 0 still queued when this activity is destroyed.
 		mHandler.removeMessages(0);
 	}
