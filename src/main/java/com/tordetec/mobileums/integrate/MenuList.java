@@ -72,6 +72,7 @@ public class MenuList extends ActBasis implements AdapterView.OnItemClickListene
 
 				urlc.setConnectTimeout(3000);
 				urlc.connect();
+				urlc.disconnect();
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -134,6 +135,10 @@ public class MenuList extends ActBasis implements AdapterView.OnItemClickListene
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
+				if (!(dialog instanceof SelectDate)) {
+					dialog.dismiss();
+					return;
+				}
 				java.util.Date return_date = ((SelectDate) dialog).setSelectDate();
 				if (return_date != null) {
 					dialog.dismiss();
