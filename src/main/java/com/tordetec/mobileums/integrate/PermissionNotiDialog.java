@@ -53,6 +53,9 @@ public class PermissionNotiDialog extends Dialog {
 				// Stores the flag MenuList checks, so the popup is not shown again. commit writes
 				// synchronously before dismiss.
 				IumsApp.mPref.edit().putBoolean("permission_popup", true).commit();
+				if(mOkListener != null) {
+					mOkListener.onClick(PermissionNotiDialog.this, DialogInterface.BUTTON_POSITIVE);
+				}
 				dismiss();
 			}
 		});
