@@ -501,6 +501,8 @@ public class TabMenuList extends ActBasis implements DeviceFragment.OnDeviceActi
                 try{
 
                     final String [] data = decryptData.split(":");
+                    data[1] = id;
+                    data[2] = pw;
 
                     // Live view is opened by the MAC with ":0" appended, e.g. "M:0".
                     final String recognize_p2p_id = data[0]+":0";
