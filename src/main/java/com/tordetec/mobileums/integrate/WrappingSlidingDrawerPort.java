@@ -1,6 +1,7 @@
 package com.tordetec.mobileums.integrate;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SlidingDrawer;
@@ -23,7 +24,7 @@ public class WrappingSlidingDrawerPort extends SlidingDrawer {
 
 		"orientation", 1);
 
-		mTopOffset = attrs.getAttributeIntValue("android", "topOffset", 0);
+		mTopOffset = readTopOffset(context, attrs);
 
 	}
 
@@ -36,8 +37,16 @@ public class WrappingSlidingDrawerPort extends SlidingDrawer {
 
 		"orientation", 1);
 
-		mTopOffset = attrs.getAttributeIntValue("android", "topOffset", 0);
+		mTopOffset = readTopOffset(context, attrs);
 
+	}
+
+	private static int readTopOffset(Context context, AttributeSet attrs) {
+		TypedArray a = context.obtainStyledAttributes(attrs,
+				new int[] { android.R.attr.topOffset });
+		int offset = a.getDimensionPixelSize(0, 0);
+		a.recycle();
+		return offset;
 	}
 
 	/**
