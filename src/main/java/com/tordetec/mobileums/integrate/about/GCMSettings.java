@@ -97,6 +97,9 @@ public class GCMSettings extends PreferenceActivity implements Preference.OnPref
 				} else {
 					mPushXMLManager.setPushEnable(false);
 				}
+				ck_push_ring.setEnabled(ck_push_onoff.isChecked());
+				ck_push_vibe.setEnabled(ck_push_onoff.isChecked());
+				ck_push_vibe_change.setEnabled(ck_push_onoff.isChecked());
 			}
 	}
 
