@@ -16,7 +16,7 @@ import com.tordetec.mobileums.integrate.R;
  */
 public class pushService extends Service {
 
-    boolean mQuit;
+    volatile boolean mQuit;
 
     @Override
     public void onCreate() {
