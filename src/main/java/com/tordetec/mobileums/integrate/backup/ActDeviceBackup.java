@@ -165,7 +165,7 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
         if(directory.isDirectory())
         {
             File files[] = directory.listFiles();
-            for(int i=0; i < files.length; i++)
+            for(int i=0; files != null && i < files.length; i++)
             {
                 if(files[i].getName().contains(".dlist"))
                 {
@@ -212,6 +212,16 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
             e.printStackTrace();
             return -1;
         } finally {
+            if(outputStream != null)
+            {
+                try {
+                    outputStream.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
             if(fos != null)
             {
                 try {
@@ -278,12 +288,13 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
                                     new String[]{filePath},
                                     null
                             );
-                    cursor.moveToNext();
-                    @SuppressLint("Range") int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                    boolean found = cursor.moveToNext();
+                    @SuppressLint("Range") int id = found ? cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID)) : -1;
+                    cursor.close();
 
                     Uri uri = ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, id);
 
-                    if(getContentResolver().delete(uri, null, null) == 1) {
+                    if(found ? getContentResolver().delete(uri, null, null) == 1 : file.delete()) {
                         mBackupFileList.remove(pos);
                         mListenerInterfaceBackup.setBackupSuccess();
                     }else {
@@ -408,6 +419,8 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
         mCursor = db.getAllDeviceInfo();
 
         if(!mCursor.moveToFirst()) {
+            mCursor.close();
+            dvrInfoList = null;
             return;
         }
 
@@ -570,6 +583,9 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
         } catch (JSONException e) {
             e.printStackTrace();
             return 101;
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return -1;
         }
 
         return 0;
