@@ -224,7 +224,11 @@ public class CalendarActivity extends ActBasis implements UMSCEventHandler, Inte
         // refreshed. Otherwise a new control is opened and connected.
         if (mIumsApp.mDeviceInfo.mControl != null) {
             PrintLog.m(TAG, "onResume if ");
-            mControl = mIumsApp.mDeviceInfo.mControl;
+            if (mControl != mIumsApp.mDeviceInfo.mControl) {
+                mControl = mIumsApp.mDeviceInfo.mControl;
+                mControl.addHandler(this);
+            }
+            mNetworkStatus = 1;
             mControl.fetchSearchCalendar(0, 0, mTodayMillisec);
             getCurrentTimeDlsTime();
         } else {
@@ -304,6 +308,7 @@ public class CalendarActivity extends ActBasis implements UMSCEventHandler, Inte
         // The address is split only at the first colon. For P2P, a cluster is taken after '@' in
         // the host part and removed from the address. For example, "abc@test:80" becomes address
         // "abc:80" with cluster "test". Without '@' the cluster is "production".
+        String address = mAddress;
         String[] addrParts = mAddress.split(":", 2);
         if ((addrParts.length == 2) && mProtocol.equals("P2P")) {
             final String P2P_CONF = "p2p.conf";
@@ -315,7 +320,7 @@ public class CalendarActivity extends ActBasis implements UMSCEventHandler, Inte
             } else {
                 cluster = "production";
             }
-            mAddress = addrParts[0] + ":" + addrParts[1];
+            address = addrParts[0] + ":" + addrParts[1];
 
             // copy the bundled P2P configuration into the cache directory
             File cache = new File(getCacheDir(), P2P_CONF);
@@ -349,7 +354,7 @@ public class CalendarActivity extends ActBasis implements UMSCEventHandler, Inte
                 + "mode=" + mode + ";"
                 + "oem=" + mOEM_Code + ";"
 
-                + "address=" + mAddress + ";"
+                + "address=" + address + ";"
                 + "auth=" + mAuthentication + ";"
 
                 + "relay=" + mP2pConnMode + ";"
