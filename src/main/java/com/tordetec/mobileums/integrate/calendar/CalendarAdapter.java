@@ -114,6 +114,7 @@ public class CalendarAdapter extends ArrayAdapter<CalendarInfo> {
                 dayViewHolder.llBackground.setBackgroundResource(R.color.blue13);
             }  else if (day.isToday) {
                 dayViewHolder.tvDay.setTextColor(mContext.getResources().getColor(R.color.red01));
+                dayViewHolder.llBackground.setBackgroundResource(R.drawable.diable);
             } else if (day.isPlaybackDay && day.isInMonth()) {
                 dayViewHolder.llBackground.setBackgroundResource(R.color.blue13);
             } else {
