@@ -236,7 +236,7 @@ public class FragmentCalendar extends Fragment implements View.OnClickListener, 
 			calInfo.date = cal2.getTime();
 			calInfo.day = Integer.toString(count);
 			calInfo.setInMonth(true);
-			if (mToday == count && mCurMonth == cal2.get(Calendar.MONTH) + 1)
+			if (mToday == count && mCurMonth == cal2.get(Calendar.MONTH) + 1 && mCurYear == cal2.get(Calendar.YEAR))
 				calInfo.isToday = true;
 			
 			Date today = new Date();
@@ -290,12 +290,14 @@ public class FragmentCalendar extends Fragment implements View.OnClickListener, 
 		Date sDate = new Date();
 		Date fDate = new Date();
 
-		// Year and month come from the displayed month, and the day comes from the cell label. A
-		// padding cell therefore maps to that day number in the displayed month.
+		// Year and month come from the cell's own local date, and the day comes from the cell label. A
+		// padding cell therefore maps to its own day in the adjacent month.
+		Calendar cellDay = Calendar.getInstance();
+		cellDay.setTime(mSelectCalInfo.date);
 		Calendar calStartday = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 		calStartday.setTime(mSelectCalInfo.date);
-		calStartday.set(Calendar.YEAR, mThisMonthCalendar.get(Calendar.YEAR));
-		calStartday.set(Calendar.MONTH, mThisMonthCalendar.get(Calendar.MONTH));
+		calStartday.set(Calendar.YEAR, cellDay.get(Calendar.YEAR));
+		calStartday.set(Calendar.MONTH, cellDay.get(Calendar.MONTH));
 		calStartday.set(Calendar.DAY_OF_MONTH, Integer.parseInt(mSelectCalInfo.getDay()));
 
 		calStartday.set(Calendar.HOUR_OF_DAY, 0); // set hour to midnight
@@ -306,8 +308,8 @@ public class FragmentCalendar extends Fragment implements View.OnClickListener, 
 
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 		calendar.setTime(mSelectCalInfo.date);
-		calendar.set(Calendar.YEAR, mThisMonthCalendar.get(Calendar.YEAR));
-		calendar.set(Calendar.MONTH, mThisMonthCalendar.get(Calendar.MONTH));
+		calendar.set(Calendar.YEAR, cellDay.get(Calendar.YEAR));
+		calendar.set(Calendar.MONTH, cellDay.get(Calendar.MONTH));
 		calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(mSelectCalInfo.getDay()));
 
 		// The end is 23:59:59.000 GMT, which is the start plus 86,399,000 ms.
@@ -352,6 +354,9 @@ public class FragmentCalendar extends Fragment implements View.OnClickListener, 
 			clearPlaybackDay();
 
 			for(int i=0; i<mDayList.size(); i++) {
+				Calendar cellCal = Calendar.getInstance();
+				cellCal.setTime(mDayList.get(i).date);
+				if(cellCal.get(Calendar.MONTH) != mThisMonthCalendar.get(Calendar.MONTH)) continue;
 				for(int j=0; j<dayList.size(); j++) {
 
 					if(mDayList.get(i).day.equals(dayList.get(j).toString())) {

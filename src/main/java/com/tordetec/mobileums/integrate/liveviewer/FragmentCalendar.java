@@ -614,8 +614,8 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
         mSelectMin = progress % 60;
         mSelectHour = progress / 60;
 
-        // The last position of each scale returns early, so the selected time keeps its previous
-        // value there.
+        // The end of each scale (25 or 24 hours) returns early, so the selected time keeps its
+        // previous value there.
         if (mAct.mIsEnableDlsEndTime) {
             if (progress >= 1499) { //if (dls 가 존재하면 1500분(25시간이면 선택X)
                 return;
