@@ -497,6 +497,7 @@ public class FragmentRemoteLog extends Fragment implements View.OnClickListener,
 				checkCH_all.setChecked(true);
 				for(int i = 0;i<mChannelCount;i++){
 					toggleChannel[i].setChecked(true);
+					toggleChannel[i].setEnabled(checkCH_all.isEnabled());
 				}
 				// Keeps the counter equal to the channel count so that the first uncheck drops it
 				// to count minus one.
