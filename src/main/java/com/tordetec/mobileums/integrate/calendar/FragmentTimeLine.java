@@ -151,10 +151,11 @@ public class FragmentTimeLine extends Fragment implements View.OnClickListener, 
             mSbTimeline.setMax(1440);
         }
 
-        // On the first call the listener is attached only after these setProgress calls, so they
-        // do not update the selection. On later calls the listener is already set and they do.
+        // The last setProgress(0) runs with the listener attached, so on every call the selection
+        // ends at 00:00 of the new date, as the label shows.
         mSbTimeline.setProgress(1);
         mSbTimeline.setOnSeekBarChangeListener(this);
+        mSbTimeline.setProgress(0);
 
         mSelectMin = 0;
         mSelectHour = 0;
