@@ -194,8 +194,8 @@ public class ActCaptureScreen extends ActBasis implements FraNavigationDrawer.Na
 		for(int i=0; i<dir.list().length; i++)
 		{
 			// A name matches if it contains ".jpg" or ".png" anywhere, not only as its ending.
-			if(!files[i].isDirectory() && files[i].getName().lastIndexOf(".jpg") > -1 ||
-					files[i].getName().lastIndexOf(".png") > -1)
+			if(!files[i].isDirectory() && (files[i].getName().lastIndexOf(".jpg") > -1 ||
+					files[i].getName().lastIndexOf(".png") > -1))
 				file_arraylist.add(files[i]);
 		}
 
