@@ -92,13 +92,14 @@ public class FragmentCaptureDetail extends Fragment implements View.OnTouchListe
 
 	/**
 	 * Width is the display width. Height is the bitmap height times the whole-number ratio of
-	 * display width to bitmap height. For example, a 1080 display and a 540 bitmap give 2, so
+	 * display width to bitmap height, or the bitmap height itself when that ratio is below 2.
+	 * For example, a 1080 display and a 540 bitmap give 2, so
 	 * 1080.
 	 */
 	private void getDisplaySize(){
 		bmpWidth = mAct.mDisplay.getWidth();
 		int temp = bmpWidth / mBitmap[mCapturePosition].getHeight();
-		if (temp == 1)
+		if (temp <= 1)
 		{
 			bmpHeight = mBitmap[mCapturePosition].getHeight();
 		}
@@ -115,7 +116,7 @@ public class FragmentCaptureDetail extends Fragment implements View.OnTouchListe
         if (mScaleFloat <= 1) {
             mCurFloat = distCurrent/dist0;
         } else {
-            mCurFloat = mScaleFloat/dist0;
+            mCurFloat = distCurrent/dist0;
         }
         if (mCurFloat < 1) {
         	mCurFloat = 1;
@@ -177,11 +178,11 @@ public class FragmentCaptureDetail extends Fragment implements View.OnTouchListe
             if (mScaleFloat > 1)
                 mCurFloat = mScaleFloat;
 
-            // The distance between the first two pointers when the second lands becomes the base
-            // of the scale ratio.
+            // The distance between the first two pointers when the second lands, divided by the
+            // current scale, becomes the base of the scale ratio so the pinch continues from it.
             float diffX = event.getX(0) - event.getX(1);
             float diffY = event.getY(0) - event.getY(1);
-            dist0  = (float) Math.sqrt(diffX * diffX + diffY * diffY);
+            dist0  = (float) Math.sqrt(diffX * diffX + diffY * diffY) / mScaleFloat;
 
         	break;
 
@@ -201,9 +202,7 @@ public class FragmentCaptureDetail extends Fragment implements View.OnTouchListe
         	if (touchState == PINCH) {
 	            float dX = event.getX(0) - event.getX(1);
 	            float dY = event.getY(0) - event.getY(1);
-	            if (mScaleFloat==1) {
-	                distCurrent = (float) Math.sqrt(dX * dX + dY * dY);
-	            }
+	            distCurrent = (float) Math.sqrt(dX * dX + dY * dY);
 
 	            drawMatrix();
 	        }
