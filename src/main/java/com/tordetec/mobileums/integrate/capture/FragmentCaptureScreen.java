@@ -364,6 +364,7 @@ public class FragmentCaptureScreen extends Fragment implements InterfaceFra, Ada
                 c.moveToNext();
                 int columnIndex = c.getColumnIndex(MediaStore.Images.Media._ID);
                 int imgId = c.getInt(columnIndex);
+                c.close();
                 Uri deleteFile = ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, imgId);
                 mAct.getContentResolver().delete(deleteFile, null, null);
             }
