@@ -92,6 +92,7 @@ public class UmscController extends ActBasis {
 		if(mControl == null) 
 			return;
 
+		mDnsIp = "";
 		if (ddnsServer.length() != 0) {
 			if (ddnsServer.contains(":")) {
 				mDnsIp = "IPv6-" + ddnsServer + "-"; 
