@@ -370,27 +370,36 @@ public class DBAdapter extends SQLiteOpenHelper {
                             + ");"
                 );
 
-                if (mOemAppName.equals("specoplayer")) {
-                    oldRalvivelDataUpdate(db);
-                }
             case 10:
                 db.execSQL("ALTER TABLE DEVICE ADD COLUMN DEVICE_FAV INTEGER DEFAULT 0 ");
             case 11:
-                db.execSQL("ALTER TABLE EVENT ADD COLUMN pir INTEGER DEFAULT 0 ");
-                db.execSQL("ALTER TABLE EVENT ADD COLUMN system_restart INTEGER DEFAULT 0 ");
-                db.execSQL("ALTER TABLE EVENT ADD COLUMN system_down INTEGER DEFAULT 0 ");
-                db.execSQL("ALTER TABLE EVENT ADD COLUMN disk_temp INTEGER DEFAULT 0 ");
-                db.execSQL("ALTER TABLE EVENT ADD COLUMN disk_error INTEGER DEFAULT 0 ");
+                if (oldVersion > 9) {
+                    db.execSQL("ALTER TABLE EVENT ADD COLUMN pir INTEGER DEFAULT 0 ");
+                    db.execSQL("ALTER TABLE EVENT ADD COLUMN system_restart INTEGER DEFAULT 0 ");
+                    db.execSQL("ALTER TABLE EVENT ADD COLUMN system_down INTEGER DEFAULT 0 ");
+                    db.execSQL("ALTER TABLE EVENT ADD COLUMN disk_temp INTEGER DEFAULT 0 ");
+                    db.execSQL("ALTER TABLE EVENT ADD COLUMN disk_error INTEGER DEFAULT 0 ");
+                }
             case 12:
             case 13:
-                db.execSQL("ALTER TABLE EVENT ADD COLUMN tamper INTEGER DEFAULT 0 ");
-                db.execSQL("ALTER TABLE EVENT ADD COLUMN line_cross INTEGER DEFAULT 0 ");
+                if (oldVersion > 9) {
+                    db.execSQL("ALTER TABLE EVENT ADD COLUMN tamper INTEGER DEFAULT 0 ");
+                    db.execSQL("ALTER TABLE EVENT ADD COLUMN line_cross INTEGER DEFAULT 0 ");
+                }
             case 14:
                 db.execSQL("ALTER TABLE DEVICE ADD COLUMN DEVICE_BEFORE_NAME TEXT DEFAULT ' ' ");
             case 15:
-                db.execSQL("ALTER TABLE EVENT ADD COLUMN body_temp INTEGER DEFAULT 0 ");
+                if (oldVersion > 9) {
+                    db.execSQL("ALTER TABLE EVENT ADD COLUMN body_temp INTEGER DEFAULT 0 ");
+                }
             case 16:
-                db.execSQL("ALTER TABLE EVENT ADD COLUMN flame INTEGER DEFAULT 0 ");
+                if (oldVersion > 9) {
+                    db.execSQL("ALTER TABLE EVENT ADD COLUMN flame INTEGER DEFAULT 0 ");
+                }
+                // from case 9 on: here DEVICE has the DEVICE_FAV and DEVICE_BEFORE_NAME columns that loadDataDevice reads
+                if (oldVersion <= 9 && mOemAppName.equals("specoplayer")) {
+                    oldRalvivelDataUpdate(db);
+                }
                 break;
         }
 	}
@@ -529,11 +538,16 @@ public class DBAdapter extends SQLiteOpenHelper {
 
                 if (currentDB.exists()) {
                     FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupFile).getChannel();
-
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try {
+                        FileChannel dst = new FileOutputStream(backupFile).getChannel();
+                        try {
+                            dst.transferFrom(src, 0, src.size());
+                        } finally {
+                            dst.close();
+                        }
+                    } finally {
+                        src.close();
+                    }
                 }
             }
         } catch (Exception e) {
