@@ -273,7 +273,11 @@ public class DBHandler {
 
     public int getRowCount() {
         Cursor mCursor = db.query("DEVICE", null, null, null, null, null, null);
-        return mCursor.getCount();
+        try {
+            return mCursor.getCount();
+        } finally {
+            mCursor.close();
+        }
     }
 
 
