@@ -371,7 +371,7 @@ public class ActDevices extends ActBasis implements FraNavigationDrawer.Navigati
 
             PrintLog.i(TAG, "PushEvent: connect ...");
             String IP_PORT[] = mIumsApp.mDeviceInfo.address.split(":");
-            String ID_PW[] = mIumsApp.mDeviceInfo.auth.split(":");
+            String ID_PW[] = mIumsApp.mDeviceInfo.auth.split(":", 2);
 
             String szIP = IP_PORT[0];
             String szPort = IP_PORT[1];
