@@ -215,8 +215,8 @@ public class ActDevicesAdd extends ActBasis implements FraNavigationDrawer.Navig
                         pass = jsonObject.getString("Pass");
                         region = jsonObject.getInt("region");
                     }
-                    // Joined as "MAC:ID:Pass:region" and split again below. This works only while
-                    // none of the four values contains ':'.
+                    // Joined as "MAC:ID:Pass:region" and read again below: the MAC up to the first
+                    // ':' and auth up to the last ':', so ID and Pass may contain ':'.
                     decryResult = macId+":"+userName+":"+pass +":"+region;
                     Log.i(TAG, "Decrypt success");
                 } catch (Exception e) {
@@ -230,13 +230,13 @@ public class ActDevicesAdd extends ActBasis implements FraNavigationDrawer.Navig
 
 
             try{
-                // If decryption failed, "" splits to a one-element array, so qrCodeDate[1] throws.
+                // If decryption failed, "" cannot be cut into auth below, so substring throws.
                 // That shows the recognition-failure toast.
                 String[] qrCodeDate = decryResult.split(":");
                 String deviceName = qrCodeDate[0]+":0";
                 // Only ID and password become auth ("ID:Pass"); region is dropped. The variable is
                 // final so the dialog listener can read it.
-                final String auth = qrCodeDate[1]+":"+qrCodeDate[2];
+                final String auth = decryResult.substring(qrCodeDate[0].length()+1, decryResult.lastIndexOf(":"));
 
                 // check
                 if( mDbHandler.isExistDevice(qrCodeDate[0]) && !mIsEditMode){
@@ -285,7 +285,7 @@ public class ActDevicesAdd extends ActBasis implements FraNavigationDrawer.Navig
                 }else{
                     mIumsApp.mDeviceInfo.deviceName = qrCodeDate[0];
                     mIumsApp.mDeviceInfo.address = qrCodeDate[0];
-                    mIumsApp.mDeviceInfo.auth = qrCodeDate[1]+":"+qrCodeDate[2];
+                    mIumsApp.mDeviceInfo.auth = auth;
                     mIumsApp.mDeviceInfo.mode = 0;
                     mIumsApp.mDeviceInfo.timestamp = 0;
                     mIumsApp.mDeviceInfo.channelMask = 0;
