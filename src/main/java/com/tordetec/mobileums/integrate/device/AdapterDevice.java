@@ -279,7 +279,7 @@ public class AdapterDevice extends ArrayAdapter<TableDataDevice> {
         filterText = filterText.toLowerCase(Locale.getDefault());
         mListDevices.clear();
 
-        // an empty filter leaves the list empty
+        // an empty filter restores the full list
         if (filterText != null && filterText.length() != 0) {
 
             mListDevices.clear();
@@ -290,6 +290,8 @@ public class AdapterDevice extends ArrayAdapter<TableDataDevice> {
                     mListDevices.add(mListTempSearchDevices.get(i));
                 }
             }
+        } else {
+            mListDevices.addAll(mListTempSearchDevices);
         }
 
         notifyDataSetChanged();
