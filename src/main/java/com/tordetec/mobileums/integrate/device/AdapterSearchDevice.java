@@ -108,7 +108,7 @@ public class AdapterSearchDevice extends ArrayAdapter<TableDataDevice> {
 					strMyId = "0000";
 				}
 				// When push is 0, the listener runs only after the dialog's Close button with cmd
-				// 1. Otherwise it runs at once with the current mCmd.
+				// 1. Otherwise it runs at once with cmd 0.
 				if(getItem(position).push == 0) {
 					//set Push Register
 					mCmd = 1;
@@ -144,6 +144,7 @@ public class AdapterSearchDevice extends ArrayAdapter<TableDataDevice> {
 					.show();
 				}else {
 					//set Push Unregister
+					mCmd = 0;
 					PrintLog.i(TAG, "mcmd : " + mCmd);
 					if (listBtnClickListener != null) {
 						listBtnClickListener
