@@ -431,8 +431,9 @@ public class DeviceAdd_Activity extends ActBasis implements View.OnClickListener
 			{
 				try
 				{
-					// Each check creates a fresh control, replacing any earlier one. It is closed
+					// Each check releases any earlier control and creates a fresh one. It is closed
 					// once before being opened.
+					deviceDisconnect();
 					mControl = new UMSCControl();
 					mControl.close();
 					mControl.open("");
@@ -679,6 +680,9 @@ public class DeviceAdd_Activity extends ActBasis implements View.OnClickListener
 	@Override
 	public void onEvent(final UMSCEvent event)
 	{
+		final UMSCControl control = mControl;
+		if (control == null)
+			return;
 
 		switch (event.what)
 		{
@@ -709,7 +713,7 @@ public class DeviceAdd_Activity extends ActBasis implements View.OnClickListener
 	
 					// The failure path disconnects but keeps mControl, so a later deviceDisconnect
 					// can still close it.
-					mControl.disconnect();
+					control.disconnect();
 				}
 
 				break;
@@ -718,13 +722,13 @@ public class DeviceAdd_Activity extends ActBasis implements View.OnClickListener
 			// the box stays checked.
 			case 4: // channels available
 				mIsConnected = true;
-				mChannelCount = mControl.getChannelCount();
+				mChannelCount = control.getChannelCount();
 				if (mProgressDialog != null)
 				{
 					mProgressDialog.dismiss();
 					mProgressDialog = null;
 				}
-				mControl.disconnect();
+				control.disconnect();
 
 				break;
 
@@ -744,7 +748,7 @@ public class DeviceAdd_Activity extends ActBasis implements View.OnClickListener
 					mProgressDialog.dismiss();
 					mProgressDialog = null;
 				}
-				mControl.disconnect();
+				control.disconnect();
 				break;
 		}
 	}
@@ -794,6 +798,7 @@ public class DeviceAdd_Activity extends ActBasis implements View.OnClickListener
 		if (mControl != null)
 		{
 			final UMSCControl control = mControl;
+			control.clearHandler();
 			mControl = null;
 	
 			new AsyncTask<Void, Void, Void>()
