@@ -84,7 +84,7 @@ public class DeviceDelete extends ActBasis implements View.OnClickListener {
 
     /**
      * Deletes the checked devices and their channel info from the database.
-     * @return always 0
+     * @return 0, or -1 if any device row delete failed
      */
     public int deleteRow() {
     	PrintLog.m(TAG, "deleteRow");
@@ -117,6 +117,8 @@ public class DeviceDelete extends ActBasis implements View.OnClickListener {
     	    // Channel info is removed only when the device row delete reports success.
     	    if (result) {
     	        TableDataDeviceChInfo.deleteDeviceChInfo(mIumsApp.getSQLiteDb(), deviceName);
+    	    } else {
+    	        deleteResultCount = -1;
     	    }
     	}
     	return deleteResultCount;
