@@ -231,10 +231,16 @@ public class DeviceFragment extends Fragment {
 		deviceCheckFlag = mDbHandler.deviceFind();
 		 if(deviceCheckFlag == false){
 			 mDevice_Exist_Txt.setVisibility(View.VISIBLE);
+			 if (mDeviceListView != null)
+				 mDeviceListView.setAdapter(null);
 		 }else{
 			
 			 mDeviceListView = (ListView) getView().findViewById(R.id.list);
 			 mDevice_Exist_Txt.setVisibility(View.GONE);
+			 if (mCursor != null) {
+				 getActivity().stopManagingCursor(mCursor);
+				 mCursor.close();
+			 }
 			 mCursor = mDbHandler.getAllDeviceInfo();
 			 
 			 // Assumes deviceFind() true means at least one row. The do-while reads the first row
@@ -461,6 +467,8 @@ public class DeviceFragment extends Fragment {
 
 				push_toggle.setChecked(checked);
 			}
+			else
+				push_toggle.setVisibility(View.GONE);
 
 			push_toggle.setOnClickListener(tgClick);
 
