@@ -263,8 +263,13 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
         // The row of this name, or null when there is none.
         if (data != null) {
             et_device_Name.setText(data.device_name);
-            // The DDNS field and the IP field both get the same stored addr value.
-            et_ddns_addr.setText(data.addr);
+            // The IP field gets the stored addr value; the DDNS field gets it without the DDNS domain suffix.
+            String ddnsSuffix = ".ddns.specoddns.net";
+            if (data.addr != null && data.addr.endsWith(ddnsSuffix)) {
+                et_ddns_addr.setText(data.addr.substring(0, data.addr.length() - ddnsSuffix.length()));
+            } else {
+                et_ddns_addr.setText(data.addr);
+            }
             et_ip_Addr.setText(data.addr);
             et_port.setText(Integer.toString(data.port));
             et_site_id.setText(data.site_id);
@@ -370,12 +375,11 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
                     return;
                 }
 
-                Port = Integer.parseInt(et_port.getText().toString());
-
                 // / DB update 및 입력
                 SQLiteDatabase db = DbQuery.getInstance(getApplicationContext()).getDb();
 
                 try {
+                    Port = Integer.parseInt(et_port.getText().toString());
                     // Checks run in a fixed order: name, address, port, user id, password. The
                     // first failure shows its toast and returns, so nothing is written.
                     if (deviceName.length() < 1) {
@@ -401,6 +405,7 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
                     }
                 } catch (NumberFormatException e) {
                     Toast.makeText(DeviceModify_Activity.this, getResources().getString(R.string.DEVICE_ADD_ERR_6), Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 if (mOemAppName.equals("specoplayer")) {
@@ -560,6 +565,10 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
                             // Each tick builds a fresh control. close() runs before open("") and
                             // the handler is registered before connecting, so login events reach
                             // onEvent.
+                            if (mControl != null) {
+                                mControl.clearHandler();
+                                deviceDisconnect();
+                            }
                             mControl = new UMSCControl();
                             mControl.close(); // Make control available
                             mControl.open("");
