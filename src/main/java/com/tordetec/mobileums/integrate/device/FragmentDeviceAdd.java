@@ -143,12 +143,12 @@ public class FragmentDeviceAdd extends Fragment implements InterfaceFra, OnClick
             public void onCheckedChanged(CompoundButton switchButton,
                                          boolean isChecked) {
                 // setChecked with the state just received does not notify again, so this does not
-                // recurse. Turning P2P on always resets the mode to direct (1), whatever the radio
-                // group shows.
+                // recurse. Turning P2P on takes the mode the radio group shows: relay (2), or else
+                // direct (1).
                 if(isChecked){
                     tgbtnP2P.setChecked(true);
                     btQrCodeScan.setVisibility(View.VISIBLE);
-                    mP2PModeType = 1;    // p2p direct 모드로
+                    mP2PModeType = rbP2PModeRelay.isChecked() ? 2 : 1;    // p2p direct 모드로
                     mUseP2P = 1;
                 }else {
                     tgbtnP2P.setChecked(false);
@@ -577,9 +577,9 @@ public class FragmentDeviceAdd extends Fragment implements InterfaceFra, OnClick
         mIsQrScan = true;
 
         String id, pwd;
-        // auth must contain at least one ':', or info[1] throws. Text after a second ':' is
-        // dropped, so "id:pa:ss" yields the password "pa".
-        String[] info = deviceinfo.auth.split(":");
+        // auth must contain at least one ':', or info[1] throws. Everything after the first ':'
+        // is the password, so "id:pa:ss" yields "pa:ss" and "id:" yields an empty one.
+        String[] info = deviceinfo.auth.split(":", 2);
 
         id = info[0];
         pwd = info[1];
