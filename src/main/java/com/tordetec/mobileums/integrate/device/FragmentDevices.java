@@ -61,6 +61,8 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
 
     private FragmentFavNoticeDialog mFavDialog;
 
+    private TextWatcher mSearchWatcher;
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -81,7 +83,7 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
 
     /**
      * This runs from onResume and from setPushNotificationDevice, so every step repeats on each
-     * call. Each call rebinds the views, rebuilds the adapter and adds a TextWatcher to the
+     * call. Each call rebinds the views, rebuilds the adapter and replaces its TextWatcher on the
      * activity's search field.
      */
     @Override
@@ -113,7 +115,10 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
         mListDevices.setOnItemClickListener(this);
         mListDevices.setOnItemLongClickListener(this);
 
-        mAct.mViewTitleTop.mEtSearch.addTextChangedListener(new TextWatcher() {
+        if (mSearchWatcher != null) {
+            mAct.mViewTitleTop.mEtSearch.removeTextChangedListener(mSearchWatcher);
+        }
+        mSearchWatcher = new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 // The filter text is lower-cased with the device locale. Filtering is skipped
                 // until the activity's device list is loaded.
@@ -128,7 +133,8 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
-        });
+        };
+        mAct.mViewTitleTop.mEtSearch.addTextChangedListener(mSearchWatcher);
 
         keyInputMgr = (InputMethodManager) mAct.getSystemService(Context.INPUT_METHOD_SERVICE);
         mAct.mViewTitleTop.mEtSearch.setOnKeyListener(new View.OnKeyListener() {
