@@ -78,7 +78,7 @@ public class AdapterEvents extends ArrayAdapter<TableDataEvent> {
 		}
 
 		// The first flag equal to 1 in the order below sets the mode label. When no flag is set,
-		// the label is left as it was, so a recycled row keeps its previous text.
+		// the label is cleared.
 		mItem = getItem(position);
 
 		// Set text to each TextView of ListView item
@@ -98,6 +98,8 @@ public class AdapterEvents extends ArrayAdapter<TableDataEvent> {
 			holder.tvModeType.setText("sensorN off");
 		else if(mItem.fire == 1)
 			holder.tvModeType.setText("fire");
+		else
+			holder.tvModeType.setText("");
 		
 		// The channel is stored zero-based and shown one-based: ch 0 is displayed as "1".
 		holder.tvChName.setText(Integer.toString(mItem.ch+1));
