@@ -626,10 +626,25 @@ public class PushEventListActivity extends ActBasis implements AdapterView.OnIte
 			mSelectStartRecDate = buffer.get(0).toString();
 			setSelectFirstRecDay();
 		} else {
-			// An empty mask moves the search 30 days ahead and asks again. The chain ends only
-			// when a mask with a set bit comes back.
-			mStartMonth += mOneMonthMillseconds;
+			// An empty mask moves the search to the 1st of the next month and asks again. The chain
+			// ends when a mask with a set bit comes back or the next month starts after now; then
+			// no recording is known and every event is marked not playable.
+			Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+			calendar.setTimeInMillis(mStartMonth);
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
+			calendar.add(Calendar.MONTH, 1);
+			mStartMonth = calendar.getTimeInMillis();
 			mStartDate = new Date(mStartMonth);
+			if (mStartMonth > System.currentTimeMillis()) {
+				mFirstRecDay = mStartMonth / 1000;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						onLoadPushEventList();
+					}
+				});
+				return;
+			}
 			mControl.fetchSearchCalendar(0, 0, mStartMonth);
 		}
 	}
@@ -797,7 +812,9 @@ public class PushEventListActivity extends ActBasis implements AdapterView.OnIte
 	public void deviceDisConnect() {
 		PrintLog.m(TAG, "deviceDisConnect");
 	
-		mStreamAudio.stop();		
+		if (mStreamAudio != null) {
+			mStreamAudio.stop();
+		}
 		
 		mControl.disconnect();
 	}
