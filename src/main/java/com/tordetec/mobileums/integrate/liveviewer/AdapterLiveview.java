@@ -80,6 +80,13 @@ public class AdapterLiveview extends BaseAdapter {
 		// This logs 0 until the view has been laid out.
 		PrintLog.i(TAG,"width : "+holder.surfaceScreen.getWidth());
 
+		holder.surfaceScreen.removeAllViews();
+		ViewGroup oldParent = (ViewGroup) surfaces[position].getParent();
+		if (oldParent != null) {
+			oldParent.removeView(surfaces[position]);
+		}
+		holder.surfaceScreen.addView(surfaces[position]);
+
 		return mView;
 	}
 }
