@@ -115,6 +115,7 @@ public class CalendarAdapter extends ArrayAdapter<CalendarInfo> {
 				dayViewHolder.llBackground.setBackgroundResource(R.color.blue13);
 			} else if (dayInfo.isToday) {
 				dayViewHolder.tvDay.setTextColor(mContext.getResources().getColor(R.color.red01));
+				dayViewHolder.llBackground.setBackgroundResource(R.color.white);
 			} else if (dayInfo.isPlaybackDay && dayInfo.isInMonth()) {
 				dayViewHolder.llBackground.setBackgroundResource(R.color.blue13);
 			}else {			
