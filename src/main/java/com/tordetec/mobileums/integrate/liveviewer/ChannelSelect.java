@@ -595,6 +595,7 @@ public class ChannelSelect extends ActBasis implements View.OnClickListener, Dat
             mIsTcpDirect = mIumsApp.mDeviceInfo.mIsDirectTcp; 
         } else {
             finish();
+            return;
         }
         
         // OemAppName 세팅
@@ -633,6 +634,7 @@ public class ChannelSelect extends ActBasis implements View.OnClickListener, Dat
         
         if (mAddress == null || mAddress.length() == 0) {
             finish();
+            return;
         }
 
         tv_Device.setText(mDevice);
@@ -690,8 +692,10 @@ public class ChannelSelect extends ActBasis implements View.OnClickListener, Dat
         if (mOemAppName.equals("mgate")) {
             mMainStreamCheck.setVisibility(View.GONE);
         } else {
-            tv_Select_ch.setVisibility(View.VISIBLE);
-            sp_chtype.setVisibility(View.VISIBLE);
+            if (!mOemAppName.equals("nvrx")) {
+                tv_Select_ch.setVisibility(View.VISIBLE);
+                sp_chtype.setVisibility(View.VISIBLE);
+            }
 
             // The toggle panel follows the current channel type: hidden for all channels, shown
             // for a selection.
@@ -938,7 +942,6 @@ public class ChannelSelect extends ActBasis implements View.OnClickListener, Dat
             } else {
                 mIumsApp.mDeviceInfo.splitScreenMode = mSelectSplitMode;
             }
-            mIumsApp.mDeviceInfo.splitScreenMode = mSelectSplitMode;
             startActivity(LiveView.getIntent(this, mAddress, mProtocol));
             
         } else if (position == 1) { // PLAY BACK
