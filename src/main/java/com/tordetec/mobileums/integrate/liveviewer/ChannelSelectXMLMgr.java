@@ -48,10 +48,8 @@ public class ChannelSelectXMLMgr extends SetupXMLManager{
 		if(IumsApp.mPref.edit() == null)
 			return false;
 		
-		IumsApp.mPref.edit().putInt(DEVICE_LIST_SORT, sortFlag).commit();
-		// The returned result comes from this second commit, not from the one that stored the sort
-		// flag.
-		return IumsApp.mPref.edit().commit();
+		// The returned result comes from the commit that stores the sort flag.
+		return IumsApp.mPref.edit().putInt(DEVICE_LIST_SORT, sortFlag).commit();
 	}
 	
 	public int getSortFlags() {
