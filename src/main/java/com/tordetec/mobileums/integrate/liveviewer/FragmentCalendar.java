@@ -354,7 +354,7 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
             calendarInfo.date = thisCalendar.getTime();
             calendarInfo.day = Integer.toString(i);
             calendarInfo.inMonth = true;
-            if (mToday == i && mCurMonth == thisCalendar.get(Calendar.MONTH) + 1) {
+            if (mToday == i && mCurMonth == thisCalendar.get(Calendar.MONTH) + 1 && mCurYear == thisCalendar.get(Calendar.YEAR)) {
                 calendarInfo.isToday = true;
             }
 
@@ -410,10 +410,12 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
         Date date = new Date();
         Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         now.setTime(mSelectCalInfo.date);
-        // Year and month come from the displayed month and the day from the cell label. The range
+        Calendar cellCalendar = Calendar.getInstance();
+        cellCalendar.setTime(mSelectCalInfo.date);
+        // Year and month come from the tapped cell's date and the day from the cell label. The range
         // runs from 00:00:00 to 23:59:59 of that day in GMT.
-        now.set(Calendar.YEAR, mThisMonthCalendar.get(Calendar.YEAR));
-        now.set(Calendar.MONTH, mThisMonthCalendar.get(Calendar.MONTH));
+        now.set(Calendar.YEAR, cellCalendar.get(Calendar.YEAR));
+        now.set(Calendar.MONTH, cellCalendar.get(Calendar.MONTH));
         now.set(Calendar.DATE, Integer.parseInt(mSelectCalInfo.getDay()));
         now.set(Calendar.HOUR_OF_DAY, 0); //hour
         now.set(Calendar.MINUTE, 0); //min
@@ -424,8 +426,8 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
 
         now = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         now.setTime(mSelectCalInfo.date);
-        now.set(Calendar.YEAR, mThisMonthCalendar.get(Calendar.YEAR));
-        now.set(Calendar.MONTH, mThisMonthCalendar.get(Calendar.MONTH));
+        now.set(Calendar.YEAR, cellCalendar.get(Calendar.YEAR));
+        now.set(Calendar.MONTH, cellCalendar.get(Calendar.MONTH));
         now.set(Calendar.DATE, Integer.parseInt(mSelectCalInfo.getDay()));
         now.set(Calendar.HOUR_OF_DAY, 23); //hour
         now.set(Calendar.MINUTE, 59); //min
@@ -446,8 +448,8 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
         if (this.mDayList != null) {
             for (int i = 0; i < this.mDayList.size(); i++) {
                 for (int j = 0; j < day.size(); j++) {
-                    // Matching is by day label only, so every cell showing that number is flagged.
-                    if (this.mDayList.get(i).day.equals(day.get(j).toString())) {
+                    // Matching is by day label among the cells of the displayed month.
+                    if (this.mDayList.get(i).inMonth && this.mDayList.get(i).day.equals(day.get(j).toString())) {
                         this.mDayList.get(i).isPlaybackDay = true;
                     }
                 }
@@ -496,6 +498,7 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
                 tvTimeSec.setText(String.format("%02d", Secs.get(mSecPos)));
                 mSelectSec = Secs.get(mSecPos);
                 setProgressDate(); //초 단위 업.
+                getCheckDlsEnable();
             } else if (view.getId() == R.id.btTimeDownHour) { // 시간 -1 업데이트
                 if (mHoursPos == 0) {
                     mHoursPos = 23;
@@ -523,6 +526,7 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
                 tvTimeSec.setText(String.format("%02d", Secs.get(mSecPos)));
                 mSelectSec = Secs.get(mSecPos);
                 setProgressDate(); //초 단위로 업 다운
+                getCheckDlsEnable();
             }
             // Once the timeline listener is attached, setting the seek bar below fires
             // onProgressChanged whenever the value changes. That turns the new hour and minute
@@ -617,11 +621,11 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
         // The end of each scale (25 or 24 hours) returns early, so the selected time keeps its
         // previous value there.
         if (mAct.mIsEnableDlsEndTime) {
-            if (progress >= 1499) { //if (dls 가 존재하면 1500분(25시간이면 선택X)
+            if (progress >= 1500) { //if (dls 가 존재하면 1500분(25시간이면 선택X)
                 return;
             }
         } else {
-            if (progress >= 1439) { //1440(24시간이면 선택X)
+            if (progress >= 1440) { //1440(24시간이면 선택X)
                 return;
             }
         }
