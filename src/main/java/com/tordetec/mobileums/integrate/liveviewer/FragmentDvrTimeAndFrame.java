@@ -339,13 +339,13 @@ public class FragmentDvrTimeAndFrame extends Fragment implements InterfaceFra, I
 		mAct.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// False unchecks and disables the box. True checks it but does not enable it
-				// again.
+				// False unchecks and disables the box. True checks it and enables it again.
 				if (isVomerge == false) {
 					cbEns.setChecked(false);
 					cbEns.setEnabled(false);
 				} else {
 					cbEns.setChecked(true);
+					cbEns.setEnabled(true);
 				}
 			}
 		});
