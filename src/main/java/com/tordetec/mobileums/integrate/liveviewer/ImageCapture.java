@@ -188,8 +188,11 @@ public class ImageCapture {
 
 				OutputStream outputStream = IumsApp.getContext().getContentResolver().openOutputStream(uri);
 
-				outputStream.write(byteArray);
-				outputStream.close();
+				try {
+					outputStream.write(byteArray);
+				} finally {
+					outputStream.close();
+				}
 
 			} else {
 				fOut = new FileOutputStream(filename);
