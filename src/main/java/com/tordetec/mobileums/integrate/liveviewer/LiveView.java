@@ -536,6 +536,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 				mStreamAudio = new StreamAudio();
 				mStreamAudio.setControl(mControl);
 			}
+			mMicRecoder = new Recorder();
 
 			mChannelCount = mIumsApp.mDeviceInfo.playbackChannelCount;
 			mSplitCountMax = mIumsApp.mDeviceInfo.splitScreenMode;
@@ -653,15 +654,16 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 			channelChangeLayout.setVisibility(View.GONE);
 			mConnectProgress.setVisibility(View.GONE);
 
-			if (!mOemAppName.equals("armixviewer") || !mOemAppName
-					.equals("wanmobileviewer") || !mOemAppName.equals("watchbot") || !mOemAppName
+			if (!mOemAppName.equals("armixviewer") && !mOemAppName
+					.equals("wanmobileviewer") && !mOemAppName.equals("watchbot") && !mOemAppName
 					.equals("vdvrclient")) {
 				slid.setVisibility(View.GONE);
 			}
 		}
 
 		// Runs for 24 h with a 1 s tick and updates the status text, spinner, time and model
-		// labels and the FPS label. It is cancelled in destoryActivity and on back in playback.
+		// labels and the FPS label. It is cancelled in destoryActivity, on back in playback and
+		// in onDestroy.
 		mStatusTimer = new CountDownTimer(1000 * 60 * 60 * 24, 1000) {
 			boolean isAlert = false;
 
@@ -1816,7 +1818,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 		// On API 26 and later the other cells are hidden while surface 0 is full screen;
 		// fullScreenSurfaceRemove shows them again.
 		if (Build.VERSION.SDK_INT >= 26) {
-			for (int i = 1; i < mIumsApp.mDeviceInfo.splitScreenMode; i++) {
+			for (int i = 1; i < Math.min(mIumsApp.mDeviceInfo.splitScreenMode, myView.length); i++) {
 				myView[i].setVisibility(View.INVISIBLE);
 			}
 		}
@@ -1866,7 +1868,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 
 		PrintLog.i(TAG, " fullScreenSurfaceRemove mselectindex : " + mSelectedIndex + " channel mask : " + mChannelStreamMask);
 		if (Build.VERSION.SDK_INT >= 26) {
-			for (int i = 1; i < mIumsApp.mDeviceInfo.splitScreenMode; i++) {
+			for (int i = 1; i < Math.min(mIumsApp.mDeviceInfo.splitScreenMode, myView.length); i++) {
 				myView[i].setVisibility(View.VISIBLE);
 			}
 		}
@@ -2490,7 +2492,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 
 	class RemoteLogThread extends Thread {
 		String[] str;
-		private boolean isWork = true;
+		private volatile boolean isWork = true;
 
 		public void stopGetLogThread() {
 			this.isWork = (this.isWork ? false : true);
@@ -2808,9 +2810,10 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 		File fileTemp = new File(folderPathTemp);
 		File file = new File(folderPath);
 
+		BufferedReader br = null;
+		BufferedWriter bw = null;
+		FileInputStream fis = null;
 		try {
-			BufferedReader br = null;
-			BufferedWriter bw = null;
 
 			bw = new BufferedWriter(new FileWriter(file, true));
 
@@ -2847,7 +2850,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 			bw.write("*******************************************\n");
 			bw.newLine();
 
-			FileInputStream fis = new FileInputStream(fileTemp);
+			fis = new FileInputStream(fileTemp);
 			br = new BufferedReader(new InputStreamReader(fis));
 
 			String readStr = "";
@@ -2865,6 +2868,21 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (bw != null) {
+					bw.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (fis != null) {
+					fis.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -2959,9 +2977,11 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 			}
 
 			mFileInputStream.close();
+			mFileInputStream = null;
 
 			mOutputStream.flush();
 			mOutputStream.close();
+			mOutputStream = null;
 
 		} catch (MalformedURLException ex) {
 
@@ -2974,6 +2994,21 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 			e.printStackTrace();
 
 			Log.e(TAG, "Exception. Failed to send log file.");
+		} finally {
+			try {
+				if (mFileInputStream != null) {
+					mFileInputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (mOutputStream != null) {
+					mOutputStream.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
@@ -2985,8 +3020,8 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 		String output = "";
 		try {
 
-			// IO and interrupt failures are rethrown unchecked, so they pass through
-			// createLogFile's IOException handler.
+			// An IO failure, such as a missing command, is logged and skipped; interrupt
+			// failures are rethrown unchecked.
 			Process p = Runtime.getRuntime().exec(cmd);
 
 			output = ">>> Run command [" + cmd + "]\n";
@@ -3007,7 +3042,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 			p.waitFor();
 
 		} catch (IOException e) {
-			throw new RuntimeException(e);
+			e.printStackTrace();
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
@@ -3379,6 +3414,15 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(screenOnOff);
+		// Exits that only call finish skip destoryActivity, so the wake lock, timer and database
+		// are released here.
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			if (mStatusTimer != null) {
+				mStatusTimer.cancel();
+			}
+			mWakeLock.release();
+			mDbHandler.close();
+		}
 	}
 
 	private Handler mFetchChannelHandler = new Handler() {
@@ -3504,20 +3548,19 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 			}
 
 			if (channelMaskSize != 0) {
-				// 1 to 4 selected channels use 4, 5 to 9 use 9 and 10 to 16 use 16. A larger count
-				// leaves mSplitViewMode unchanged.
+				// 1 to 4 selected channels use 4, 5 to 9 use 9 and 10 or more use 16.
 				if (channelMaskSize >= 1 && channelMaskSize <= 4) {
 					mSplitViewMode = 4;
 				} else if (channelMaskSize >= 5 && channelMaskSize <= 9) {
 					mSplitViewMode = 9;
-				} else if (channelMaskSize >= 10 && channelMaskSize <= 16) {
+				} else {
 					mSplitViewMode = 16;
 				}
 			} else {
 
 				// Without a mask, the configured split is used when the device has at least that
 				// many channels. An 8-channel device with a larger configured split gets the
-				// 9-split, and smaller devices use their channel count.
+				// 9-split, and other counts use the smallest grid that holds them.
 				if (mChannelCount >= mIumsApp.mDeviceInfo.splitScreenMode) {
 					mSplitViewMode = mIumsApp.mDeviceInfo.splitScreenMode;
 
@@ -3527,6 +3570,13 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 					mSplitViewMode = 9;
 				} else {
 					mSplitViewMode = mChannelCount;
+				}
+				if (mSplitViewMode <= 4) {
+					mSplitViewMode = 4;
+				} else if (mSplitViewMode <= 9) {
+					mSplitViewMode = 9;
+				} else {
+					mSplitViewMode = 16;
 				}
 			}
 
@@ -3571,12 +3621,16 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 					break;
 			}
 
-			// Surfaces from an earlier build are hidden and released from the array before new
-			// ones are made. This handler runs again on resume, on configuration change and when
-			// channel 0 is established.
+			// Surfaces from an earlier build are hidden, removed from their containers and
+			// released from the array before new ones are made. This handler runs again on resume,
+			// on configuration change and when channel 0 is established.
 			if (tempSurface != null) {
 				for (int i = 0; i < tempSurface.length; i++) {
 					tempSurface[i].setVisibility(View.GONE);
+					ViewGroup parent = (ViewGroup) tempSurface[i].getParent();
+					if (parent != null) {
+						parent.removeView(tempSurface[i]);
+					}
 					tempSurface[i] = null;
 				}
 			}
