@@ -54,7 +54,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	private SurfaceHolder mHolder;
 	private Context mContext;
 	private Canvas mCanvas;
-	public boolean bExit;
+	public volatile boolean bExit;
 	public Thread mCanvasThread;
 	
 	/* Rectangle of underlying video */
@@ -388,6 +388,10 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		if(mCanvasThread != null) {
+			try {
+				mCanvasThread.join();
+			} catch (InterruptedException e) {
+			}
 			mCanvasThread = null;
 		}
 		bExit = false;
@@ -726,9 +730,11 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 						}
 						mOldSize.set(mSize);
 						mCanvas = mHolder.lockCanvas();
-						// add for clear.
-						mCanvas.drawColor(Color.BLACK);
-						mHolder.unlockCanvasAndPost(mCanvas);
+						if(mCanvas != null) {
+							// add for clear.
+							mCanvas.drawColor(Color.BLACK);
+							mHolder.unlockCanvasAndPost(mCanvas);
+						}
 						mVideoImage = Bitmap.createBitmap(mSize.width, mSize.height, Bitmap.Config.RGB_565);
 						mIsResolutionChange = -1;
 					}
@@ -858,7 +864,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		if (mVideoImage != null) {
 			Log.d(TAG, "Recycle video image (end of thread).");
 			mVideoImage.recycle();
-			if(!mVideoImage.isRecycled()) {
+			if(mVideoImage.isRecycled()) {
 				mVideoImage = null;				
 			}
 		}
