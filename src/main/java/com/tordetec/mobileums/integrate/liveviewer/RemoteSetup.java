@@ -29,7 +29,7 @@ public class RemoteSetup  extends ActBasis {
 		this.setContentView(R.layout.remotesetup);
 		
 		Bundle extras = getIntent().getExtras();
-		String intent_url = extras.getString(INTENT_KEY_URL);
+		String intent_url = extras != null ? extras.getString(INTENT_KEY_URL) : null;
 		
 		Log.i("remote_set", "INTENT_REMOTE_URL : "+intent_url);
 		
