@@ -225,28 +225,33 @@ public class SelectDate extends DateSelectDialog {
         // Uses the same day bounds as setDrawDay, but the day is read from the day wheel (index +
         // 1).
         mCalendar = Calendar.getInstance();
-        mCalendar.set(Calendar.YEAR, mCalendar.get(Calendar.YEAR));
+        int selYear = Integer.parseInt(((DateNumericAdapter) year.getViewAdapter()).getItemText(year.getCurrentItem()).toString());
+        mCalendar.set(Calendar.YEAR, selYear);
         mCalendar.set(Calendar.MONTH, month.getCurrentItem());
-        mCalendar.set(Calendar.DAY_OF_MONTH, day.getCurrentItem() + 1);
+        mCalendar.set(Calendar.DAY_OF_MONTH, 1);
+        int maxDay = mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int selDay = Math.min(maxDay, day.getCurrentItem() + 1);
+        mCalendar.set(Calendar.DAY_OF_MONTH, selDay);
         mCalendar.set(Calendar.HOUR_OF_DAY, 0);
         mCalendar.set(Calendar.MINUTE, 0);
         mCalendar.set(Calendar.SECOND, 0);
 
         mCalendarEnd = Calendar.getInstance();
-        mCalendarEnd.set(Calendar.YEAR, mCalendarEnd.get(Calendar.YEAR));
+        mCalendarEnd.set(Calendar.YEAR, selYear);
         mCalendarEnd.set(Calendar.MONTH, month.getCurrentItem());
-        mCalendarEnd.set(Calendar.DAY_OF_MONTH, day.getCurrentItem() + 1);
+        mCalendarEnd.set(Calendar.DAY_OF_MONTH, selDay);
         mCalendarEnd.set(Calendar.HOUR_OF_DAY, 23);
         mCalendarEnd.set(Calendar.MINUTE, 59);
         mCalendarEnd.set(Calendar.SECOND, 59);
 
-        int maxDay = mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        maxDay = mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         DateNumericAdapter mDayAdapter = new DateNumericAdapter(getContext(), 1, maxDay, mCalendar.get(Calendar.DAY_OF_MONTH) - 1);
         day.setViewAdapter(mDayAdapter);
         // Keeps the selected day, clamped to the new month's last day: index 30 (day 31) becomes
         // index 29 in a 30-day month.
         day.setCurrentItem(Math.min(maxDay, day.getCurrentItem() + 1) - 1, true);
 
+        String selHour = ((ArrayWheelAdapter) mWheelHour.getViewAdapter()).getItemText(mWheelHour.getCurrentItem()).toString();
         if ((mCalendar.getTimeInMillis() <= mDLSEndTime) && (mDLSEndTime <= mCalendarEnd.getTimeInMillis())) {
             updateHours();
         } else {
@@ -254,8 +259,29 @@ public class SelectDate extends DateSelectDialog {
             ArrayWheelAdapter<CharSequence> mHourAdapter = new ArrayWheelAdapter<CharSequence>(getContext(), hour);
             mWheelHour.setViewAdapter(mHourAdapter);
         }
+        selectHourLabel(selHour);
 
         updateHour(mWheelHour);
+    }
+
+    // Moves the hour wheel to the given label, or to its plain hour when the marked one is gone
+    private void selectHourLabel(String label) {
+        ArrayWheelAdapter adapter = (ArrayWheelAdapter) mWheelHour.getViewAdapter();
+        String plain = label.replace("'", "");
+        int found = -1;
+        for (int i = 0; i < adapter.getItemsCount(); i++) {
+            String text = adapter.getItemText(i).toString();
+            if (text.equals(label)) {
+                found = i;
+                break;
+            }
+            if (found < 0 && text.equals(plain)) {
+                found = i;
+            }
+        }
+        if (found >= 0) {
+            mWheelHour.setCurrentItem(found);
+        }
     }
 
     /**
