@@ -33,12 +33,12 @@ public class Bitmask
 	public void SetBit(int num, boolean value)
 	{
 		// Out-of-range bit numbers are ignored without any change or error.
-		if (num < 0 || num > MAX_BIT_RANGE())
+		if (num < 0 || num >= MAX_BIT_RANGE())
 		{
 			return;
 		}
 
-		int bitmask = 1 << num;
+		long bitmask = 1L << num;
 
 		if (value)
 		{
