@@ -17,7 +17,7 @@ public class NetworkStatusCheck implements Runnable
 	private Thread statusThread;
 
 	private boolean is3GConnOld = true;
-	private boolean startFlag = false;
+	private volatile boolean startFlag = false;
 
 	public NetworkStatusCheck(Context con) {
 		super();
@@ -52,6 +52,7 @@ public class NetworkStatusCheck implements Runnable
 	 */
 	public void start() {
 		statusThread = new Thread(this);
+		startFlag = true;
 		statusThread.start();
 	}
 
@@ -66,7 +67,6 @@ public class NetworkStatusCheck implements Runnable
 
 	@Override
 	public void run() {
-		startFlag = true;
 		while (startFlag) {
 			// Poll the network status every 5 seconds
 			checkNetwork();
