@@ -59,6 +59,7 @@ public class ActPushEvent extends ActBasis
     public closeAsyncTaskEvent mCloseTask;
 
     public static UMSCControl __control;
+    private UmscController mOpenedController;
 	public long mStartMonth;
 
     public Date mStartDate;
@@ -115,6 +116,20 @@ public class ActPushEvent extends ActBasis
 
     @Override
     protected void onDestroy() {
+        // Only a control this screen opened and has not yet handed to the close task (the list
+        // has not loaded) is released; a later screen may be using the shared control.
+        if (mOpenedController != null && mIumsApp.mUmscController == mOpenedController
+                && mOpenedController.mControl != null) {
+            if (mIumsApp.mDeviceInfo != null && mIumsApp.mDeviceInfo.mControl == mOpenedController.mControl) {
+                mIumsApp.mDeviceInfo.mControl = null;
+            }
+            mOpenedController.mControl.clearHandler();
+            __control = mOpenedController.mControl;
+            mOpenedController.mControl = null;
+            mCloseTask = new closeAsyncTaskEvent();
+            mCloseTask.execute();
+        }
+        mOpenedController = null;
         super.onDestroy();
     }
 
@@ -172,6 +187,7 @@ public class ActPushEvent extends ActBasis
                 mIumsApp.mUmscController.mControl.close();
                 mIumsApp.mUmscController.mControl.open("");
                 mIumsApp.mUmscController.mControl.addHandler(this);
+                mOpenedController = mIumsApp.mUmscController;
                 mIumsApp.mUmscController.mControl.setEnabledChannelMask(mIumsApp.mUmscController.mChannelMask);
             } catch (Throwable fail) {
                 Toast.makeText(mIumsApp, "Internal component error!",
@@ -240,8 +256,8 @@ public class ActPushEvent extends ActBasis
 
     /**
      * Bit n (0..30) set means day n+1 has recordings, and the lowest set bit wins. Example: mask
-     * 0b10100 gives days "3" and "5", and "3" is picked. With no bits set it steps 30 days ahead
-     * and asks again, and the next reply repeats this check.
+     * 0b10100 gives days "3" and "5", and "3" is picked. With no bits set it steps to the next
+     * month and asks again, and the next reply repeats this check, up to the current month.
      */
     private void setConvertDayMask(long monthValue) {
         ArrayList<String> monthInfoList = new ArrayList<String>();
@@ -258,10 +274,24 @@ public class ActPushEvent extends ActBasis
             mSelectStartRecDate = monthInfoList.get(0).toString();
             setSelectFirstRecDay();
         } else {
-            // Steps a fixed 30 days, not a calendar month. mStartDate is kept in step so
-            // setSelectFirstRecDay works in the month reached.
-            mStartMonth += mOneMonthMillseconds;
+            // Steps to the 1st of the next month. mStartDate is kept in step so
+            // setSelectFirstRecDay works in the month reached. Once that month starts after now,
+            // no recording is known and every event is marked not playable.
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+            calendar.setTimeInMillis(mStartMonth);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
+            calendar.add(Calendar.MONTH, 1);
+            mStartMonth = calendar.getTimeInMillis();
             mStartDate = new Date(mStartMonth);
+            if (mStartMonth > System.currentTimeMillis()) {
+                mFirstRecDay = mStartMonth / 1000;
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        mListenerPushEvent.sendToPushEventList();
+                    }
+                });
+                return;
+            }
             mIumsApp.mUmscController.mControl.fetchSearchCalendar(0, 0, mStartMonth);
         }
     }
