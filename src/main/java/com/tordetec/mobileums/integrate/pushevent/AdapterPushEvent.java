@@ -67,8 +67,7 @@ public class AdapterPushEvent extends ArrayAdapter<TableDataEvent>  {
         }
 
         mItem = getItem(position);
-        // Earlier flags take priority. If no flag is 1, the label keeps whatever text a recycled
-        // view last showed.
+        // Earlier flags take priority. If no flag is 1, the label is cleared.
         if(mItem.sensor == 1)
         {
              holder.tvModeType.setText("sensor");
@@ -132,6 +131,10 @@ public class AdapterPushEvent extends ArrayAdapter<TableDataEvent>  {
         else if(mItem.body_temp == 1)
         {
             holder.tvModeType.setText("Body Temperature");
+        }
+        else
+        {
+            holder.tvModeType.setText("");
         }
 
         // Channels are stored 0-based and shown 1-based.
