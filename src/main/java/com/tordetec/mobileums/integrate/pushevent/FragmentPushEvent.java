@@ -382,6 +382,7 @@ public class FragmentPushEvent extends Fragment implements InterfaceFra, Adapter
      * timestamp in milliseconds.
      */
     private void Play(int position){
+        if (mSelectDevicePosition < 0) return;
         Date date =  FormatUtil.formyyyyMMddHHmmssNoSeparator(mAdapterEvents.getItem(position).time);
         mIumsApp.mDeviceInfo.deviceName = mDevices.get(mSelectDevicePosition).device_name;
         mIumsApp.mDeviceInfo.address = mDevices.get(mSelectDevicePosition).addr + ":" + mDevices.get(mSelectDevicePosition).port;
