@@ -154,8 +154,7 @@ public class FragmentReview extends Fragment implements AdapterView.OnItemClickL
 		@Override
 		protected Integer doInBackground(Void... arg0) {
 			if (getSDCardStatus() == -1) {
-				final String msg = getResources().getString(R.string.SD_CARD_ERR);
-				exitActivityDialog(msg);
+				return 0;
 			}
 
 			mBitmapReader = getBitmap();
@@ -171,6 +170,9 @@ public class FragmentReview extends Fragment implements AdapterView.OnItemClickL
 			// On -1 or -2 the grid is left without an adapter.
 			if(result == 1) {
 				endPostExcute();
+			} else if (result == 0) {
+				final String msg = getResources().getString(R.string.SD_CARD_ERR);
+				exitActivityDialog(msg);
 			}
 		}//onpostExecute
 
@@ -277,8 +279,8 @@ public class FragmentReview extends Fragment implements AdapterView.OnItemClickL
 		for (int i=0; i<fileDirectory.list().length; i++) {
 			File file = fileArray[i];
 
-			if ((!file.isDirectory() && file.getName().lastIndexOf(".jpg") > -1) || 
-					file.getName().lastIndexOf(".png") > -1) {
+			if (!file.isDirectory() && (file.getName().lastIndexOf(".jpg") > -1 || 
+					file.getName().lastIndexOf(".png") > -1)) {
 				file_arraylist.add(fileArray[i]);				
 			}
 
