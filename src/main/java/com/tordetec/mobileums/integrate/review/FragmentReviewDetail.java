@@ -99,12 +99,12 @@ public class FragmentReviewDetail extends Fragment implements View.OnTouchListen
 	 * bitmap, scale 1.5 gives 1620 x 1215.
 	 */
 	private void drawMatrix() {
-		// Until zoomed above 1, the factor is the ratio of the current pinch distance to the
-		// starting one. After that, mScaleFloat is divided by dist0.
+		// The factor is the ratio of the current pinch distance to the starting one, whose
+		// baseline already accounts for the zoom at the start of the pinch.
 		if(mScaleFloat <= 1f) {
 			mCurFloat = distCurrent/dist0;
 		}else {
-			mCurFloat = mScaleFloat/dist0;
+			mCurFloat = distCurrent/dist0;
 		}
 		PrintLog.i(TAG, "curfloat : " + mCurFloat);
 		if( mCurFloat < 1f ){
@@ -178,10 +178,8 @@ public class FragmentReviewDetail extends Fragment implements View.OnTouchListen
 			if (touchState == PINCH) {
 				float x = event.getX(0) - event.getX(1);
 				float y = event.getY(0) - event.getY(1);
-				// The distance is only updated while the scale is exactly 1.
-				if(mScaleFloat == 1) {
-					distCurrent = (float) Math.sqrt(x * x + y * y);
-				}
+				// The distance is updated on every move of the pinch.
+				distCurrent = (float) Math.sqrt(x * x + y * y);
 	
 				drawMatrix();
 			}
@@ -198,9 +196,9 @@ public class FragmentReviewDetail extends Fragment implements View.OnTouchListen
 
 			float x = event.getX(0) - event.getX(1);
 			float y = event.getY(0) - event.getY(1);
-			// The distance between the first two pointers when the pinch starts is the baseline
-			// for the zoom ratio.
-			dist0 = (float) Math.sqrt(x * x + y * y);
+			// The distance between the first two pointers when the pinch starts, divided by the
+			// current scale, is the baseline for the zoom ratio.
+			dist0 = (float) Math.sqrt(x * x + y * y) / mScaleFloat;
 			break;
 		}
 		// Returning true, including for ACTION_DOWN, keeps the later move and up events coming to
