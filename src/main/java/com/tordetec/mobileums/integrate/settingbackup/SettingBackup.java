@@ -163,7 +163,7 @@ public class SettingBackup extends ActBasis implements AdapterView.OnItemClickLi
         File dir = new File(mPath);
         if (dir.isDirectory()) {
             File[] fileList = dir.listFiles();
-            for (int i=0; i < fileList.length; i++) {
+            for (int i=0; fileList != null && i < fileList.length; i++) {
                 String fileName = fileList[i].getName();
                 boolean result = fileName.indexOf(".dlist") != -1 ? true : false;
                 if (result)
@@ -209,7 +209,13 @@ public class SettingBackup extends ActBasis implements AdapterView.OnItemClickLi
             PrintLog.i(TAG, "here is search file / " + mPath);
             fileList = dir.listFiles();
         }
-        if (fileList != null && fileList.length > 0)
+        boolean hasBackup = false;
+        if (fileList != null) {
+            for (File file : fileList) {
+                if (file.getName().indexOf(".dlist") != -1) hasBackup = true;
+            }
+        }
+        if (hasBackup)
             mBackuplist_Exist_Txt.setVisibility(View.GONE);
         else
             mBackuplist_Exist_Txt.setVisibility(View.VISIBLE);
@@ -217,7 +223,11 @@ public class SettingBackup extends ActBasis implements AdapterView.OnItemClickLi
 
     private void readDBFile() {
         mCursor = mDbHandler.getAllDeviceInfo();
-        if (!mCursor.moveToFirst()) return;
+        startManagingCursor(mCursor);
+        if (!mCursor.moveToFirst()) {
+            mDvrInfoList = null;
+            return;
+        }
         mDvrInfoList = new ArrayList<DatabaseDvrInfo>();
         do
         {
@@ -235,7 +245,6 @@ public class SettingBackup extends ActBasis implements AdapterView.OnItemClickLi
             dvrInfo.site_pass = site_pass;
             mDvrInfoList.add(dvrInfo);
         } while (mCursor.moveToNext());
-        startManagingCursor(mCursor);
     }   // End of readDBFile
 
     private void makeFolder(String fullPath) {
@@ -311,6 +320,9 @@ public class SettingBackup extends ActBasis implements AdapterView.OnItemClickLi
         } catch (JSONException e) {
             e.printStackTrace();
             return JSON_PARSING_ERROR;
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return BASE64_DECRYPTION_ERROR;
         }
     }
 
