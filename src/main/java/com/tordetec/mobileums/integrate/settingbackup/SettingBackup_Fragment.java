@@ -116,7 +116,7 @@ public class SettingBackup_Fragment extends Fragment implements AdapterView.OnIt
         if (dir.isDirectory())
         {
             File[] fileList = dir.listFiles();
-            for (int i = 0; i < fileList.length; i++)
+            for (int i = 0; fileList != null && i < fileList.length; i++)
             {
                 File file = fileList[i];
                 if(file.getName().indexOf(".dlist")!=-1) {
@@ -143,8 +143,8 @@ public class SettingBackup_Fragment extends Fragment implements AdapterView.OnIt
         int size = 0;
 
         File[] fileList = dir.isDirectory() ? dir.listFiles() : null;
-        if (fileList != null)
-            size = fileList.length;
+        for (int i = 0; fileList != null && i < fileList.length; i++)
+            if (fileList[i].getName().indexOf(".dlist") != -1) size++;
 
         if(size>0) mBackuplist_Exist_Txt.setVisibility(View.GONE);
         else mBackuplist_Exist_Txt.setVisibility(View.VISIBLE);
@@ -163,6 +163,8 @@ public class SettingBackup_Fragment extends Fragment implements AdapterView.OnIt
         mCursor = mDbHandler.getAllDeviceInfo();
 
         if(!mCursor.moveToFirst()) {
+            mCursor.close();
+            mDvrInfoList = null;
             return;
         }else{
             mDvrInfoList = new ArrayList<DatabaseDvrInfo>();
@@ -261,6 +263,9 @@ public class SettingBackup_Fragment extends Fragment implements AdapterView.OnIt
             }
 
         }catch (JSONException e) {
+            e.printStackTrace();
+            return JSON_PARSING_ERROR;
+        }catch (NumberFormatException e) {
             e.printStackTrace();
             return JSON_PARSING_ERROR;
         }
