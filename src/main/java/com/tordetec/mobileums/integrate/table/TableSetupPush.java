@@ -212,7 +212,7 @@ public class TableSetupPush extends DataPush {
     public static boolean deleteDataPush(SQLiteDatabase db) {
 
         boolean reslutExecSql = DbQuery.execSQL(
-                "DELETE  FROM DEVICE"
+                "DELETE  FROM SETUP_PUSH"
                 , db);
 
         return reslutExecSql;
