@@ -17,7 +17,7 @@ public class NetworkStatusCheck implements Runnable {
     private boolean is3GConnOld = true;
     private boolean isWifiConn = false;
     private Thread statusThread;
-    private boolean startFlag = false;
+    private volatile boolean startFlag = false;
     private ConnectivityManager cm;
 
     public NetworkStatusCheck(Context context) {
@@ -53,10 +53,11 @@ public class NetworkStatusCheck implements Runnable {
     }
 
     public void start() {
-        if(statusThread == null) {
+        startFlag = true;
+        if(statusThread == null || !statusThread.isAlive()) {
             statusThread = new Thread(this);
+            statusThread.start();
         }
-        statusThread.start();
     }
 
     public void stop() {
@@ -68,7 +69,6 @@ public class NetworkStatusCheck implements Runnable {
     // Polls the network state every 5 seconds until stop() is called.
     @Override
     public void run() {
-        startFlag = true;
         while(startFlag) {
             checkNetwork();
             // stop() only clears the flag, so polling ends after the current sleep, up to 5
