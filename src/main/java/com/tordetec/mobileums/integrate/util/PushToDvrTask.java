@@ -34,8 +34,8 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 	private ProgressDialog prog;
 
 	Thread thread = null;
-	boolean threadExit = false;
-	boolean completed = false;
+	volatile boolean threadExit = false;
+	volatile boolean completed = false;
 	
 	TableDataDevice mDVRInfo = null;
 	public int mCmd = 0;
@@ -81,6 +81,10 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 
 	public void start() {
 		
+		// Stopping any earlier worker first means only one run() uses the shared controller at a
+		// time.
+		stop();
+
 		mIumsApp.mDeviceInfo = new DeviceInfo();
 
 		mIumsApp.mDeviceInfo.deviceName = mDVRInfo.device_name;
@@ -96,10 +100,6 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 		prog.setIndeterminate(true);
 		prog.setCancelable(false);
 		prog.show();
-
-		// Stopping any earlier worker first means only one run() uses the shared controller at a
-		// time.
-		stop();
 
 		thread = new Thread(this);
 		thread.start();
@@ -122,6 +122,7 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 	public void run() {
 		// Cleared so that onEvent accepts events for this run.
 		threadExit = false;	
+		completed = false;
 		
 		if(null == mIumsApp.mUmscController.mControl)
 			mIumsApp.mUmscController.mControl = new UMSCControl();
@@ -133,7 +134,7 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 		mIumsApp.mUmscController.mControl.addHandler(this);
 
 		String[] sip = mIumsApp.mDeviceInfo.address.split(":");
-		String[] suth = mIumsApp.mDeviceInfo.auth.split(":");
+		String[] suth = mIumsApp.mDeviceInfo.auth.split(":", 2);
 		
 		String ip = sip[0];
 		String port = sip[1];
@@ -145,8 +146,8 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 		
 		// Polls every 300 ms for up to PUSH_TIMEOUT, about 17 polls in 5000 ms.
 		long start = System.currentTimeMillis();
-		// Wait until the connection state leaves 0 or the timeout expires
-		while( mIumsApp.mUmscController.mControl.isConnected(0) == 0 ){
+		// Wait until the connection state leaves 0, the timeout expires or stop() is called
+		while( !threadExit && mIumsApp.mUmscController.mControl.isConnected(0) == 0 ){
 			
 			try {
 				Thread.sleep(300);
@@ -167,7 +168,7 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 
 			// Waits for onEvent to set completed, for up to 5 s more; on timeout task_status keeps
 			// whatever value it already had.
-			while( !completed ) {
+			while( !completed && !threadExit ) {
 				
 				try {
 					Thread.sleep(300);
@@ -229,7 +230,7 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 	};
 	
 
-	private int task_status = 0;
+	private volatile int task_status = 0;
 	
 	@Override
 	public void onEvent(UMSCEvent e) {
@@ -353,7 +354,7 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 				task_status = -104;
 				if( notify == 1 ) {
 					task_status = -104;
-					mDbHandler.updatePush(mDVRInfo.addr, 0);
+					mDbHandler.updatePush(mDVRInfo.device_name, 0);
 				}
 				break;
 			case -3: //No Auth
