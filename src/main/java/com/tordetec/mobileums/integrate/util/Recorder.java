@@ -19,7 +19,7 @@ public class Recorder implements Runnable
 	 * Static, so the flag is shared by every Recorder, and clearing it ends whichever loop is
 	 * running.
 	 */
-	public static boolean mIsRecording = false;
+	public static volatile boolean mIsRecording = false;
 	private IUMSUIController mUICtrl = null; 
 	private UMSCControl mControl = null;
 	private static final int RECORDER_SAMPLERATE = 8000;
@@ -68,6 +68,8 @@ public class Recorder implements Runnable
         catch (IllegalStateException e)
         {
             Log.e(TAG, "Cannot start audio recording: " + e.getMessage());
+            mAudioRecord.release();
+            mControl.disconnectAudio();
             return;
         }
         
@@ -108,6 +110,7 @@ public class Recorder implements Runnable
         {
             Log.e(TAG, "Record stop error: " + e.getMessage());
         }
+        mAudioRecord.release();
 		mControl.disconnectAudio();
 	}
 	
