@@ -19,7 +19,7 @@ public class StreamAudio implements Runnable {
     static final boolean TEST_MODE = false;
 
     private Thread mThread = null;
-    private boolean mStop = true;
+    private volatile boolean mStop = true;
 
     AudioTrack mAudioTrack = null;
     private static final int SAMPLING_RATE = 8000;
@@ -127,6 +127,7 @@ public class StreamAudio implements Runnable {
         Arrays.fill(linear, (short) 0x7f);
 
         mAudioTrack = initAudioTrack(linear.length);
+        if (mMuted) mAudioTrack.setStereoVolume(AudioTrack.getMinVolume(), AudioTrack.getMinVolume());
 
         int totalAudioWriteLen = 0;
         while (!mStop) {
