@@ -122,10 +122,10 @@ public class DeviceWidgetSingle extends AppWidgetProvider {
 					deviceName = pref.getString("DEVICE_NAME_"+appWidgetId, "");
 					PrintLog.i( TAG, "buttontext1111 : " + deviceName );
 					TableDataDevice tableDevInfo = TableDataDevice.loadDataDeviceSingleWidget(context, mIumsApp.getSQLiteDb(), deviceName);
-					// This return leaves the whole method, so widgets after the first unnamed one
-					// are not redrawn.
+					// A widget with no stored device name is skipped; the remaining widgets are
+					// still redrawn.
 					if(deviceName.length() <= 0)
-						return;
+						continue;
 					// If the device was renamed, the stored old name matches device_before_name
 					// and is swapped for the current name.
 					if(deviceName.equals(tableDevInfo.device_before_name))
