@@ -343,8 +343,8 @@ public class WheelView extends View {
 		if (action == MotionEvent.ACTION_DOWN && getParent() != null)
 			getParent().requestDisallowInterceptTouchEvent(true);
 
-		// a drag that ends without a fling is brought to rest here
-		if (!mGestureDetector.onTouchEvent(event)
+		// a touch that ends without a fling is brought to rest here
+		if ((!mGestureDetector.onTouchEvent(event) || mScroller.isFinished())
 				&& (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL))
 			justify();
 		return true;
