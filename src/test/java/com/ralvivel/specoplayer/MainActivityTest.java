@@ -89,6 +89,15 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void passwordLockEmptyPasswordAsksForIt() {
+		lockedLaunch();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.okbutton).performClick();
+		assertEquals("Please input password", ShadowToast.getTextOfLatestToast());
+		assertNull(app.getNextStartedActivity());
+	}
+
+	@Test
 	public void passwordLockCancelClosesApp() {
 		MainActivity activity = lockedLaunch();
 		Dialog dialog = ShadowDialog.getLatestDialog();

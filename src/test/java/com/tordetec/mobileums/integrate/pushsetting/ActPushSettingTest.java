@@ -125,10 +125,10 @@ public class ActPushSettingTest {
 		awaitSessionEnd(again);
 	}
 
-	@Test
-	public void dvrRefusingStoredPasswordShowsError() throws Exception {
+	/** Stores one DVR with push on and the given password, taps its push button and checks the error shown. */
+	private ListView tapPushOfDvrStoredWith(String password) throws Exception {
 		addDevice(app, "Shop", dvr.getProperty("address"), Integer.parseInt(dvr.getProperty("port")),
-				dvr.getProperty("user"), dvr.getProperty("password") + "x", 4, "", 1, 0);
+				dvr.getProperty("user"), password, 4, "", 1, 0);
 
 		ActPushSetting activity = open();
 		ListView list = (ListView) activity.findViewById(R.id.lvPushDevices);
@@ -139,7 +139,18 @@ public class ActPushSettingTest {
 		}, 10000);
 		assertEquals("[Error:-1] : " + app.getString(R.string.TASK_STATUS_DVR_CONNECT_ERROR),
 				String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		return list;
+	}
+
+	@Test
+	public void dvrRefusingStoredPasswordShowsError() throws Exception {
+		ListView list = tapPushOfDvrStoredWith(dvr.getProperty("password") + "x");
 		assertEquals(View.VISIBLE, list.getVisibility());
+	}
+
+	@Test
+	public void dvrStoredWithoutPasswordShowsError() throws Exception {
+		tapPushOfDvrStoredWith("");
 	}
 
 	@Test
