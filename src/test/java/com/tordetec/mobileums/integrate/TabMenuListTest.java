@@ -139,6 +139,20 @@ public class TabMenuListTest {
 		live.pause().stop().destroy();
 	}
 
+	/** Deleting the only DVR of the device tab empties the list. */
+	@Test
+	public void deletingTheOnlyDvrEmptiesTheDeviceTab() {
+		IumsApp.mDbAdapter = new DBAdapter(app);
+		DvrTestSupport.addDevice(app, "Shop", "127.0.0.1", 9000, "admin", "1234", 4, "", 0, 0);
+		TabMenuList screen = Robolectric.buildActivity(TabMenuList.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		ListView devices = screen.findViewById(R.id.list);
+		devices.getOnItemLongClickListener().onItemLongClick(devices, devices.getChildAt(0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, devices.getCount());
+	}
+
 	/** The cloud list's second DVR opens ChannelSelect for that DVR. */
 	@Test
 	public void cloudListOpensChannelSelectForTheChosenDvr() throws Exception {

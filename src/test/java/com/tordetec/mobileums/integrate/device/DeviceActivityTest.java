@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.tordetec.mobileums.integrate.DvrTestSupport;
 import com.tordetec.mobileums.integrate.IumsApp;
@@ -177,6 +178,31 @@ public class DeviceActivityTest {
 		assertEquals(1, row.p2pmode);
 		assertEquals("bob.example", row.ddns_addr);
 		assertEquals(1, TableSetupPush.loadDataPushSelected(app, DbQuery.getInstance(app).getDb(), "Bob's Shop").size());
+	}
+
+	/** Saving a DDNS device in DDNS mode without retyping its label keeps its address. */
+	@Test
+	public void editInDdnsModeKeepsTheDdnsAddress() {
+		TableDataDevice.insertDevice(DbQuery.getInstance(app).getDb(), new TableDataDevice("Bob's DVR", "admin",
+				"shop1.ddns.specoddns.net", 9000, "admin", "1234", 4, "", 0, 0, "", 1, "specoplayer", 0, 0, ""));
+		longPress(open().get(), 0);
+		press(DialogInterface.BUTTON_NEUTRAL);
+		DeviceModify_Activity edit = start(DeviceModify_Activity.class, Shadows.shadowOf(app).getNextStartedActivity());
+		((Spinner) edit.findViewById(R.id.modetype_deviceAdd)).setSelection(1);
+		edit.findViewById(R.id.titlebar_btn_modify).performClick();
+		assertEquals("shop1.ddns.specoddns.net", stored("Bob's DVR").addr);
+	}
+
+	@Test
+	public void editWithAPortTooLongSaysSoAndKeepsTheRow() {
+		DvrTestSupport.addDevice(app, "Bob's DVR", "10.0.0.1", 9000, "admin", "1234", 4, "", 0, 0);
+		longPress(open().get(), 0);
+		press(DialogInterface.BUTTON_NEUTRAL);
+		DeviceModify_Activity edit = start(DeviceModify_Activity.class, Shadows.shadowOf(app).getNextStartedActivity());
+		type(edit, R.id.et_port, "99999999999");
+		edit.findViewById(R.id.titlebar_btn_modify).performClick();
+		assertEquals(app.getString(R.string.DEVICE_ADD_ERR_6), ShadowToast.getTextOfLatestToast());
+		assertEquals(9000, stored("Bob's DVR").port);
 	}
 
 	@Test
