@@ -257,4 +257,37 @@ public class FragmentCalendarTest {
 		}
 		assertTrue(control().getFrameRate(0) > 0);
 	}
+
+	@Test
+	public void playbackFromTheLastMinuteOfYesterdayPlaysAt2359() throws Exception {
+		ActLiveView act = openLive();
+		act.findViewById(R.id.btModePlayback).performClick();
+		FragmentCalendar calendar = act.mDialogFragmentCalendar;
+		waitFor(() -> calendar.isAdded() && calendar.getDialog() != null && calendar.getDialog().isShowing(), 2000);
+		View dialog = calendar.getView();
+		GridView grid = dialog.findViewById(R.id.gv_calendar);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 3000);
+
+		// yesterday (from the month before on the first of a month), then 23:59 by the steppers
+		long yesterday = dvrNow() / DAY * DAY - DAY;
+		if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == 1) {
+			dialog.findViewById(R.id.btn_calendar_prev_month).performClick();
+			ShadowLooper.idleMainLooper();
+		}
+		Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+		day.setTimeInMillis(yesterday);
+		pickDay(grid, day.get(Calendar.DAY_OF_MONTH));
+		View timeController = dialog.findViewById(R.id.layoutTimeController);
+		waitFor(() -> timeController.getVisibility() == View.VISIBLE, 3000);
+		ShadowLooper.idleMainLooper();
+		dialog.findViewById(R.id.btTimeDownHour).performClick();
+		dialog.findViewById(R.id.btTimeDownMin).performClick();
+		assertEquals(23, Integer.parseInt(text(dialog, R.id.tvSearchTimeHour)));
+		assertEquals(59, Integer.parseInt(text(dialog, R.id.tvSearchTimeMin)));
+		dialog.findViewById(R.id.btn_playback_back).performClick();
+		ShadowLooper.idleMainLooper();
+		long picked = yesterday + (23 * 60 + 59) * 60 * 1000L;
+		long position = control().getCurrentTime(0);
+		assertTrue(position >= picked && position < picked + 5000);
+	}
 }

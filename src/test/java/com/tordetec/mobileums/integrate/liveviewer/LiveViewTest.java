@@ -51,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -219,6 +220,32 @@ public class LiveViewTest {
 		minute.setTimeZone(TimeZone.getTimeZone("GMT"));
 		waitFor(() -> text(live, R.id.timeLable_port).startsWith(minute.format(chosen)), 3000);
 		waitFor(() -> showsChannel(live, tileIn(live, R.id.sur4_1), 0), 3000);
+	}
+
+	@Test
+	public void timeJumpFromTheLastDayOfJanuaryToFebruaryStaysInFebruary() throws Exception {
+		LiveView live = open(channelSelect(dvr.getProperty("password"), 0));
+		waitFor(() -> showsChannel(live, tileIn(live, R.id.sur4_1), 0), 5000);
+
+		// a year back, 31 January at 12:00, then the month wheel on to February
+		live.findViewById(R.id.move_playback_time_btn).performClick();
+		SelectDate dialog = (SelectDate) ShadowDialog.getLatestDialog();
+		WheelView month = dialog.findViewById(R.id.wheel_month);
+		((WheelView) dialog.findViewById(R.id.wheel_year)).setCurrentItem(9);
+		month.setCurrentItem(0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		((WheelView) dialog.findViewById(R.id.wheel_day)).setCurrentItem(30);
+		((WheelView) dialog.findViewById(R.id.wheel_time)).setCurrentItem(12);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		month.setCurrentItem(1);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+		Calendar february = Calendar.getInstance();
+		february.set(february.get(Calendar.YEAR) - 1, Calendar.FEBRUARY, 1);
+		SimpleDateFormat day = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
+		day.setTimeZone(TimeZone.getTimeZone("GMT"));
+		assertEquals(february.get(Calendar.YEAR) + "/02/" + february.getActualMaximum(Calendar.DAY_OF_MONTH),
+				day.format(dialog.setSelectDate()));
 	}
 
 	/**
