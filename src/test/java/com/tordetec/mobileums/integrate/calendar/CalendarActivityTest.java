@@ -152,6 +152,40 @@ public class CalendarActivityTest {
 	}
 
 	@Test
+	public void greyDayOfThePreviousMonthPlaysThatDay() throws Exception {
+		CalendarActivity act = openCalendar(1, shown -> { });
+		GridView grid = act.findViewById(R.id.gv_calendar);
+
+		// the grey cell just before day 1 is the last day of the previous month
+		int i = cell(grid, 1) - 1;
+		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, 0);
+		waitFor(() -> act.findViewById(R.id.layoutBottom).getVisibility() == View.VISIBLE, 3000);
+		act.findViewById(R.id.btn_playback_back).performClick();
+
+		Calendar lastOfPrev = (Calendar) day.clone();
+		lastOfPrev.set(Calendar.DAY_OF_MONTH, 1);
+		lastOfPrev.add(Calendar.DAY_OF_MONTH, -1);
+		assertEquals(lastOfPrev.getTimeInMillis(), app.mDeviceInfo.timestamp);
+	}
+
+	@Test
+	public void secondDayPlaysFromItsMidnight() throws Exception {
+		CalendarActivity act = openCalendar(1, shown -> { });
+		GridView grid = act.findViewById(R.id.gv_calendar);
+		ImageView timeline = act.findViewById(R.id.rl_time_line);
+
+		// one day, then another, then play without touching the time
+		pickDay(grid, day.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+		waitFor(() -> act.findViewById(R.id.layoutBottom).getVisibility() == View.VISIBLE, 3000);
+		Drawable first = timeline.getDrawable();
+		pickDay(grid, day.get(Calendar.DAY_OF_MONTH));
+		waitFor(() -> timeline.getDrawable() != first, 3000);
+		act.findViewById(R.id.btn_playback_back).performClick();
+
+		assertEquals(day.getTimeInMillis(), app.mDeviceInfo.timestamp);
+	}
+
+	@Test
 	public void logFilterListsTheDaysLogInLiveView() throws Exception {
 		// the channels tab is open when the DVR answers with its days and channels
 		CalendarActivity act = openCalendar(2, shown -> ((TabHost) shown.findViewById(android.R.id.tabhost))
