@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -46,6 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -342,5 +344,15 @@ public class LiveViewTest {
 		LiveView live = open(channelSelect(dvr.getProperty("password") + "x", 0));
 		waitFor(() -> app.getString(R.string.CONNECT_STATUS_MSG_5).equals(text(live, R.id.status_message)), 3000);
 		waitFor(live::isFinishing, 6000);
+	}
+
+	@Test
+	public void wrongPasswordLetsTheScreenSleepAgainOnceTheLiveViewCloses() throws Exception {
+		LiveView live = open(channelSelect(dvr.getProperty("password") + "x", 0));
+		PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(screenOn.isHeld());
+		waitFor(live::isFinishing, 6000);
+		controller.pause().stop().destroy();
+		assertFalse(screenOn.isHeld());
 	}
 }
