@@ -223,6 +223,28 @@ public class ActCaptureScreenTest {
 	}
 
 	@Test
+	public void captureTallerThanTheDisplayIsWideOpensInDetail() throws Exception {
+		Bitmap frame = Bitmap.createBitmap(48, 2000, Bitmap.Config.ARGB_8888);
+		frame.eraseColor(Color.RED);
+		File image = new File(FOLDER, "29991231_235959_004.jpg");
+		try (OutputStream out = new FileOutputStream(image)) {
+			frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		images.add(image);
+		mediaStore.add(image);
+		ActCaptureScreen activity = open(others + 4);
+
+		cell(activity, 0).findViewById(R.id.btDetail).performClick();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		Fragment page = activity.mDialogDetail.getChildFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.captureDetailPager + ":0");
+		Bitmap large = ((BitmapDrawable) ((ImageView) page.getView().findViewById(R.id.ivCapturePic))
+				.getDrawable()).getBitmap();
+		assertEquals(activity.mDisplay.getWidth(), large.getWidth());
+		assertTrue(large.getHeight() > 0);
+	}
+
+	@Test
 	public void drawerPasswordLockOpensItsScreen() throws Exception {
 		ActCaptureScreen activity = open(others + 3);
 		activity.findViewById(R.id.layoutPasswordLock).performClick();

@@ -138,6 +138,22 @@ public class ActPushEventTest {
 	}
 
 	@Test
+	public void tappingEventAfterPickingThePlaceholderAgainDoesNotCrash() throws Exception {
+		addDvr("Shop", dvr.getProperty("password"));
+		addMotion("Shop", 0, System.currentTimeMillis() - DAY);
+		ActPushEvent activity = openAndPickFirstDvr();
+		ListView list = (ListView) activity.findViewById(R.id.lv_eventList);
+		waitFor(() -> list.getAdapter() != null, 5000);
+
+		((Spinner) activity.findViewById(R.id.sp_deviceSelect)).setSelection(0);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals("Y", column(list.getAdapter(), list, 0, R.id.tv_playback));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		// no DVR is picked, so the tap starts nothing
+		assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
 	public void wrongPasswordShowsLoginFailed() throws Exception {
 		addDvr("Shop", dvr.getProperty("password") + "x");
 		addMotion("Shop", 0, System.currentTimeMillis() - DAY);
