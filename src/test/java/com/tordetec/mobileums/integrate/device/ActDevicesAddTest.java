@@ -221,10 +221,14 @@ public class ActDevicesAddTest {
 
 	/** The text of the DVR's QR code: Base64 of the AES text (key: the DVR's secret) of its JSON. */
 	private String qrText(String mac) throws Exception {
+		return qrText(mac, dvr.getProperty("password"));
+	}
+
+	private String qrText(String mac, String password) throws Exception {
 		JSONObject json = new JSONObject();
 		json.put("MAC", mac);
 		json.put("ID", dvr.getProperty("user"));
-		json.put("Pass", dvr.getProperty("password"));
+		json.put("Pass", password);
 		json.put("region", 0);
 		String cipher = EncryptionUtil.encryptAES(dvr.getProperty("seckey"), json.toString());
 		return Base64.encodeToString(cipher.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
@@ -256,6 +260,16 @@ public class ActDevicesAddTest {
 		assertEquals("0", field(activity, R.id.editDevicePort).getText().toString());
 		assertEquals(dvr.getProperty("user"), field(activity, R.id.editDeviceUserName).getText().toString());
 		assertEquals(dvr.getProperty("password"), field(activity, R.id.editDevicePassword).getText().toString());
+	}
+
+	@Test
+	public void scannedQrCodeWithAColonInThePasswordFillsTheWholePassword() throws Exception {
+		ActDevicesAdd activity = openAdd();
+
+		scan(activity, qrText("001A2B3C4D5E", "ab:12"));
+
+		assertEquals(dvr.getProperty("user"), field(activity, R.id.editDeviceUserName).getText().toString());
+		assertEquals("ab:12", field(activity, R.id.editDevicePassword).getText().toString());
 	}
 
 	@Test

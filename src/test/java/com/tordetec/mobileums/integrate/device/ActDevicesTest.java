@@ -172,6 +172,20 @@ public class ActDevicesTest {
 	}
 
 	@Test
+	public void searchTextClearedShowsAllAgain() {
+		addDevice("Alpha", "10.0.0.1", 9000, "1234", 0);
+		addDevice("Bravo", "10.0.0.2", 9000, "1234", 0);
+		ActDevices activity = open();
+
+		click(activity, R.id.btSearch);
+		EditText search = (EditText) activity.findViewById(R.id.etSearchDevice);
+		search.setText("br");
+		assertEquals(List.of("Bravo"), shownNames(activity));
+		search.setText("");
+		assertEquals(List.of("Alpha", "Bravo"), shownNames(activity));
+	}
+
+	@Test
 	public void starMarksFavouriteWithTheWidgetNoticeAndSecondPressUnmarks() {
 		addDevice("Shop", "10.0.0.1", 9000, "1234", 0);
 		ActDevices activity = open();
