@@ -668,9 +668,8 @@ public class ChannelSelect extends ActBasis implements View.OnClickListener, Dat
             tv_Port.setVisibility(View.VISIBLE);
         }
 
-        // The auth string is read as id:password. Without a colon the password is empty. Any text
-        // after a second colon is not shown.
-        String[] userinfo = mAuthentication.split(":");
+        // The auth string is read as id:password. Without a colon the password is empty.
+        String[] userinfo = mAuthentication.split(":", 2);
         tv_id.setText(userinfo[0]);
 
         String password = "";
