@@ -53,7 +53,7 @@ public class ActDevices extends ActBasis implements FraNavigationDrawer.Navigati
      * finished), 1 or 2 (success), -1 (connection timed out), -2 (general or DB failure) and -101
      * to -104 (device refusal codes).
      */
-    public static int task_status = 0;
+    public static volatile int task_status = 0;
 
     /* Sliding Menu */
     public FraNavigationDrawer mNavigationDrawerFragment;
@@ -302,8 +302,8 @@ public class ActDevices extends ActBasis implements FraNavigationDrawer.Navigati
         private Context mContext;
 
         Thread thread = null;
-        boolean threadExit = false;
-        boolean completed = false;
+        volatile boolean threadExit = false;
+        volatile boolean completed = false;
         TableDataDevice mDVRInfo = null;
         int mCmd = 0;
         byte[] mac = new byte[12];

@@ -74,7 +74,7 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
     private static final int PUSH_TIMEOUT = 5000;
     public String mPhoneNumber;
     public String mRegistrationID;
-    public static int task_status;
+    public static volatile int task_status;
     public DBHandler mDbHandler;
     private Context mContext;
     private boolean mEditMode = false;
@@ -800,8 +800,8 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
      */
     public class PushToDvrTask implements Runnable, UMSCEventHandler {
         Thread thread = null;
-        boolean threadExit = false;
-        boolean completed = false;
+        volatile boolean threadExit = false;
+        volatile boolean completed = false;
         TableDataDevice mDVRInfo = null;
         byte mac[] = new byte[12];
         int cmd = 0;

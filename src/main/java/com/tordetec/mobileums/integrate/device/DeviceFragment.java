@@ -83,7 +83,7 @@ public class DeviceFragment extends Fragment {
 	 * Static and shared: the worker thread writes it and stopRegDialog reads it after the thread
 	 * signals.
 	 */
-	public static int task_status;
+	public static volatile int task_status;
 
 	UMSCControl mControl = null;
 
@@ -595,8 +595,8 @@ public class DeviceFragment extends Fragment {
 	class PushToDvrTask implements Runnable, UMSCEventHandler {
 
 		Thread thread = null;
-		boolean threadExit = false;
-		boolean completed = false;
+		volatile boolean threadExit = false;
+		volatile boolean completed = false;
 		DatabaseDvrInfo mDVRInfo = null;
 		int cmd = 0;
 		/**

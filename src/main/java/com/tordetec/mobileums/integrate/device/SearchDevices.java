@@ -47,7 +47,7 @@ public class SearchDevices extends ActBasis
 	private Context mContext = null;
 	private DBHandler mDbHandler;
 
-	public static int task_status;
+	public static volatile int task_status;
 
 	private ImageButton mTitlebarBackButton;
 	private ImageButton mTitlebarClearButton;
@@ -76,8 +76,8 @@ public class SearchDevices extends ActBasis
 
 	public class PushToDvrTask implements Runnable, UMSCEventHandler {
 		Thread thread = null;
-		boolean threadExit = false;
-		boolean completed = false;
+		volatile boolean threadExit = false;
+		volatile boolean completed = false;
 		TableDataDevice mDVRInfo = null;
 		int cmd = 0;
 		byte mac[] = new byte[12];
