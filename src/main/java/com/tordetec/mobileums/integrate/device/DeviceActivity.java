@@ -432,6 +432,8 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
                 PrintLog.d(TAG, "UMSCUtils.umscDecryptQRCodeString(): null");
             }
             String jsonTxt = "";
+            String user_id = "";
+            String user_pass = "";
             try {
                 // The scan text is Base64 that decodes to the AES ciphertext string, which is then
                 // decrypted with the library key.
@@ -448,8 +450,6 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
                 try {
                     JSONArray jsonArray = new JSONArray(jsonTxt);
                     String mac = "";
-                    String user_id = "";
-                    String user_pass = "";
                     int region = 0;
                     // If the array held more than one object, the last one would win.
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -476,6 +476,8 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
                 // still "", split yields one element, and info[1] throws
                 // ArrayIndexOutOfBoundsException, which shows the recognition-failure toast.
                 String info[] = qrCodeInfo.split(":");
+                info[1] = user_id;
+                info[2] = user_pass;
                 // P2P devices are addressed as "<mac>:0", with port 0, and stored with protocol
                 // "P2P".
                 String addr = info[0] + ":0";
