@@ -2194,6 +2194,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 
 		// A P2P address may carry a cluster: "cam@test:80" connects to "cam:80" with cluster
 		// "test". Without "@" the cluster stays "production".
+		String address = mAddress;
 		localTempAddress = mAddress.split(":", 2);
 		if (localTempAddress.length == 2 && mProtocol.equals("P2P")) {
 			String cluster = "production";
@@ -2204,7 +2205,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 				cluster = namePortTemp[1];
 			}
 
-			mAddress = localTempAddress[0] + ":" + localTempAddress[1];
+			address = localTempAddress[0] + ":" + localTempAddress[1];
 			// The library receives a file path, so the bundled p2p.conf asset is copied into the
 			// cache directory on every P2P connect. If the copy fails, the option still names that
 			// path.
@@ -2230,7 +2231,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 		// Options are ";"-separated key=value pairs; p2pOption, empty unless P2P, comes last.
 		intent = "autologin=true;reconnect=true;droplevel=" + dropLevel
 				+ ";protocol=" + mProtocol + ";mode=" + mode + ";oem="
-				+ mOEM_Code + ";address=" + mAddress + ";auth=" + mAuthentication
+				+ mOEM_Code + ";address=" + address + ";auth=" + mAuthentication
 				+ ";relay=" + mP2pConnMode + ";vomerge=" + mVoMerge
 				+ ";audiocodec=" + mIumsApp.mAudioCodec + ";" + p2pOption;
 
