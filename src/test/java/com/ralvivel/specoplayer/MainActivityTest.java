@@ -8,10 +8,15 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
+import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.common.SharePref;
+import com.tordetec.mobileums.integrate.db.DBAdapter;
+import com.tordetec.mobileums.integrate.db.DbQuery;
 import com.tordetec.mobileums.integrate.device.ActDevices;
+import com.tordetec.mobileums.integrate.table.TableDataDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** S1: the launch screen, with and without the password lock. */
@@ -56,6 +62,27 @@ public class MainActivityTest {
 		assertNull(app.getNextStartedActivity());
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals(ActDevices.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** An update from an app whose database is at version 9 opens the database with its devices. */
+	@Test
+	public void updateFromADatabaseAtVersion9KeepsTheDevices() {
+		IumsApp context = (IumsApp) RuntimeEnvironment.getApplication();
+		IumsApp.mDbAdapter.close();
+		context.deleteDatabase("UserAccount.db");
+		SQLiteDatabase old = context.openOrCreateDatabase("UserAccount.db", 0, null);
+		old.execSQL("CREATE TABLE DEVICE(device_name TEXT, name TEXT, addr TEXT, port INTEGER, site_id TEXT, site_pw TEXT,"
+				+ " ch INTEGER, ddns_addr TEXT, mode_type INTEGER, mac TEXT, push INTEGER, P2P_MODE INTEGER, oem_name TEXT,"
+				+ " RTSP_CONN_MODE INTEGER)");
+		old.execSQL("CREATE TABLE EVENT(_id INTEGER PRIMARY KEY AUTOINCREMENT, device_name TEXT, ch INTEGER, time DATETIME)");
+		old.execSQL("INSERT INTO DEVICE(device_name, addr, port) VALUES('Shop', '127.0.0.1', 9000)");
+		old.setVersion(9);
+		old.close();
+
+		IumsApp.mDbAdapter = new DBAdapter(context);
+		List<TableDataDevice> devices = TableDataDevice.sortDevice(context, DbQuery.getInstance(context).getDb(), 1);
+		assertEquals(1, devices.size());
+		assertEquals("127.0.0.1", devices.get(0).addr);
 	}
 
 	private MainActivity lockedLaunch() {

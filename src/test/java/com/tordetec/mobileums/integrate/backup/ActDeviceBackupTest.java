@@ -208,6 +208,23 @@ public class ActDeviceBackupTest {
 		assertEquals(app.getString(R.string.DEVICEINFO_BACKUP_SUCCESS_MSG), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A backup file that the media store does not list (e.g. one written before Android 10) is deleted too. */
+	@Test
+	public void deleteRemovesABackupFileTheMediaStoreDoesNotList() throws Exception {
+		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+				"RalvivelPlayer/Backup");
+		assertTrue(folder.mkdirs());
+		File file = new File(folder, "20240131_120000.dlist");
+		Files.write(file.toPath(), "{\"list\":[]}".getBytes(StandardCharsets.UTF_8));
+
+		ActDeviceBackup activity = open();
+		assertEquals(1, files(activity).getAdapter().getCount());
+		click(activity, R.id.btDeviceDelete);
+		tapFirstFileAndConfirm(activity);
+		assertFalse(file.exists());
+		assertEquals(0, files(activity).getAdapter().getCount());
+	}
+
 	@Test
 	public void backupWritesDlistFileRestoreReadsItBackIntoDevicesAndDeleteRemovesIt() throws Exception {
 		addDevice("Shop", "127.0.0.1", 9000, "admin", "1234");

@@ -113,6 +113,20 @@ public class SettingBackupTest {
 		assertEquals(app.getString(R.string.DEVICEINFO_BACKUP_SUCCESS_MSG), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The folder holds only the database copy the app's start writes there: the list says it has no backups. */
+	@Test
+	public void folderWithoutBackupFilesShowsTheNoBackupText() throws Exception {
+		IumsApp.mDbAdapter = new DBAdapter(app);
+		Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		File folder = new File(Environment.getExternalStorageDirectory(), "RalvivelPlayer/Backup");
+		assertTrue(folder.mkdirs());
+		assertTrue(new File(folder, "db_backup_20240131.db").createNewFile());
+
+		SettingBackup screen = open().get();
+		assertEquals(0, ((ListView) screen.findViewById(R.id.list)).getAdapter().getCount());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.backuplist_exist_txt).getVisibility());
+	}
+
 	private ActivityController<SettingBackup> open() {
 		ActivityController<SettingBackup> screen = Robolectric.buildActivity(SettingBackup.class).setup();
 		ShadowLooper.idleMainLooper();
