@@ -182,7 +182,7 @@ public class ActCaptureScreen extends ActBasis implements FraNavigationDrawer.Na
 		File dir = new File(mOriginalPath);
         PrintLog.i(TAG, "path : "+mOriginalPath);
 
-		if (!dir.exists())
+		if (!dir.exists() || dir.list() == null)
 			return -1;
 
 		File[] files = new File[dir.list().length];

@@ -266,7 +266,7 @@ public class FragmentReview extends Fragment implements AdapterView.OnItemClickL
 	
 		File fileDirectory = new File(mOriginalPath);
 
-		if (!fileDirectory.exists()) {
+		if (!fileDirectory.exists() || fileDirectory.list() == null) {
 			return -1;
 		}
 
