@@ -39,7 +39,7 @@ import java.util.Locale;
 import java.util.Properties;
 
 /**
- * P1: a push from the server (an intent with the string extra "msg" to the messaging service) for
+ * A push from the server (an intent with the string extra "msg" to the messaging service) for
  * a DVR registered for push stores its events, announces them and opens the popup, whose RUN opens
  * the live view of that DVR. With push off, for an unknown MAC or a bad message nothing happens.
  */

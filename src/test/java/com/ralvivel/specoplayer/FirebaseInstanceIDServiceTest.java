@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowService;
 
 /**
- * P2: a token refresh (an intent to the instance-id service) stores the token where the device
+ * A token refresh (an intent to the instance-id service) stores the token where the device
  * screens read it: DEVICE_ID_NEW always, DEVICE_ID when no token was kept before.
  */
 @RunWith(RobolectricTestRunner.class)

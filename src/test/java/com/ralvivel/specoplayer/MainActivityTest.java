@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** S1: the launch screen, with and without the password lock. */
+/** The launch screen, with and without the password lock. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

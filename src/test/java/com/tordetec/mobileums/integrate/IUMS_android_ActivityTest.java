@@ -35,7 +35,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
- * M1: the older screens' start, opened by name as the host would. It copies the database out, opens
+ * The older screens' start, opened by name as the host would. It copies the database out, opens
  * MenuList once, and each of MenuList's rows opens its screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Properties;
 
-/** M9: the tab screen's four tabs and their option menus; the cloud device list. */
+/** The tab screen's four tabs and their option menus; the cloud device list. */
 @RunWith(RobolectricTestRunner.class)
 public class TabMenuListTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * M8: the older settings menu and what its rows open; each setting is stored where the program reads
+ * The older settings menu and what its rows open; each setting is stored where the program reads
  * it (default preferences for LiveView, SharePref for the lock and cellular, GCMSetting for push).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-/** M10: on boot the receiver starts pushService only when the "pre" setting pushAlram is 1. */
+/** On boot the receiver starts pushService only when the "pre" setting pushAlram is 1. */
 @RunWith(RobolectricTestRunner.class)
 public class BootReciverTest {
 

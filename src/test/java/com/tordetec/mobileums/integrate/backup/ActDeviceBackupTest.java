@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * D7: back up the device list to a .dlist file, restore it into DEVICE, delete the file.
+ * Back up the device list to a .dlist file, restore it into DEVICE, delete the file.
  *
  * On API 29+ the screen writes the file through MediaStore (DISPLAY_NAME, RELATIVE_PATH under
  * Download), reads it back with a plain File at that path, and deletes it through the Downloads

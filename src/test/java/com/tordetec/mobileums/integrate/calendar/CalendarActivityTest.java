@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 /**
- * M4: ChannelSelect's play types Playback and Log mode open CalendarActivity on the stand-in DVR of
+ * ChannelSelect's play types Playback and Log mode open CalendarActivity on the stand-in DVR of
  * stubs/dvr/dvr.properties (4 channels, recordings of the last days up to now).
  */
 @RunWith(RobolectricTestRunner.class)

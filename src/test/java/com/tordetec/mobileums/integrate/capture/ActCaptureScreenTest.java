@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * C1: the captured images. From Android 10 on the screen lists the fixed folder
+ * The captured images. From Android 10 on the screen lists the fixed folder
  * /storage/emulated/0/Download/RalvivelPlayer, where the live view's capture saves through the
  * media store; the test makes that folder on this machine and removes what it made. One image is
  * deleted as a file; several are deleted through the media store's Downloads collection, which

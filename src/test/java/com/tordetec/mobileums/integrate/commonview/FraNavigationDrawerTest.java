@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** S2: the navigation drawer, as the device list shows it in this "specoplayer" build. */
+/** The navigation drawer, as the device list shows it in this "specoplayer" build. */
 @RunWith(RobolectricTestRunner.class)
 public class FraNavigationDrawerTest {
 

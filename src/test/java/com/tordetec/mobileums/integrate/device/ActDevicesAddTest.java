@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 
-/** D2 add a device, D3 edit one from the list, D5 fill the form from a DVR's QR code. */
+/** Add a device, edit one from the list, fill the form from a DVR's QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class ActDevicesAddTest {
 

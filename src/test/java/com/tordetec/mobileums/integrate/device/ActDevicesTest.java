@@ -46,7 +46,7 @@ import java.util.Locale;
 import java.util.Properties;
 
 /**
- * D1 the device list (sort, search, favourite), D4 delete, D6 push on/off with the stand-in DVR
+ * The device list (sort, search, favourite), delete, and push on/off with the stand-in DVR
  * of stubs/dvr/dvr.properties.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
-/** M2: the older device list with add (and its login check), edit, delete and sort, on the stand-in DVR. */
+/** The older device list with add (and its login check), edit, delete and sort, on the stand-in DVR. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceActivityTest {
 

@@ -43,7 +43,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
- * M7: the older event list, started by name (this build's menu hides it). Picking a DVR with push on
+ * The older event list, started by name (this build's menu hides it). Picking a DVR with push on
  * connects to the stand-in DVR for its first recording; picking a type lists its events newest first;
  * a recorded event opens playback in LiveView at its time, an older one is refused.
  */

@@ -87,7 +87,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * L1 live view, L3 capture, L4 talk and listen, L5 remote setup: ActLiveView started as the
+ * Live view, capture, talk and listen, and remote setup: ActLiveView started as the
  * device list starts it, on the stand-in DVR of stubs/dvr/dvr.properties.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -207,7 +207,7 @@ public class ActLiveViewTest {
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 	}
 
-	// L1 ====================================================================================
+	// Live view =============================================================================
 
 	@Test
 	public void liveViewShowsEveryChannelWithDvrModelTimeAndFrameRate() throws Exception {
@@ -369,7 +369,7 @@ public class ActLiveViewTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(act.isFinishing());
 	}
-	// L3 ====================================================================================
+	// Capture ===============================================================================
 
 	/**
 	 * The window's surface of a SurfaceView, which Robolectric does not make: once the view is
@@ -493,7 +493,7 @@ public class ActLiveViewTest {
 		}
 	}
 
-	// L4 ====================================================================================
+	// Talk and listen =======================================================================
 
 	private Object dvrSession() {
 		return Shadow.extract(control());
@@ -558,7 +558,7 @@ public class ActLiveViewTest {
 		assertTrue(mic.isChecked());
 	}
 
-	// L5 ====================================================================================
+	// Remote setup ==========================================================================
 
 	@Test
 	public void remoteSetupOpensDvrWebSetupAndKeepsLiveView() throws Exception {

@@ -46,7 +46,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
- * L2 playback: the title's Playback button of ActLiveView opens the FragmentCalendar dialog on
+ * Playback: the title's Playback button of ActLiveView opens the FragmentCalendar dialog on
  * the stand-in DVR of stubs/dvr/dvr.properties, whose disk holds the last recorded_days days.
  */
 @RunWith(RobolectricTestRunner.class)

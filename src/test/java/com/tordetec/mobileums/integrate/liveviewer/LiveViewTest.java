@@ -62,7 +62,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
- * M3: ChannelSelect, opened as a tap on a device row of DeviceActivity opens it, then LiveView, on
+ * ChannelSelect, opened as a tap on a device row of DeviceActivity opens it, then LiveView, on
  * the stand-in DVR of stubs/dvr/dvr.properties. The tiles draw into shown surfaces.
  */
 @RunWith(RobolectricTestRunner.class)

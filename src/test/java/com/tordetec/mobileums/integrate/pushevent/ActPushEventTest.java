@@ -42,7 +42,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
- * P3: the event list. Picking a DVR with push on connects to it (the stand-in DVR of
+ * The event list. Picking a DVR with push on connects to it (the stand-in DVR of
  * stubs/dvr/dvr.properties), learns its channel count and its first recorded time, and marks each
  * stored event playable or not; a wrong password in the DVR's row shows the login failure.
  */

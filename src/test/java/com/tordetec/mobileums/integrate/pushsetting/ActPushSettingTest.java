@@ -40,7 +40,7 @@ import java.util.Locale;
 import java.util.Properties;
 
 /**
- * P4: the push settings list the DVRs with push on; a DVR's push configuration is read from the
+ * The push settings list the DVRs with push on; a DVR's push configuration is read from the
  * DVR (the stand-in of stubs/dvr/dvr.properties), changed, saved to it, and read back changed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/** M5: the images the live view's capture saved in Download/RalvivelPlayer, one large, one deleted. */
+/** The images the live view's capture saved in Download/RalvivelPlayer, one large, one deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ReViewActivityTest {
 

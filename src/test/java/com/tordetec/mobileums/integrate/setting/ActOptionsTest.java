@@ -39,7 +39,7 @@ import java.util.Locale;
 import java.util.Properties;
 
 /**
- * O1: the options screen. Each box is stored in the app's preferences, shown again on the next
+ * The options screen. Each box is stored in the app's preferences, shown again on the next
  * visit, and read where the program uses it: cellular data and ENS when a DVR of the list is
  * tapped, the aspect ratio when the live view connects (the stand-in DVR of stubs/dvr).
  */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** O3: the password lock screen; what it stores is what the launch screen asks for (MainActivityTest). */
+/** The password lock screen; what it stores is what the launch screen asks for (MainActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ActPasswordLockTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** O2: the privacy policy page of this "specoplayer" build. */
+/** The privacy policy page of this "specoplayer" build. */
 @RunWith(RobolectricTestRunner.class)
 public class ActPrivacyPolicyTest {
 

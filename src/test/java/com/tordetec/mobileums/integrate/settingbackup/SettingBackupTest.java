@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** M6: the device list backed up to a .dlist file, loaded back into DEVICE, the file deleted. */
+/** The device list backed up to a .dlist file, loaded back into DEVICE, the file deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingBackupTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * W2: the one-device widget. The home screen places it and opens its configuration screen
+ * The one-device widget. The home screen places it and opens its configuration screen
  * ActFavDevices with the widget id; the favourite picked there is shown on the widget, and a tap
  * on the widget opens the live view of that DVR.
  */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * W1: the favourites list widget. The home screen places it (an update broadcast to the
+ * The favourites list widget. The home screen places it (an update broadcast to the
  * provider), binds its WidgetService for the rows, and a tap on a row sends the row's fill-in
  * intent through the widget's template back to the provider, which opens the live view.
  */
