@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tordetec.libumsc.UMSCConstants;
 import com.tordetec.libumsc.UMSCControl;
 import com.tordetec.libumsc.UMSCEvent;
 import com.tordetec.libumsc.UMSCEventHandler;
@@ -543,7 +544,7 @@ public class PushEventListActivity extends ActBasis implements AdapterView.OnIte
 		final int status = event.param;
 		switch (event.what) {
 
-		case 6:// Login failed
+		case UMSCConstants.EVENT_LOGIN_FAILURE:// Login failed
 			mNetworkStatus = status;
 			Log.w(TAG, "Login failed: " + mNetworkStatus);
 			try {
@@ -554,7 +555,7 @@ public class PushEventListActivity extends ActBasis implements AdapterView.OnIte
 			}
 			loginFailedAlertMsg(mNetworkStatus);
 			break;
-		case 4:// User logged in
+		case UMSCConstants.EVENT_ESTABLISHED:// User logged in
 			mChannelCount = mControl.getChannelCount();
 		
 			// Only a channel 0 login event starts the calendar search.
@@ -572,7 +573,7 @@ public class PushEventListActivity extends ActBasis implements AdapterView.OnIte
 				}
 			}
 			break;
-		case 3:// No data
+		case UMSCConstants.EVENT_CONNECT_FAILED:// Connect failed: no data
 			// Acts only while the loading dialog is up, so a late "no data" event does not hide a
 			// list that is already shown.
 			if (mProgressDialog.isShowing()) {
@@ -585,13 +586,13 @@ public class PushEventListActivity extends ActBasis implements AdapterView.OnIte
 			}
 			break;
 			
-		case 11:// Got search calendar
+		case UMSCConstants.EVENT_SEARCHCALENDAR:// Got search calendar
 			if (event.channel == 0) {
 				setConvertDayMask(mControl.getSearchDayMask());
 			}
 			break;
 
-		case 12:// Got search timeline
+		case UMSCConstants.EVENT_SEARCHTIMELINE:// Got search timeline
 			// Only the first timelineSize bytes, as returned by the control, are scanned below.
 			byte[] timeline = new byte[750];
 			final int timelineSize = mControl.getSearchTimeline(event.channel,
@@ -721,45 +722,45 @@ public class PushEventListActivity extends ActBasis implements AdapterView.OnIte
 		}
 		
 			break;
-		case 303: {
+		case UMSCConstants.ERRNO_TIMEDOUT: {
 			mAlertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_3);
 		}
 		
 			break;
-		case 305: {
+		case UMSCConstants.ERRNO_USERNAME: {
 			mAlertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_4);
 		}
 		
 			break;
-		case 306: {
+		case UMSCConstants.ERRNO_PASSWORD: {
 			mAlertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_5);
 		}
 		
 			break;
-		case 307: {
+		case UMSCConstants.ERRNO_MAX_CLIENT: {
 			mAlertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_6);
 		}
 		
 			break;
-		case 308: {
+		case UMSCConstants.ERRNO_LOCAL_PB: {
 			mAlertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_7);
 		}
 		
 			break;
-		case 309: {
+		case UMSCConstants.ERRNO_REMOTE_PB: {
 			mAlertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_8);
 		}
 		
 			break;
-		case 310: {
+		case UMSCConstants.ERRNO_BLOCKED: {
 			mAlertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_9);
 		}
 		
 		break;
 		// 320 leaves the message empty; any code not listed uses CONNECT_STATUS_MSG_2.
-		case 320:
+		case UMSCConstants.ERRNO_HOLEPUNCH_END:
 			break;
-		case 600:
+		case UMSCConstants.ERRNO_INV_ADDR:
 			mAlertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_11);
 			break;
 		}

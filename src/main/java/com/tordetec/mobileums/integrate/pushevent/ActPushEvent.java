@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.tordetec.libumsc.UMSCConstants;
 import com.tordetec.libumsc.UMSCControl;
 import com.tordetec.libumsc.UMSCEvent;
 import com.tordetec.libumsc.UMSCEventHandler;
@@ -205,7 +206,7 @@ public class ActPushEvent extends ActBasis
         if (isFinishing()) return;
 
         switch (event.what) {
-            case 4: {
+            case UMSCConstants.EVENT_ESTABLISHED: {
                 if (event.channel == 0) {
                     mIumsApp.mUmscController.mChannelCount = mIumsApp.mUmscController.mControl.getChannelCount();
                     mIumsApp.mUmscController.mControl.fetchSearchCalendar(0, 0, mStartMonth);
@@ -221,7 +222,7 @@ public class ActPushEvent extends ActBasis
                 }
             }
             break;
-            case 6: {
+            case UMSCConstants.EVENT_LOGIN_FAILURE: {
                 mIumsApp.mUmscController.mNetworkStatus = event.param;
                 Log.w(TAG, "Login failed: " + mIumsApp.mUmscController.mNetworkStatus);
                 try {
@@ -233,13 +234,13 @@ public class ActPushEvent extends ActBasis
 
             }
             break;
-            case 11:
+            case UMSCConstants.EVENT_SEARCHCALENDAR:
                 if (event.channel == 0) {
                     setConvertDayMask(mIumsApp.mUmscController.mControl.getSearchDayMask());
                 }
 
                 break;
-            case 12: {
+            case UMSCConstants.EVENT_SEARCHTIMELINE: {
                 // Fixed 750-byte buffer. The returned count is the number of bytes
                 // setConvertTimelineMask reads, so it must not exceed 750.
                 byte[] timelineData = new byte[750];
@@ -386,30 +387,30 @@ public class ActPushEvent extends ActBasis
     private void loginFailedAlertMsg(final int networkStatus) {
         String failedMsg = "";
         switch (networkStatus) {
-            case 305:
+            case UMSCConstants.ERRNO_USERNAME:
                 failedMsg = getResources().getString(R.string.CONNECT_STATUS_MSG_4);
                 break;
-            case 303:
+            case UMSCConstants.ERRNO_TIMEDOUT:
                 failedMsg = getResources().getString(R.string.CONNECT_STATUS_MSG_3);
                 break;
-            case 600:
+            case UMSCConstants.ERRNO_INV_ADDR:
                 failedMsg = getResources().getString(R.string.CONNECT_STATUS_MSG_11);
                 break;
-            case 306:
+            case UMSCConstants.ERRNO_PASSWORD:
                 failedMsg = getResources().getString(R.string.CONNECT_STATUS_MSG_5);
                 break;
-            case 307:
+            case UMSCConstants.ERRNO_MAX_CLIENT:
                 failedMsg = getResources().getString(R.string.CONNECT_STATUS_MSG_6);
                 break;
-            case 308:
+            case UMSCConstants.ERRNO_LOCAL_PB:
                 failedMsg = getResources().getString(R.string.CONNECT_STATUS_MSG_7);
                 break;
-            case 320:
+            case UMSCConstants.ERRNO_HOLEPUNCH_END:
                 break;
-            case 309:
+            case UMSCConstants.ERRNO_REMOTE_PB:
                 failedMsg = getResources().getString(R.string.CONNECT_STATUS_MSG_8);
                 break;
-            case 310:
+            case UMSCConstants.ERRNO_BLOCKED:
                 failedMsg = getResources().getString(R.string.CONNECT_STATUS_MSG_9);
                 break;
             default:
