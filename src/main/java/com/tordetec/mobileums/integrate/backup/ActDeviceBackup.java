@@ -28,6 +28,7 @@ import com.tordetec.mobileums.integrate.ActBasis;
 import com.tordetec.mobileums.integrate.AppPackageManager;
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.capture.ActCaptureScreen;
+import com.tordetec.mobileums.integrate.common.Contants;
 import com.tordetec.mobileums.integrate.common.InterfaceAct;
 import com.tordetec.mobileums.integrate.commonview.FraNavigationDrawer;
 import com.tordetec.mobileums.integrate.commonview.ViewTitleTopDeviceBackup;
@@ -388,9 +389,9 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
             }
 
             showToastMsg(getResources().getString(R.string.DEVICEINFO_RESTORE_SUCCESS_MSG));
-        } else if(retsult == 201) {
+        } else if(retsult == Contants.BASE64_DECRYPTION_ERROR) {
             showToastMsg(getResources().getString(R.string.BASE64_NOT_VALIDATE));
-        } else if (retsult == 101) {
+        } else if (retsult == Contants.JSON_PARSING_ERROR) {
             showToastMsg(getResources().getString(R.string.JSON_NOT_VALIDATE));
         } else {
             showToastMsg(getResources().getString(R.string.DEVICEINFO_RESTORE_FAIL_MSG));
@@ -536,22 +537,22 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
                 String decodeaddr = decryptionValue(decKey, jsonArr.getJSONObject(i).getString("host_name")).trim();
 
                 if (decodeaddr.equals("BASE64_DECRYPTION_ERROR")) {
-                    return 201;
+                    return Contants.BASE64_DECRYPTION_ERROR;
                 } else {
                     decodeaddr = decryptionValue(decKey, jsonArr.getJSONObject(i).getString("port")).trim();
 
                     if (decodeaddr.equals("BASE64_DECRYPTION_ERROR")) {
-                        return 201;
+                        return Contants.BASE64_DECRYPTION_ERROR;
                     } else {
                         decodeaddr = decryptionValue(decKey, jsonArr.getJSONObject(i).getString("user_id")).trim();
 
                         if (decodeaddr.equals("BASE64_DECRYPTION_ERROR")) {
-                            return 201;
+                            return Contants.BASE64_DECRYPTION_ERROR;
                         } else {
                             decodeaddr = decryptionValue(decKey, jsonArr.getJSONObject(i).getString("user_pw")).trim();
 
                             if (decodeaddr.equals("BASE64_DECRYPTION_ERROR")) {
-                                return 201;
+                                return Contants.BASE64_DECRYPTION_ERROR;
                             }
                         }
                     }
@@ -582,7 +583,7 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            return 101;
+            return Contants.JSON_PARSING_ERROR;
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return -1;
