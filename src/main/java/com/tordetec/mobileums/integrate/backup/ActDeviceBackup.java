@@ -192,7 +192,7 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
         OutputStream outputStream = null;
 
         try {
-            if(Build.VERSION.SDK_INT >= 29) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentResolver resolver = getContentResolver();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
@@ -279,7 +279,7 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
             public void onClick(DialogInterface dialog, int which) {
                 mPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + mBackupFolder;
                 File file = new File(mPath + "/" + mBackupFileList.get(pos).getName());
-                if(Build.VERSION.SDK_INT >= 29) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     String filePath = Uri.parse(file.getPath()).getPath();
                     Cursor cursor = getContentResolver()
                             .query(
