@@ -132,7 +132,7 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 10) {
+        if (requestCode == Contants.MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initialize();
             } else {

@@ -23,6 +23,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.tordetec.mobileums.integrate.ActBasis;
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.backup.ActDeviceBackup;
+import com.tordetec.mobileums.integrate.common.Contants;
 import com.tordetec.mobileums.integrate.common.InterfaceAct;
 import com.tordetec.mobileums.integrate.commonview.FraNavigationDrawer;
 import com.tordetec.mobileums.integrate.commonview.ViewTitleTopCapture;
@@ -126,7 +127,7 @@ public class ActCaptureScreen extends ActBasis implements FraNavigationDrawer.Na
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 		// If the permission is denied the screen closes, because initialize never runs without it.
-		case 10:
+		case Contants.MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE:
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				initialize();
 			}

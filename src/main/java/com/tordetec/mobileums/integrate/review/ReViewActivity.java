@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.tordetec.mobileums.integrate.ActBasis;
 import com.tordetec.mobileums.integrate.R;
+import com.tordetec.mobileums.integrate.common.Contants;
 import com.tordetec.mobileums.integrate.util.PrintLog;
 
 public class ReViewActivity extends ActBasis{
@@ -26,7 +27,7 @@ public class ReViewActivity extends ActBasis{
 		PrintLog.m(TAG, "onCreate");
 		
 		// The layout is built here only when checkPermission returns true; the other path that
-		// builds it is request code 10 in onRequestPermissionsResult.
+		// builds it is the storage request code in onRequestPermissionsResult.
 		if(checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) layoutinit();
 	}
 	
@@ -47,7 +48,7 @@ public class ReViewActivity extends ActBasis{
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch(requestCode) {
-		case 10:
+		case Contants.MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE:
 			// An empty grantResults counts as a denial, so the activity shows the message and
 			// finishes.
 			if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
