@@ -567,9 +567,9 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
                 mBackupfileInfo.setMac("");
                 mBackupfileInfo.setPush(0);
                 if(mBackupfileInfo.getAddr().indexOf('.') == -1) {
-                    mBackupfileInfo.setP2pmode(1);
+                    mBackupfileInfo.setP2pmode(Contants.P2P_USE);
                 } else {
-                    mBackupfileInfo.setP2pmode(0);
+                    mBackupfileInfo.setP2pmode(Contants.P2P_NOT_USE);
                 }
                 mBackupfileInfo.setDdns_addr("");
                 mBackupfileInfo.setMode_type(0);

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.R;
+import com.tordetec.mobileums.integrate.common.Contants;
 import com.tordetec.mobileums.integrate.common.InterfaceFra;
 import com.tordetec.mobileums.integrate.db.DbQuery;
 import com.tordetec.mobileums.integrate.device.DeviceInfo;
@@ -165,7 +166,7 @@ public class FragmentPushEvent extends Fragment implements InterfaceFra, Adapter
 
                         // Here the protocol follows p2pmode; Play decides it from the address
                         // format instead.
-                        if (mDevices.get(mSelectDevicePosition).p2pmode == 0) {
+                        if (mDevices.get(mSelectDevicePosition).p2pmode == Contants.P2P_NOT_USE) {
                             mIumsApp.mDeviceInfo.protocol = "rtsp";
                         } else {
                             mIumsApp.mDeviceInfo.protocol = "P2P";
