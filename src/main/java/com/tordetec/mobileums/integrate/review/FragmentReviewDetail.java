@@ -95,7 +95,7 @@ public class FragmentReviewDetail extends Fragment implements View.OnTouchListen
 
 	/**
 	 * The scale factor is never below 1. Output width is display width times scale, and output
-	 * height (new_width) is bitmap height times 3 times scale. Example: 1080 px display, 270 px
+	 * height (newHeight) is bitmap height times 3 times scale. Example: 1080 px display, 270 px
 	 * bitmap, scale 1.5 gives 1620 x 1215.
 	 */
 	private void drawMatrix() {
@@ -113,18 +113,18 @@ public class FragmentReviewDetail extends Fragment implements View.OnTouchListen
 		PrintLog.i(TAG, "curscale : " + mCurFloat +  "img width : " + bmpWidth 
 				+ " height : " + bmpHeight);
 
-		int new_width = (int)(bmpHeight * mCurFloat);
+		int newHeight = (int)(bmpHeight * mCurFloat);
 
-		int img_width = (int)(bmpWidth * mCurFloat);
+		int newWidth = (int)(bmpWidth * mCurFloat);
 
-		PrintLog.i(TAG, "curscale : " + mCurFloat + "new width : " + img_width + " height : " + new_width);
+		PrintLog.i(TAG, "curscale : " + mCurFloat + "new width : " + newWidth + " height : " + newHeight);
 
 		mScaleFloat = mCurFloat;
 
 		// Each call makes a new bitmap from the original at index mCapturePosition, so scaling
 		// never compounds. Filter false means unfiltered, blockier scaling.
-		Bitmap bp = Bitmap.createScaledBitmap(mBitmap[mCapturePosition], img_width, 
-				new_width, false);
+		Bitmap bp = Bitmap.createScaledBitmap(mBitmap[mCapturePosition], newWidth, 
+				newHeight, false);
 
 		mImvCapturePic.setImageBitmap(bp);
 	}
