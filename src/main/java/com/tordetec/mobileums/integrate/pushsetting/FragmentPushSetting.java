@@ -161,7 +161,7 @@ public class FragmentPushSetting extends Fragment implements InterfaceFra, Compo
 		videoToggle = new ToggleButton[mAct.mChannelCount];
 		for (int i = 0; i < mAct.mChannelCount; i++) {
 			videoToggle[i] = (ToggleButton) mView.findViewById(videochannelArr[i]);
-			videoToggle[i].setOnClickListener(toggleSensorClick);
+			videoToggle[i].setOnClickListener(toggleVideoLossClick);
 		}
 
 		layoutMotionChSetting.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class FragmentPushSetting extends Fragment implements InterfaceFra, Compo
 					break;
 				case FIRE:
 					int fireStatus = mAct.mArrPushConfig.get(i).enable;
-					int value2 = mAct.mArrPushConfig.get(i).value;
+					int fireValue = mAct.mArrPushConfig.get(i).value;
 					if(fireStatus == 1){
 						cbFire.setChecked(true);
 						layoutFireSetting.setVisibility(View.VISIBLE);
@@ -318,7 +318,7 @@ public class FragmentPushSetting extends Fragment implements InterfaceFra, Compo
 					}
 					// setProgress clamps to the seek bar range and triggers onProgressChanged,
 					// which refreshes the value label.
-					skFireSetting.setProgress((int)value2);
+					skFireSetting.setProgress(fireValue);
 
 					break;
 				case PIR:
@@ -329,7 +329,7 @@ public class FragmentPushSetting extends Fragment implements InterfaceFra, Compo
 					}
 					break;
 				case VIDEOLOSS:
-					int value5loss = mAct.mArrPushConfig.get(i).value;
+					int videoLossValue = mAct.mArrPushConfig.get(i).value;
 					if(mAct.mArrPushConfig.get(i).enable == 1){
 						cbVideoLoss.setChecked(true);
 						layoutVideoChSetting.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class FragmentPushSetting extends Fragment implements InterfaceFra, Compo
 						cbVideoLoss.setChecked(false);
 						layoutVideoChSetting.setVisibility(View.GONE);
 					}
-					setselectVideoLossChannelMask(value5loss);
+					setselectVideoLossChannelMask(videoLossValue);
 
 					break;
 				case SYSTEM_RESTART:
@@ -591,7 +591,7 @@ public class FragmentPushSetting extends Fragment implements InterfaceFra, Compo
 		}
 	};
 
-	View.OnClickListener toggleSensorClick = new View.OnClickListener() {
+	View.OnClickListener toggleVideoLossClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 
@@ -653,12 +653,12 @@ public class FragmentPushSetting extends Fragment implements InterfaceFra, Compo
 	 */
 	private void setselectVideoLossChannelMask(int value) {
 		if(value != 0){
-			long selectedMotionChannelMask = value;
+			long selectedVideoLossChannelMask = value;
 			String expression = "";
-			if(Long.toBinaryString(selectedMotionChannelMask).length() == 64){
-				expression = Long.toBinaryString(selectedMotionChannelMask).substring(32,64);
+			if(Long.toBinaryString(selectedVideoLossChannelMask).length() == 64){
+				expression = Long.toBinaryString(selectedVideoLossChannelMask).substring(32,64);
 			}else{
-				expression = Long.toBinaryString(selectedMotionChannelMask);
+				expression = Long.toBinaryString(selectedVideoLossChannelMask);
 			}
 
 			for(int i=0; i < expression.length() && i < videoToggle.length;i++){
