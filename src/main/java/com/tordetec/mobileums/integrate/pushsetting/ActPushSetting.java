@@ -108,29 +108,29 @@ public class ActPushSetting extends ActBasis implements FraNavigationDrawer.Navi
     }
     
     @Override
-    public void onNavigationItem(int position){
+    public void onNavigationItem(int resId){
     	PrintLog.m(ActPushSetting.TAG, "onNavigationItem");
     	
-    	if (position == R.id.layoutOption) {
+    	if (resId == R.id.layoutOption) {
             Intent i = new Intent(this, ActOptions.class);
             startActivity(i);
-        }else if (position == R.id.layoutDeviceMgr) {
+        }else if (resId == R.id.layoutDeviceMgr) {
             Intent i = new Intent(this, ActDeviceBackup.class);
             startActivity(i);
-        }else if (position == R.id.layoutEvent) {
+        }else if (resId == R.id.layoutEvent) {
             Intent i = new Intent(this, ActPushEvent.class);
             startActivity(i);
-        }else if (position == R.id.layoutCapture) {
+        }else if (resId == R.id.layoutCapture) {
             Intent i = new Intent(this, ActCaptureScreen.class);
             startActivity(i);
-        }else if (position == R.id.layoutPrivacyPolicy) {
+        }else if (resId == R.id.layoutPrivacyPolicy) {
             Intent i = new Intent(this, ActPrivacyPolicy.class);
             startActivity(i);
-        }else if (position == R.id.layoutPush) {
+        }else if (resId == R.id.layoutPush) {
             Intent i = new Intent(this, ActPushSetting.class);
             startActivity(i);
-        }else if (position == R.id.layoutHelp) {
-        }else if (position == R.id.layoutPasswordLock) {
+        }else if (resId == R.id.layoutHelp) {
+        }else if (resId == R.id.layoutPasswordLock) {
             Intent i = new Intent(this, ActPasswordLock.class);
             startActivity(i);
         }

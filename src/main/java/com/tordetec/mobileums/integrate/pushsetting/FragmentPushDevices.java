@@ -96,7 +96,7 @@ public class FragmentPushDevices extends Fragment implements InterfaceFra, Adapt
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View v, int position, long joined) {
+	public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
 	}
 
 	@Override
