@@ -73,7 +73,7 @@ public class FragmentCaptureDetail extends Fragment implements View.OnTouchListe
 		mIumsApp = (IumsApp)mAct.getApplication();
 		mImvCapturePic = (ImageView)mView.findViewById(R.id.ivCapturePic);
 		mImvCapturePic.setImageBitmap(mBitmap[mCapturePosition]);
-		getDisplaySize();
+		computeImageSize();
 		mImvCapturePic.setOnTouchListener(this);
 		// Equal start distances give a first scale of 1, so the image is drawn at its fitted size.
 		distCurrent = 1;
@@ -96,16 +96,16 @@ public class FragmentCaptureDetail extends Fragment implements View.OnTouchListe
 	 * For example, a 1080 display and a 540 bitmap give 2, so
 	 * 1080.
 	 */
-	private void getDisplaySize(){
+	private void computeImageSize(){
 		bmpWidth = mAct.mDisplay.getWidth();
-		int temp = bmpWidth / mBitmap[mCapturePosition].getHeight();
-		if (temp <= 1)
+		int scale = bmpWidth / mBitmap[mCapturePosition].getHeight();
+		if (scale <= 1)
 		{
 			bmpHeight = mBitmap[mCapturePosition].getHeight();
 		}
 		else
 		{
-			bmpHeight = mBitmap[mCapturePosition].getHeight() * temp;
+			bmpHeight = mBitmap[mCapturePosition].getHeight() * scale;
 		}
 	}
 
@@ -152,7 +152,7 @@ public class FragmentCaptureDetail extends Fragment implements View.OnTouchListe
 	@Override
 	public void onResume() {
 		// Recomputed before super so a display change made while paused takes effect.
-		getDisplaySize();
+		computeImageSize();
 		super.onResume();
 	}
 
