@@ -197,9 +197,9 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + mBackupFolder);
-                Uri imgInsUri = resolver.insert(MediaStore.Files.getContentUri("external"), contentValues);
+                Uri fileUri = resolver.insert(MediaStore.Files.getContentUri("external"), contentValues);
 
-                outputStream = getContentResolver().openOutputStream(imgInsUri);
+                outputStream = getContentResolver().openOutputStream(fileUri);
                 outputStream.write(str.getBytes());
                 outputStream.close();
                 mBackupFileList.add(file);
@@ -240,7 +240,7 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
 
     /** 현재 시간 문자열로 추출*/
     private String getCurrentTime() {
-        String mCurrentTime;
+        String currentTime;
 
         Calendar calendar = Calendar.getInstance();
         int nYear = calendar.get(Calendar.YEAR);
@@ -250,10 +250,10 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
         int nMin = calendar.get(Calendar.MINUTE);
         int nSec = calendar.get(Calendar.SECOND);
 
-        mCurrentTime = String.format("%4d-%02d-%02d %02d:%02d:%02d", nYear, nMonth, nDay, nHour, nMin, nSec);
-        mFileName = FormatUtil.dateParse(mCurrentTime);
+        currentTime = String.format("%4d-%02d-%02d %02d:%02d:%02d", nYear, nMonth, nDay, nHour, nMin, nSec);
+        mFileName = FormatUtil.dateParse(currentTime);
 
-        return mCurrentTime;
+        return currentTime;
     }
 
     /** 선택한 백업 파일을 확인 후 삭제하는 함수 */
@@ -327,14 +327,14 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
     }
 
     public void restoreDevice(int pos) {
-        int retsult = jsonTostring(readToFile(mBackupFileList.get(pos).getName()));
-        if (retsult == 0) {
+        int result = jsonTostring(readToFile(mBackupFileList.get(pos).getName()));
+        if (result == 0) {
             // db 복원 시작
             mIsDeviceInfo = db.deviceFind();
             readDBFile();
             if(mIsDeviceInfo) {
-                int RowCount = db.getRowCount();
-                for (int i=0; i<RowCount; i++) {
+                int rowCount = db.getRowCount();
+                for (int i=0; i<rowCount; i++) {
                     db.deviceDeleteRow(dvrInfoList.get(i).device_name);
                 }
             }
@@ -389,9 +389,9 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
             }
 
             showToastMsg(getResources().getString(R.string.DEVICEINFO_RESTORE_SUCCESS_MSG));
-        } else if(retsult == Contants.BASE64_DECRYPTION_ERROR) {
+        } else if(result == Contants.BASE64_DECRYPTION_ERROR) {
             showToastMsg(getResources().getString(R.string.BASE64_NOT_VALIDATE));
-        } else if (retsult == Contants.JSON_PARSING_ERROR) {
+        } else if (result == Contants.JSON_PARSING_ERROR) {
             showToastMsg(getResources().getString(R.string.JSON_NOT_VALIDATE));
         } else {
             showToastMsg(getResources().getString(R.string.DEVICEINFO_RESTORE_FAIL_MSG));
@@ -534,24 +534,24 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
                 jsonArr.getJSONObject(i);
                 mBackupfileInfo.setDevice_name(jsonArr.getJSONObject(i).getString("site_name"));
                 String decKey = EncryptionUtil.getMD5Hash(secKey + mBackupfileInfo.getDevice_name());
-                String decodeaddr = decryptionValue(decKey, jsonArr.getJSONObject(i).getString("host_name")).trim();
+                String decoded = decryptionValue(decKey, jsonArr.getJSONObject(i).getString("host_name")).trim();
 
-                if (decodeaddr.equals("BASE64_DECRYPTION_ERROR")) {
+                if (decoded.equals("BASE64_DECRYPTION_ERROR")) {
                     return Contants.BASE64_DECRYPTION_ERROR;
                 } else {
-                    decodeaddr = decryptionValue(decKey, jsonArr.getJSONObject(i).getString("port")).trim();
+                    decoded = decryptionValue(decKey, jsonArr.getJSONObject(i).getString("port")).trim();
 
-                    if (decodeaddr.equals("BASE64_DECRYPTION_ERROR")) {
+                    if (decoded.equals("BASE64_DECRYPTION_ERROR")) {
                         return Contants.BASE64_DECRYPTION_ERROR;
                     } else {
-                        decodeaddr = decryptionValue(decKey, jsonArr.getJSONObject(i).getString("user_id")).trim();
+                        decoded = decryptionValue(decKey, jsonArr.getJSONObject(i).getString("user_id")).trim();
 
-                        if (decodeaddr.equals("BASE64_DECRYPTION_ERROR")) {
+                        if (decoded.equals("BASE64_DECRYPTION_ERROR")) {
                             return Contants.BASE64_DECRYPTION_ERROR;
                         } else {
-                            decodeaddr = decryptionValue(decKey, jsonArr.getJSONObject(i).getString("user_pw")).trim();
+                            decoded = decryptionValue(decKey, jsonArr.getJSONObject(i).getString("user_pw")).trim();
 
-                            if (decodeaddr.equals("BASE64_DECRYPTION_ERROR")) {
+                            if (decoded.equals("BASE64_DECRYPTION_ERROR")) {
                                 return Contants.BASE64_DECRYPTION_ERROR;
                             }
                         }
@@ -624,7 +624,7 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
     /**입력 받은 값을 디코딩 하여 리턴*/
     private String decryptionValue(String key, String value)
     {
-        String decodeaddr = "";
+        String decoded = "";
 
         /**입력 받은 값의 길이가 0 이면 입력 받은 값 그대로 반환함.*/
         if(value.length() == 0) {
@@ -632,21 +632,21 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
         }
 
         try {
-            String strAddr = new String(Base64.decode(value, Base64.DEFAULT));
-            decodeaddr = UMSCUtils.decryptByAESKeyString(strAddr, key);
+            String cipherText = new String(Base64.decode(value, Base64.DEFAULT));
+            decoded = UMSCUtils.decryptByAESKeyString(cipherText, key);
         } catch (IllegalArgumentException c) {
             c.printStackTrace();
             return "BASE64_DECRYPTION_ERROR";
         }
 
-        if (decodeaddr != null) {
+        if (decoded != null) {
             PrintLog.d(TAG, "UMSCUtils.umscDecryptQRCodeString(): success");
         } else {
             PrintLog.d(TAG, "UMSCUtils.umscDecryptQRCodeString(): null");
             return "";
         }
 
-        return decodeaddr;
+        return decoded;
     }
     private String readToFile(String filename) {
         StringBuilder sb = new StringBuilder();
@@ -657,16 +657,16 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
         /** filepath에서 읽어들인 파일 */
         File file = new File(filepath);
         FileInputStream fis = null;
-        BufferedReader bid = null;
+        BufferedReader reader = null;
 
         try {
             fis = new FileInputStream(file);
-            bid = new BufferedReader(new InputStreamReader(fis));
+            reader = new BufferedReader(new InputStreamReader(fis));
 
             String line = null;
 
             /**읽어들인 파일을 line 단위로 읽어들임 */
-            while((line = bid.readLine()) != null) {
+            while((line = reader.readLine()) != null) {
                 sb.append(line);
             }
         } catch(IOException e) {
@@ -675,7 +675,7 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
             if(fis != null) {
                 try {
                     fis.close();
-                    bid.close();
+                    reader.close();
                 } catch(IOException e) {
                     e.printStackTrace();
                 }
