@@ -364,10 +364,9 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
             }
 
 
-            List loadDataEventList = new ArrayList();
-            loadDataEventList = TableSetupPush.loadDataPush(this, mIumsApp.getSQLiteDb());
+            List pushSetupList = TableSetupPush.loadDataPush(this, mIumsApp.getSQLiteDb());
 
-            if(loadDataEventList != null && loadDataEventList.size() != 0) {
+            if(pushSetupList != null && pushSetupList.size() != 0) {
                 TableDataEvent.deleteData(mIumsApp.getSQLiteDb());
             }else {
                 PrintLog.i(TAG, "not backupdata");
