@@ -128,7 +128,7 @@ public class ActDeviceBackup extends ActBasis implements FraNavigationDrawer.Nav
         mFragmentBackupDevice = new FragmentBackupDevice();
         addFragment(layoutMain.getId(), mFragmentBackupDevice, false);
 
-        mListenerInterfaceBackup = (InterfaceBackup) mFragmentBackupDevice;
+        mListenerInterfaceBackup = mFragmentBackupDevice;
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -285,7 +285,7 @@ public class PushEventListActivity extends ActBasis implements AdapterView.OnIte
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		TableDataEvent item = (TableDataEvent) mAdapterEvents.getItem(position);
+		TableDataEvent item = mAdapterEvents.getItem(position);
 		// Rows with isPlay "N" show a toast instead of starting playback.
 		if (item.isPlay.equals("N")) {
 			Toast.makeText(mContext, getResources().getString(R.string.PUSH_EVENT_NO_VIDEO),
@@ -298,7 +298,7 @@ public class PushEventListActivity extends ActBasis implements AdapterView.OnIte
 
 	private void Play(int position) {
 
-		Date Longtime = FormatUtil.formyyyyMMddHHmmssNoSeparator(((TableDataEvent) mAdapterEvents.getItem(position)).time);
+		Date Longtime = FormatUtil.formyyyyMMddHHmmssNoSeparator(mAdapterEvents.getItem(position).time);
 
 		PrintLog.i(TAG, "long time : " + Longtime.getTime());
 

@@ -100,8 +100,7 @@ public class ActPushEvent extends ActBasis
         layoutMain = (FrameLayout) findViewById(R.id.container);
         mFragmentPushEvent = new FragmentPushEvent();
         addFragment(layoutMain.getId(), mFragmentPushEvent, false);
-        // FragmentPushEvent must implement InterfacePusheventList, or this cast throws.
-        mListenerPushEvent = (InterfacePusheventList) mFragmentPushEvent;
+        mListenerPushEvent = mFragmentPushEvent;
 
     }
 
