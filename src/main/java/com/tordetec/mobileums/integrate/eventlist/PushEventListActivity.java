@@ -298,9 +298,9 @@ public class PushEventListActivity extends ActBasis implements AdapterView.OnIte
 
 	private void Play(int position) {
 
-		Date Longtime = FormatUtil.formyyyyMMddHHmmssNoSeparator(mAdapterEvents.getItem(position).time);
+		Date eventTime = FormatUtil.formyyyyMMddHHmmssNoSeparator(mAdapterEvents.getItem(position).time);
 
-		PrintLog.i(TAG, "long time : " + Longtime.getTime());
+		PrintLog.i(TAG, "long time : " + eventTime.getTime());
 
 		TableDataDevice device = TableDataDevice.loadDataDeviceSelected(this,
 				mIumsApp.getSQLiteDb(), mSelectDevice);
@@ -316,15 +316,15 @@ public class PushEventListActivity extends ActBasis implements AdapterView.OnIte
 		mIumsApp.mDeviceInfo.auth = device.site_id + ":"	+ device.site_pw;
 		mIumsApp.mDeviceInfo.mode = 1;
 		// Playback starts at the clicked event's time.
-		mIumsApp.mDeviceInfo.timestamp = Longtime.getTime();
+		mIumsApp.mDeviceInfo.timestamp = eventTime.getTime();
 		mIumsApp.mDeviceInfo.isPlayback = true;
 		mIumsApp.mDeviceInfo.protocol = "rtsp";
 		mIumsApp.mDeviceInfo.splitScreenMode = setSplitCount();
 
-		Intent CameraViewerPlay = LiveView.getIntent(mContext,
+		Intent intent = LiveView.getIntent(mContext,
 				mIumsApp.mDeviceInfo.address, mIumsApp.mDeviceInfo.protocol);
 
-		startActivity(CameraViewerPlay);
+		startActivity(intent);
 
 	}
 
@@ -351,10 +351,7 @@ public class PushEventListActivity extends ActBasis implements AdapterView.OnIte
 
 	}
 
-	/**
-	 * The parameter holds a device name and shadows the field mSelectCalInfo.
-	 */
-	private void initControl(String mSelectCalInfo) {
+	private void initControl(String deviceName) {
 	
 		mOemAppName = BuildOEM.getInstance().getAppName();
 
@@ -377,7 +374,7 @@ public class PushEventListActivity extends ActBasis implements AdapterView.OnIte
 		}		
 
 		TableDataDevice device = TableDataDevice.loadDataDeviceSelected(this,
-				mIumsApp.getSQLiteDb(), mSelectCalInfo);
+				mIumsApp.getSQLiteDb(), deviceName);
 		
 		// Replaces the DeviceInfo made in onCreate. timestamp stays 0 here; Play sets the event
 		// time.
@@ -423,19 +420,19 @@ public class PushEventListActivity extends ActBasis implements AdapterView.OnIte
 
 	private int setSplitCount() {
 
-		int mSplit = 0;
+		int split = 0;
 		// 0–4 channels give 4, 5–9 give 9, and 10 or more give 16; 8 channels give 9.
 		// mChannelCount is set only on login, so during initControl it still holds the previous
 		// device's count, or 0.
 		if (mChannelCount <= 4) {
-			mSplit = 4;
+			split = 4;
 		} else if (mChannelCount >= 5 && mChannelCount <= 9) {
-			mSplit = 9;
+			split = 9;
 		} else {
-			mSplit = 16;
+			split = 16;
 		}
 
-		return mSplit;
+		return split;
 	}
 
 	private void searchMonthData() {
@@ -605,19 +602,19 @@ public class PushEventListActivity extends ActBasis implements AdapterView.OnIte
 	/*
 	* Calendar Convert
 	*/
-	private void setConvertDayMask(long day) {
+	private void setConvertDayMask(long dayMask) {
 
 		PrintLog.i(TAG, "dayMask to hexString : "
-				+ Long.toHexString(day));
+				+ Long.toHexString(dayMask));
 
 		ArrayList<String> buffer = new ArrayList<>();
 		static_day : {
-			ByteUtil.toHexString(ByteUtil.longToBytes(day));
+			ByteUtil.toHexString(ByteUtil.longToBytes(dayMask));
 			// Bit i stands for day i + 1, and only bits 0 to 30 are read. A mask of 0x14 has bits
 			// 2 and 4 set, giving days "3" and "5"; the first entry, the earliest day, becomes the
 			// start day.
 			for (int i = 0; i <= 30; i++ ) {
-				long bitmask = (day >> i) & 0x1;
+				long bitmask = (dayMask >> i) & 0x1;
 				if (bitmask == 1)
 					buffer.add(Integer.toString((i + 1)));
 			}
@@ -664,21 +661,21 @@ public class PushEventListActivity extends ActBasis implements AdapterView.OnIte
 			}
 		}
 
-		int hourVal = 0;
+		int noRecTime = 0;
 		for (int i = 0; i < buffer.size(); i++) {
 			if (buffer.get(i) != 0) {
 				break;
 			}
-			hourVal++;
+			noRecTime++;
 		}
 		// Each zero byte before the first non-zero byte adds 120. With 3 leading zero bytes
-		// hourVal is 3 * 15 * 8 = 360; if every byte is zero it becomes len * 120.
-		hourVal = hourVal * 15 * 8;
+		// noRecTime is 3 * 15 * 8 = 360; if every byte is zero it becomes len * 120.
+		noRecTime = noRecTime * 15 * 8;
 
 		// This changes mFirstRecDay from milliseconds to seconds and adds the offset. For example,
-		// 1,000,000,000,000 ms with hourVal 360 gives 1,000,000,360. AdapterEvents gets whichever
+		// 1,000,000,000,000 ms with noRecTime 360 gives 1,000,000,360. AdapterEvents gets whichever
 		// unit mFirstRecDay holds when the list is built.
-		mFirstRecDay = (mFirstRecDay / 1000) + hourVal;
+		mFirstRecDay = (mFirstRecDay / 1000) + noRecTime;
 		// The list load touches views, so it is posted through the UI thread.
 		runOnUiThread(new Runnable() {
 
@@ -712,48 +709,48 @@ public class PushEventListActivity extends ActBasis implements AdapterView.OnIte
 	/*=================================================
 	* Network fail Message
 	*==================================================*/
-	private void loginFailedAlertMsg(int mNetworkStatus) {
+	private void loginFailedAlertMsg(int networkStatus) {
 
-		String mAlertMsgText = "";
-		switch (mNetworkStatus) {
+		String alertMsgText = "";
+		switch (networkStatus) {
 
 		default: {
-			mAlertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_2);
+			alertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_2);
 		}
 		
 			break;
 		case UMSCConstants.ERRNO_TIMEDOUT: {
-			mAlertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_3);
+			alertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_3);
 		}
 		
 			break;
 		case UMSCConstants.ERRNO_USERNAME: {
-			mAlertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_4);
+			alertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_4);
 		}
 		
 			break;
 		case UMSCConstants.ERRNO_PASSWORD: {
-			mAlertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_5);
+			alertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_5);
 		}
 		
 			break;
 		case UMSCConstants.ERRNO_MAX_CLIENT: {
-			mAlertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_6);
+			alertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_6);
 		}
 		
 			break;
 		case UMSCConstants.ERRNO_LOCAL_PB: {
-			mAlertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_7);
+			alertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_7);
 		}
 		
 			break;
 		case UMSCConstants.ERRNO_REMOTE_PB: {
-			mAlertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_8);
+			alertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_8);
 		}
 		
 			break;
 		case UMSCConstants.ERRNO_BLOCKED: {
-			mAlertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_9);
+			alertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_9);
 		}
 		
 		break;
@@ -761,14 +758,14 @@ public class PushEventListActivity extends ActBasis implements AdapterView.OnIte
 		case UMSCConstants.ERRNO_HOLEPUNCH_END:
 			break;
 		case UMSCConstants.ERRNO_INV_ADDR:
-			mAlertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_11);
+			alertMsgText = getResources().getString(R.string.CONNECT_STATUS_MSG_11);
 			break;
 		}
 
 		final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		alertDialog
 				.setTitle(getResources().getString(R.string.LOGIN_FAILED))
-				.setMessage(mAlertMsgText)
+				.setMessage(alertMsgText)
 				.setCancelable(false)
 				.setPositiveButton(getResources().getString(R.string.OK),
 				new DialogInterface.OnClickListener() {
