@@ -259,19 +259,19 @@ public class ActPushEvent extends ActBasis
      * 0b10100 gives days "3" and "5", and "3" is picked. With no bits set it steps to the next
      * month and asks again, and the next reply repeats this check, up to the current month.
      */
-    private void setConvertDayMask(long monthValue) {
-        ArrayList<String> monthInfoList = new ArrayList<String>();
+    private void setConvertDayMask(long dayMask) {
+        ArrayList<String> recordedDays = new ArrayList<String>();
 
-        ByteUtil.toHexString(ByteUtil.longToBytes(monthValue));
+        ByteUtil.toHexString(ByteUtil.longToBytes(dayMask));
 
-        for (int tempLoop = 0; tempLoop <= 30; tempLoop++) {
-            if (((monthValue >> tempLoop) & 0x01) == 0x01) {
-                monthInfoList.add(Integer.toString(tempLoop + 1));
+        for (int i = 0; i <= 30; i++) {
+            if (((dayMask >> i) & 0x01) == 0x01) {
+                recordedDays.add(Integer.toString(i + 1));
             }
         }
 
-        if (monthInfoList.size() != 0) {
-            mSelectStartRecDate = monthInfoList.get(0).toString();
+        if (recordedDays.size() != 0) {
+            mSelectStartRecDate = recordedDays.get(0).toString();
             setSelectFirstRecDay();
         } else {
             // Steps to the 1st of the next month. mStartDate is kept in step so
@@ -299,14 +299,14 @@ public class ActPushEvent extends ActBasis
      * One byte per timeline slot, nonzero meaning recorded. Leading empty slots count 120 s each
      * (15 * 8). Example: 3 empty slots before the first recording add 360 s.
      */
-    private void setConvertTimelineMask(int AllCount, byte[] timelineMask) {
+    private void setConvertTimelineMask(int count, byte[] timelineMask) {
         ArrayList<Integer> timelineList = new ArrayList<Integer>();
 
         ByteUtil.toHexString(timelineMask);
 
-        // AllCount must not exceed timelineMask.length (750), or this throws.
-        for (int tempLoop = 0; tempLoop < AllCount; tempLoop++) {
-            if (timelineMask[tempLoop] != (byte) 0x0) {
+        // count must not exceed timelineMask.length (750), or this throws.
+        for (int i = 0; i < count; i++) {
+            if (timelineMask[i] != (byte) 0x0) {
                 timelineList.add(1);
             } else {
                 timelineList.add(0);
