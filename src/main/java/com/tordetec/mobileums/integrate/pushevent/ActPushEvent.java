@@ -59,7 +59,7 @@ public class ActPushEvent extends ActBasis
     public InterfacePusheventList mListenerPushEvent;
     public closeAsyncTaskEvent mCloseTask;
 
-    public static UMSCControl __control;
+    public static UMSCControl sControlToClose;
     private UmscController mOpenedController;
 	public long mStartMonth;
 
@@ -124,7 +124,7 @@ public class ActPushEvent extends ActBasis
                 mIumsApp.mDeviceInfo.mControl = null;
             }
             mOpenedController.mControl.clearHandler();
-            __control = mOpenedController.mControl;
+            sControlToClose = mOpenedController.mControl;
             mOpenedController.mControl = null;
             mCloseTask = new closeAsyncTaskEvent();
             mCloseTask.execute();
@@ -358,8 +358,8 @@ public class ActPushEvent extends ActBasis
         mIumsApp.mUmscController.mControl.fetchSearchCalendar(0, 1, dateTimeLong);
     }
     /**
-     * Runs __control.close() off the UI thread and logs how long it took. __control must be
-     * non-null when the task runs.
+     * Runs sControlToClose.close() off the UI thread and logs how long it took. sControlToClose
+     * must be non-null when the task runs.
      */
     public static class closeAsyncTaskEvent extends AsyncTask<Void, Void, Void> {
 
@@ -372,7 +372,7 @@ public class ActPushEvent extends ActBasis
         protected Void doInBackground(Void... params) {
             long startTime = System.currentTimeMillis();
             Log.i(TAG, "Closing control ...");
-            __control.close();
+            sControlToClose.close();
             long endTime = System.currentTimeMillis();
             Log.i(TAG, "Control closed (" + (endTime - startTime) + " ms elapsed).");
             return null;

@@ -301,9 +301,9 @@ public class FragmentPushEvent extends Fragment implements InterfaceFra, Adapter
         if (mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
             if (mIumsApp.mUmscController.mControl != null) {
-                // The controller reference is copied to ActPushEvent.__control before mControl is
-                // cleared, and only then is the close task started.
-                ActPushEvent.__control = mIumsApp.mUmscController.mControl;
+                // The controller reference is copied to ActPushEvent.sControlToClose before mControl
+                // is cleared, and only then is the close task started.
+                ActPushEvent.sControlToClose = mIumsApp.mUmscController.mControl;
                 mIumsApp.mUmscController.mControl = null;
                 mAct.mCloseTask = new ActPushEvent.closeAsyncTaskEvent();
                 mAct.mCloseTask.execute();
