@@ -95,7 +95,7 @@ public class FragmentOptions extends Fragment implements InterfaceFra, CompoundB
 		// onCheckedChanged.
 		boolean bAspectRatio 		= IumsApp.mPref.getBoolean("setup_aspectratio", false);		// 화면비율 초기화 추가
 		boolean bDisconnect10Min	= IumsApp.mPref.getBoolean("setup_tenminute", false); 		// 10분 연결 해제 설정 on/off
-		boolean bHighQuilty			= IumsApp.mPref.getBoolean("setup_hightquality", false);	// 고화질 설정 on/off
+		boolean bHighQuality			= IumsApp.mPref.getBoolean("setup_hightquality", false);	// 고화질 설정 on/off
 		boolean bOSDmode			= IumsApp.mPref.getBoolean("setup_osd_visible", false);		// osd on/off
 		boolean bDataNetworkMode	= IumsApp.mPref.getBoolean("isNetworkConnected", false);	// 데이터 사용 네트워크 mode on/off
 		boolean bDisableENSVersion	= IumsApp.mPref.getBoolean("ENS_disable", false);			// ENS disable enable
@@ -123,8 +123,8 @@ public class FragmentOptions extends Fragment implements InterfaceFra, CompoundB
 		}
 
 		// 고화질 설정 on/off
-		if (bHighQuilty) {
-			cbHighQulityConnect.setChecked(bHighQuilty); 
+		if (bHighQuality) {
+			cbHighQulityConnect.setChecked(bHighQuality); 
 		}
 
 		// osd on/off
@@ -177,30 +177,30 @@ public class FragmentOptions extends Fragment implements InterfaceFra, CompoundB
 
 	/**
 	 * 해당 옵션의 세팅값 저장
-	 * @param val
-	 * @param b
+	 * @param viewId
+	 * @param checked
 	 */
-	private void setPreferenceSetting(int val, boolean b, String prefkey) {
+	private void setPreferenceSetting(int viewId, boolean checked, String prefkey) {
 		// Every branch writes the same putBoolean; the ENS one also updates the running app's
 		// flag. An id not listed writes nothing. apply() updates the in-memory values at once and saves to disk in
 		// the background.
-		PrintLog.i(TAG, "prefkey : " + prefkey + " / checked : " + b);
-		if (val == R.id.cbaspectratio) {		// 화면비율 유지
+		PrintLog.i(TAG, "prefkey : " + prefkey + " / checked : " + checked);
+		if (viewId == R.id.cbaspectratio) {		// 화면비율 유지
 			PrintLog.i(TAG, "aspect");
-			IumsApp.mPref.edit().putBoolean(prefkey, b).apply();
-		} else if (val == R.id.cbDisconnect10Min) {	// 네트워크 10분 연결 끊기
+			IumsApp.mPref.edit().putBoolean(prefkey, checked).apply();
+		} else if (viewId == R.id.cbDisconnect10Min) {	// 네트워크 10분 연결 끊기
 			PrintLog.i(TAG, "10minute");
-			IumsApp.mPref.edit().putBoolean(prefkey, b).apply();
-		} else if (val == R.id.cbHighQulityConnect) {	// 고화질 전송
+			IumsApp.mPref.edit().putBoolean(prefkey, checked).apply();
+		} else if (viewId == R.id.cbHighQulityConnect) {	// 고화질 전송
 			PrintLog.i(TAG, "highquality");
-			IumsApp.mPref.edit().putBoolean(prefkey, b).apply();
-		} else if (val == R.id.cb_osd) {	//  OSD
-			IumsApp.mPref.edit().putBoolean(prefkey, b).apply();
-		} else if (val == R.id.cb_cellular_onoff) {	//  Network On- OFF
-			IumsApp.mPref.edit().putBoolean(prefkey, b).apply();
-		} else if (val == R.id.cb_ENS_on_off) {	// ENS version Enable - Disable
-			IumsApp.mPref.edit().putBoolean(prefkey, b).apply();
-			mIumsApp.misEnsDisable = b;
+			IumsApp.mPref.edit().putBoolean(prefkey, checked).apply();
+		} else if (viewId == R.id.cb_osd) {	//  OSD
+			IumsApp.mPref.edit().putBoolean(prefkey, checked).apply();
+		} else if (viewId == R.id.cb_cellular_onoff) {	//  Network On- OFF
+			IumsApp.mPref.edit().putBoolean(prefkey, checked).apply();
+		} else if (viewId == R.id.cb_ENS_on_off) {	// ENS version Enable - Disable
+			IumsApp.mPref.edit().putBoolean(prefkey, checked).apply();
+			mIumsApp.misEnsDisable = checked;
 		}
 	}
 
@@ -211,19 +211,19 @@ public class FragmentOptions extends Fragment implements InterfaceFra, CompoundB
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Maps each box id to its preference key. Keep these in step with the keys read in
 		// initialize().
-		int val = buttonView.getId();
-		if (val == R.id.cbaspectratio) {		// 화면비율
-			setPreferenceSetting(val, isChecked, "setup_aspectratio");
-		} else if (val == R.id.cbDisconnect10Min) {	// 네트워크 10분 해제
-			setPreferenceSetting(val, isChecked, "setup_tenminute");
-		} else if (val == R.id.cbHighQulityConnect) {	// 고화질
-			setPreferenceSetting(val, isChecked, "setup_hightquality");
-		} else if (val == R.id.cb_osd) {	// OSD
-			setPreferenceSetting(val, isChecked, "setup_osd_visible");
-		} else if (val == R.id.cb_cellular_onoff) {	// networkchecked
-			setPreferenceSetting(val, isChecked, "isNetworkConnected");
-		} else if (val == R.id.cb_ENS_on_off) {	// ENS disable
-			setPreferenceSetting(val, isChecked, "ENS_disable");
+		int viewId = buttonView.getId();
+		if (viewId == R.id.cbaspectratio) {		// 화면비율
+			setPreferenceSetting(viewId, isChecked, "setup_aspectratio");
+		} else if (viewId == R.id.cbDisconnect10Min) {	// 네트워크 10분 해제
+			setPreferenceSetting(viewId, isChecked, "setup_tenminute");
+		} else if (viewId == R.id.cbHighQulityConnect) {	// 고화질
+			setPreferenceSetting(viewId, isChecked, "setup_hightquality");
+		} else if (viewId == R.id.cb_osd) {	// OSD
+			setPreferenceSetting(viewId, isChecked, "setup_osd_visible");
+		} else if (viewId == R.id.cb_cellular_onoff) {	// networkchecked
+			setPreferenceSetting(viewId, isChecked, "isNetworkConnected");
+		} else if (viewId == R.id.cb_ENS_on_off) {	// ENS disable
+			setPreferenceSetting(viewId, isChecked, "ENS_disable");
 		}
 	}
 
