@@ -35,9 +35,8 @@ public class AspectratioSetting extends PreferenceActivity implements Preference
 	// preference에서 저장된 값을 읽기
 	private void getPreferenceCheck() {
 		PrintLog.m(TAG, "getPreferenceCheck");
-		boolean vox_aspectratio_state = false;
-		vox_aspectratio_state = mPref.getBoolean("setup_aspectratio", true);
-		if(!vox_aspectratio_state) {
+		boolean aspectRatioState = mPref.getBoolean("setup_aspectratio", true);
+		if(!aspectRatioState) {
 			chbox_pref_aspect_ratio.setChecked(false);
 		} else {
 			chbox_pref_aspect_ratio.setChecked(true);
@@ -56,9 +55,7 @@ public class AspectratioSetting extends PreferenceActivity implements Preference
 	private void setCheckedAspectRatio() {
 		PrintLog.m(TAG, "setCheckedTYpe");
 		
-		CheckBoxPreference checkAspect = chbox_pref_aspect_ratio;
-		
-		if(checkAspect.isChecked()) {
+		if(chbox_pref_aspect_ratio.isChecked()) {
 			// off
 			chbox_pref_aspect_ratio.setChecked(false);
 		} else {

@@ -39,12 +39,8 @@ public class CellularNetwork extends Activity {
     }
 
     public boolean isWiFiConn(){
-        boolean floatWifi = false;
-
         ConnectivityManager connect = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        floatWifi = connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
-
-        return floatWifi;
+        return connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
     }
 
     public int isCellularConn(){

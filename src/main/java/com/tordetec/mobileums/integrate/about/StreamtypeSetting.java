@@ -53,8 +53,7 @@ public class StreamtypeSetting extends PreferenceActivity implements Preference.
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newvalue) {
 		PrintLog.m(TAG,"onPreferenceChange");
-		String stringNew = preference.getKey().toString();
-		if(stringNew.equals("setup_stream_type")) {
+		if(preference.getKey().equals("setup_stream_type")) {
 			setCheckedStreamType();
 		}
 		// the checkbox state is toggled manually in setCheckedStreamType
