@@ -39,9 +39,9 @@ public class PushXMLManager
         return sPref.getBoolean(KEY_PUSH_ENABLE, false);
     }
 
-    public boolean setPushEnable(boolean bKepp)
+    public boolean setPushEnable(boolean enable)
     {
-        this.sPrefEdit.putBoolean(KEY_PUSH_ENABLE, bKepp);
+        this.sPrefEdit.putBoolean(KEY_PUSH_ENABLE, enable);
         // commit() writes synchronously on the calling thread and returns false if the write
         // failed. Every setter below returns that result the same way.
         return this.sPrefEdit.commit();
@@ -55,9 +55,9 @@ public class PushXMLManager
         return sPref.getString(KEY_DEVICE_ID, "");
     }
 
-    public boolean setPushDeviceID(String sAdr)
+    public boolean setPushDeviceID(String token)
     {
-        this.sPrefEdit.putString(KEY_DEVICE_ID, sAdr);
+        this.sPrefEdit.putString(KEY_DEVICE_ID, token);
         return this.sPrefEdit.commit();
     }
 
