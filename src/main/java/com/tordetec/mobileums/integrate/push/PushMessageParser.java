@@ -87,18 +87,18 @@ public class PushMessageParser {
         // ArrayIndexOutOfBoundsException.
         String[] packetArray = packet.split("\\$");
         String s = "";
-        String s1 = packetArray[1];
-        String s2 = packetArray[2];
-        String s3 = packetArray[3];
+        String protocolField = packetArray[1];
+        String macField = packetArray[2];
+        String timeField = packetArray[3];
 
         // substring(2) strips the two-character tag and keeps what follows the colon.
-        if (s1.indexOf("P:") != -1) {
+        if (protocolField.indexOf("P:") != -1) {
             protocolVer = packetArray[1].substring(2);
         }
-        if (s2.indexOf("D:") != -1) {
+        if (macField.indexOf("D:") != -1) {
             macAddr = packetArray[2].substring(2);
         }
-        if (s3.indexOf("T:") != -1) {
+        if (timeField.indexOf("T:") != -1) {
             time = packetArray[3].substring(2);
         }
 
