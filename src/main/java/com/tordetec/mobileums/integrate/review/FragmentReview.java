@@ -171,8 +171,7 @@ public class FragmentReview extends Fragment implements AdapterView.OnItemClickL
 			if(result == 1) {
 				endPostExcute();
 			} else if (result == 0) {
-				final String msg = getResources().getString(R.string.SD_CARD_ERR);
-				exitActivityDialog(msg);
+				exitActivityDialog(getResources().getString(R.string.SD_CARD_ERR));
 			}
 		}//onpostExecute
 
@@ -184,9 +183,9 @@ public class FragmentReview extends Fragment implements AdapterView.OnItemClickL
 		return true;
 	}
 
-	private void deleteAlretDialog(final File ImageFile) {
+	private void deleteAlretDialog(final File imageFile) {
 
-		new AlertDialog.Builder(mAct).setMessage(ImageFile.getName())
+		new AlertDialog.Builder(mAct).setMessage(imageFile.getName())
 
 		.setNeutralButton(getResources().getString(R.string.DELETE), new DialogInterface.OnClickListener() {
 
@@ -194,19 +193,15 @@ public class FragmentReview extends Fragment implements AdapterView.OnItemClickL
 			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 				// After a successful delete the whole folder is reloaded and the adapter rebuilt,
 				// so positions stay matched to mFileArray.
-				Boolean bl = Boolean.valueOf(ImageFile.delete());
-
-				if (bl == true) {
+				if (imageFile.delete()) {
 					Toast.makeText(mIumsApp, getResources().getString(R.string.FILE_DEL_OK), Toast.LENGTH_SHORT).show();
 					if (getSDCardStatus() == -1) {
-						final String msg = getResources().getString(R.string.SD_CARD_ERR);
-						exitActivityDialog(msg);
+						exitActivityDialog(getResources().getString(R.string.SD_CARD_ERR));
 					} else {//bitmap create 
 
 						mBitmapReader = getBitmap();
 						if(mBitmapReader != 1) {
-							String msg = getResources().getString(R.string.FILE_ACC_ERR);
-							exitActivityDialog(msg);
+							exitActivityDialog(getResources().getString(R.string.FILE_ACC_ERR));
 							mImgAdapter.notifyDataSetInvalidated();
 						}else {
 							endPostExcute();	
