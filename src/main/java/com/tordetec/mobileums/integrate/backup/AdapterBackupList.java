@@ -101,9 +101,7 @@ public class AdapterBackupList extends BaseAdapter {
      */
     public String convertModifiedDate(long lmodifiedDate) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-        String date = format.format(lmodifiedDate);
-
-        return date;
+        return format.format(lmodifiedDate);
     }
 
     @Override
