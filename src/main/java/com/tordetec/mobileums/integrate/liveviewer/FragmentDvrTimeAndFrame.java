@@ -157,13 +157,12 @@ public class FragmentDvrTimeAndFrame extends Fragment implements InterfaceFra, I
 	 * gives 1. Null or empty sets 0 and leaves the title button unchanged.
 	 */
 	public void getRelayControlData(){
-		String data1;
-		data1 = mIumsApp.mUmscController.mControl.getIOTAlarmStatus();
-		if (data1 == null || data1.length() == 0) {
+		String alarmStatus = mIumsApp.mUmscController.mControl.getIOTAlarmStatus();
+		if (alarmStatus == null || alarmStatus.length() == 0) {
 			mAlarmStatus = 0;
 		}
 		else {
-			String[] item = data1.split("&");
+			String[] item = alarmStatus.split("&");
 			String[] list = item[1].split("=");
 			mAlarmStatus = Integer.parseInt(list[1]);
 
@@ -221,19 +220,19 @@ public class FragmentDvrTimeAndFrame extends Fragment implements InterfaceFra, I
 		}
 	};
 
-	private String getWebSetupURL(int maxLength, int alarmPort) {
-		int initType = 0;
-		if (maxLength < 200)
+	private String getWebSetupURL(int deviceType, int webPort) {
+		int urlType = 0;
+		if (deviceType < 200)
 		{
-			initType = 1;
+			urlType = 1;
 		}
-		else if (maxLength >= 200)
+		else if (deviceType >= 200)
 		{
-			initType = 2;
+			urlType = 2;
 		}
-		if (maxLength == 100)
+		if (deviceType == 100)
 		{
-			initType = 3;
+			urlType = 3;
 		}
 
 		StringBuffer sb = new StringBuffer();
@@ -242,7 +241,7 @@ public class FragmentDvrTimeAndFrame extends Fragment implements InterfaceFra, I
 		// Returns "ERR" when the device gives no web address.
 		if (dvrAddress == null)	return "ERR";
 
-		switch (initType)
+		switch (urlType)
 		{
 			case 0:
 				sb.append(dvrAddress + "/index.html?setup");
@@ -251,11 +250,11 @@ public class FragmentDvrTimeAndFrame extends Fragment implements InterfaceFra, I
 			case 1:
 			case 2:
 			case 3:
-				sb.append(dvrAddress + ":" + alarmPort + "/cgi-bin/websetup.cgi");
+				sb.append(dvrAddress + ":" + webPort + "/cgi-bin/websetup.cgi");
 				break;
 
 			default:
-				sb.append(dvrAddress + ":" + alarmPort + "/index.html?client");
+				sb.append(dvrAddress + ":" + webPort + "/index.html?client");
 				break;
 		}
 
