@@ -178,8 +178,7 @@ public class FragmentDvrTimeAndFrame extends Fragment implements InterfaceFra, I
 
 	public void getRelayControl() {
 		// Sends the query "output=1&state=0&get=1".
-		String temp = "output=" + 1 + "&state=" + 0 + "&get=" + 1;
-		mIumsApp.mUmscController.mControl.IOTManager(1, temp);
+		mIumsApp.mUmscController.mControl.IOTManager(1, "output=" + 1 + "&state=" + 0 + "&get=" + 1);
 	}
 
 	public void setRelayControl(boolean isOn) {
@@ -187,12 +186,10 @@ public class FragmentDvrTimeAndFrame extends Fragment implements InterfaceFra, I
 
 		// Both branches write output 1 and differ only in state: 0 for off, 1 for on.
 		if(isOn == false) {
-			String temp = "output=" + 1 + "&state=" + 0 + "&set=" + 1;
-			mIumsApp.mUmscController.mControl.IOTManager(1, temp);
+			mIumsApp.mUmscController.mControl.IOTManager(1, "output=" + 1 + "&state=" + 0 + "&set=" + 1);
 		}
 		else {
-			String temp = "output=" + 1 + "&state=" + 1 + "&set=" + 1;
-			mIumsApp.mUmscController.mControl.IOTManager(1, temp);
+			mIumsApp.mUmscController.mControl.IOTManager(1, "output=" + 1 + "&state=" + 1 + "&set=" + 1);
 		}
 	}
 
