@@ -57,7 +57,7 @@ public class ActLiveView extends ActBasis implements InterfaceAct, InterfaceSele
 	public FrameLayout layoutController;
 
 	public FragmentLiveview mFragmentLiveview;
-	public FragmentDvrTimeAndFrame mFragmentdvrFragmentDvrTimeAndFrame;
+	public FragmentDvrTimeAndFrame mFragmentDvrTimeAndFrame;
 	public FragmentController mFragmentController;
 	public FragmentCalendar mDialogFragmentCalendar;
 
@@ -175,14 +175,14 @@ public class ActLiveView extends ActBasis implements InterfaceAct, InterfaceSele
 
 		// The fragments read mIumsApp.mUmscController from their first callbacks on.
 		mFragmentLiveview = new FragmentLiveview();
-		mFragmentdvrFragmentDvrTimeAndFrame = new FragmentDvrTimeAndFrame();
+		mFragmentDvrTimeAndFrame = new FragmentDvrTimeAndFrame();
 		mFragmentController = new FragmentController();
 		addFragment(layoutLiveview.getId(), mFragmentLiveview, false);
-		addFragment(layoutDvrTimeFrame.getId(), mFragmentdvrFragmentDvrTimeAndFrame, false);
+		addFragment(layoutDvrTimeFrame.getId(), mFragmentDvrTimeAndFrame, false);
 		addFragment(layoutController.getId(), mFragmentController, false);
 
 		mListenerController = mFragmentLiveview;
-		mListenerFpsDvrName = mFragmentdvrFragmentDvrTimeAndFrame;
+		mListenerFpsDvrName = mFragmentDvrTimeAndFrame;
 		mListenerLivePlaybackMode = mFragmentController;
 		mListenerChannelCount = mFragmentController;
 
@@ -269,9 +269,9 @@ public class ActLiveView extends ActBasis implements InterfaceAct, InterfaceSele
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == REQUEST_RECORD_AUDIO && !mIsClosed) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				mIumsApp.mUmscController.mMicRecoder.startRecording(mFragmentdvrFragmentDvrTimeAndFrame);
+				mIumsApp.mUmscController.mMicRecoder.startRecording(mFragmentDvrTimeAndFrame);
 			} else {
-				mFragmentdvrFragmentDvrTimeAndFrame.setMicButtonState(false);
+				mFragmentDvrTimeAndFrame.setMicButtonState(false);
 			}
 		}
 	}

@@ -321,9 +321,9 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
 			public void onClick(View view) {
 
 				if (mAct.mViewTitleTop.mBtAlarmRelay.isChecked()) {
-					mAct.mFragmentdvrFragmentDvrTimeAndFrame.setRelayControl(true);
+					mAct.mFragmentDvrTimeAndFrame.setRelayControl(true);
 				} else {
-					mAct.mFragmentdvrFragmentDvrTimeAndFrame.setRelayControl(false);
+					mAct.mFragmentDvrTimeAndFrame.setRelayControl(false);
 				}
 
 			}
