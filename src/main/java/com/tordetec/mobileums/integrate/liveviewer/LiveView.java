@@ -227,8 +227,8 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 	private ImageButton pb_rew8;
 	private ImageButton pb_rew32;
 
-	private ImageButton nextChannel;
 	private ImageButton preChannel;
+	private ImageButton nextChannel;
 	private LinearLayout channelChangeLayout;
 
 	private FrameLayout mControlLayout;
@@ -982,14 +982,12 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 
 		channelChangeLayout = (LinearLayout) findViewById(R.id.CHANNEL_MOVE_LAYOUT);
 
-		// The fields hold the opposite ids from their names, but both share changeChannelOnClick,
-		// which dispatches on the view id.
-		nextChannel = (ImageButton) findViewById(R.id.BTN_PRE_CHANNEL);
-		preChannel = (ImageButton) findViewById(R.id.BTN_NEXT_CHANNEL);
+		preChannel = (ImageButton) findViewById(R.id.BTN_PRE_CHANNEL);
+		nextChannel = (ImageButton) findViewById(R.id.BTN_NEXT_CHANNEL);
 		channelChangeLayout.setVisibility(View.GONE);
 
-		nextChannel.setOnClickListener(changeChannelOnClick);
 		preChannel.setOnClickListener(changeChannelOnClick);
+		nextChannel.setOnClickListener(changeChannelOnClick);
 
 		mDisconnectBtn = (Button) findViewById(R.id.disconnect_liveview_btn);
 		mPTZToggleBtn = (ToggleButton) findViewById(R.id.ptz_toggle_btn);
