@@ -284,7 +284,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 	private String mLogFileName;
 	private String mLogFileNameTemp;
 
-	private int BATTERY_BAR_SIZE;
+	private int mStatusBarHeight;
 
 	private StreamAudio mStreamAudio = null;
 
@@ -1281,13 +1281,13 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 				|| mOemAppName.equals("wanmobileviewer")
 				|| mOemAppName.equals("watchbot") || mOemAppName.equals("vdvrclient")) {
 
-			BATTERY_BAR_SIZE = TabMenuList.mStatusBarHeight;
+			mStatusBarHeight = TabMenuList.mStatusBarHeight;
 			mBottomBarHeight = DisplayUtil.getPixelToDP(mContext, 60);
 
-			size.y -= (BATTERY_BAR_SIZE + mBottomBarHeight);
+			size.y -= (mStatusBarHeight + mBottomBarHeight);
 		} else {
-			BATTERY_BAR_SIZE = MenuList.mStatusBarHeight;
-			size.y -= BATTERY_BAR_SIZE;
+			mStatusBarHeight = MenuList.mStatusBarHeight;
+			size.y -= mStatusBarHeight;
 		}
 	}
 
@@ -1416,17 +1416,17 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 
 			}
 		} else {
-			TableRow.LayoutParams split_4_layoutParams = new TableRow.LayoutParams();
-			split_4_layoutParams.span = 1;
+			TableRow.LayoutParams cellLayoutParams = new TableRow.LayoutParams();
+			cellLayoutParams.span = 1;
 
 			PrintLog.i(TAG, "selectindex : " + mSelectedIndex);
 			if (mSplitViewMode == 4) {
-				myView[0].setLayoutParams(split_4_layoutParams);
+				myView[0].setLayoutParams(cellLayoutParams);
 				seletedLayout[1].setVisibility(View.VISIBLE);
 				mTableRow4_2.setVisibility(View.VISIBLE);
 			} else if (mSplitViewMode == 9) {
 
-				myView[0].setLayoutParams(split_4_layoutParams);
+				myView[0].setLayoutParams(cellLayoutParams);
 
 				seletedLayout[1].setVisibility(View.VISIBLE);
 				seletedLayout[2].setVisibility(View.VISIBLE);
@@ -1447,7 +1447,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 				}
 			} else {
 
-				myView[0].setLayoutParams(split_4_layoutParams);
+				myView[0].setLayoutParams(cellLayoutParams);
 
 				seletedLayout[1].setVisibility(View.VISIBLE);
 				seletedLayout[2].setVisibility(View.VISIBLE);
@@ -2043,14 +2043,14 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 		} else if (id == R.id.move_playback_time_btn) {
 
 			PrintLog.d(TAG, "onclickPlaybackTime");
-			SelectDate DlgDateTime = new SelectDate(mContext);
+			SelectDate dateDialog = new SelectDate(mContext);
 
-			DlgDateTime.setOnEndTimeListener(mEndTimeListener);
+			dateDialog.setOnEndTimeListener(mEndTimeListener);
 			mEndTimeListener.setEndTime(mDlsEndTime);
 
-			DlgDateTime.setPositiveButton(dialogListener);
-			DlgDateTime.setNegativeButton(dialogListener);
-			DlgDateTime.show();
+			dateDialog.setPositiveButton(dialogListener);
+			dateDialog.setNegativeButton(dialogListener);
+			dateDialog.show();
 		}
 
 	}
@@ -2116,11 +2116,11 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 			dvrtime = FormatUtil.toSlashDateSec(new Date(dls_begind_time));
 			dvrtime = FormatUtil.toSlashDateSec(new Date(dls_end_time));
 
-			// retCount counts ticks in playback. The fifth tick calls playBackTimeSetting once,
+			// mPlaybackTickCount counts ticks in playback. The fifth tick calls playBackTimeSetting once,
 			// and the counter keeps growing, so the call does not repeat.
-			retCount++;
+			mPlaybackTickCount++;
 
-			if (retCount == 5) {
+			if (mPlaybackTickCount == 5) {
 
 				if (dls_end_time != 0 && mIsEnableDlsEndTime == false) {
 					mIsEnableDlsEndTime = true;
@@ -2542,45 +2542,45 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 						+ mUMSCLogList.size());
 				for (int i = 0; i < logData.size(); i++) {
 
-					UMSCLogList.Item item_list = logData.get(i);
+					UMSCLogList.Item item = logData.get(i);
 
-					PrintLog.i(TAG, "liveview umsclog item : " + item_list.type
+					PrintLog.i(TAG, "liveview umsclog item : " + item.type
 							+ " log type : " + LogOptionSelected.logType
 							+ " ch lenghth : " + LogOptionSelected.logCh.length);
-					int type = (int) item_list.type;
+					int type = (int) item.type;
 					// Event log entries are kept only for channels enabled in logCh; channels
 					// beyond its length are dropped. Types 1, 2, 3, 5 and 6 are kept when
 					// chkContinue, chkMotion, chkSensor, chkManual and chkSoftware are set. System
 					// log (type 0) keeps every entry.
 					if (LogOptionSelected.logType == 1) {
-						int channel = (int) item_list.category;
+						int channel = (int) item.category;
 						if (channel < LogOptionSelected.logCh.length) {
 							if (LogOptionSelected.logCh[channel]) {
 								if (LogOptionSelected.chkContinue && type == 1) {
-									mUMSCLogList.add(item_list);
+									mUMSCLogList.add(item);
 								}
 
 								if (LogOptionSelected.chkMotion && type == 2) {
-									mUMSCLogList.add(item_list);
+									mUMSCLogList.add(item);
 								}
 
 								if (LogOptionSelected.chkSensor && type == 3) {
-									mUMSCLogList.add(item_list);
+									mUMSCLogList.add(item);
 								}
 
 								if (LogOptionSelected.chkManual && type == 5) {
-									mUMSCLogList.add(item_list);
+									mUMSCLogList.add(item);
 								}
 
 								if (LogOptionSelected.chkSoftware && type == 6) {
-									mUMSCLogList.add(item_list);
+									mUMSCLogList.add(item);
 								}
 							}
 						}
 
 					} else if (LogOptionSelected.logType == 0) {
 
-						mUMSCLogList.add(item_list);
+						mUMSCLogList.add(item);
 					}
 
 				}
@@ -2619,16 +2619,16 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 			hideLiveViewTitleBar();
 			// Uses the same reversed order as the adapter, so the clicked row maps back to the
 			// stored item.
-			int posRight = mUMSCLogList.size();
-			int posLeft = posRight - position - 1;
-			int ch = (int) ((UMSCLogList.Item) mUMSCLogList.get(posLeft)).category;
+			int logCount = mUMSCLogList.size();
+			int logIndex = logCount - position - 1;
+			int ch = (int) ((UMSCLogList.Item) mUMSCLogList.get(logIndex)).category;
 
-			long long_t = ((UMSCLogList.Item) mUMSCLogList.get(posLeft)).time * 1000L;
+			long logTime = ((UMSCLogList.Item) mUMSCLogList.get(logIndex)).time * 1000L;
 
 			// Playback starts 10 ms before the logged time.
-			long_t = long_t - 10;
+			logTime = logTime - 10;
 
-			PrintLog.i(TAG, "Log item clicked: ch : " + ch + " long_t : " + long_t);
+			PrintLog.i(TAG, "Log item clicked: ch : " + ch + " long_t : " + logTime);
 
 			PrintLog.i(TAG, "msplitcount : " + mSplitCount);
 			PrintLog.i(TAG, "mSplitIndex : " + mSplitIndex);
@@ -2663,7 +2663,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 
 			mControl.setSplit(mSplitCount, mSplitIndex, 0);
 
-			retval = mControl.controlStreams(mSplitCount, mSplitIndex, long_t,
+			retval = mControl.controlStreams(mSplitCount, mSplitIndex, logTime,
 					0, mKeyParam);
 
 			if (retval != 0) {
@@ -2891,9 +2891,9 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 
 		// File -> FilenputStream
 		File sourceFile = new File(srcFilePath);
-		FileInputStream mFileInputStream = null;
-		DataOutputStream mOutputStream = null;
-		URLConnection mConn = null;
+		FileInputStream fileInputStream = null;
+		DataOutputStream outputStream = null;
+		URLConnection conn = null;
 
 		String reponseMessage = null;
 
@@ -2904,83 +2904,83 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 		Log.d(TAG, "Log file Path: " + srcFilePath);
 
 		try {
-			mFileInputStream = new FileInputStream(sourceFile);
-			URL mUrl = new URL(SERVER_URL);
+			fileInputStream = new FileInputStream(sourceFile);
+			URL url = new URL(SERVER_URL);
 
-			HttpsURLConnection httpsConn = (HttpsURLConnection) mUrl.openConnection();
+			HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
 
-			mConn = httpsConn;
-			mConn.setDoInput(true);
-			mConn.setDoOutput(true);
-			mConn.setUseCaches(false);
+			conn = httpsConn;
+			conn.setDoInput(true);
+			conn.setDoOutput(true);
+			conn.setUseCaches(false);
 
-			((HttpURLConnection) mConn).setRequestMethod("POST");
+			((HttpURLConnection) conn).setRequestMethod("POST");
 
-			mConn.setRequestProperty("Connection", "Keep-Alive");
-			mConn.setRequestProperty("ENCTYPE", "multipart/form-data");
+			conn.setRequestProperty("Connection", "Keep-Alive");
+			conn.setRequestProperty("ENCTYPE", "multipart/form-data");
 
 			// The body is a start boundary line, a Content-Disposition naming field "files[]" and
 			// the file name, a blank line, the file bytes, CRLF and then the closing "--*****--".
 			String boundary_ = "*****";
 
-			mConn.setRequestProperty("Content-Type",
+			conn.setRequestProperty("Content-Type",
 					"multipart/form-data;boundary=" + boundary_);
 
-			mOutputStream = new DataOutputStream(mConn.getOutputStream());
+			outputStream = new DataOutputStream(conn.getOutputStream());
 
 			// Make start boundary
-			mOutputStream.writeBytes("--" + boundary_ + "\r\n");
-			mOutputStream.writeBytes("Content-Disposition: form-data; name=\"files[]\";"
+			outputStream.writeBytes("--" + boundary_ + "\r\n");
+			outputStream.writeBytes("Content-Disposition: form-data; name=\"files[]\";"
 					+ " filename=\""
 					+ logFileName
 					+ "\""
 					+ "\r\n");
 
-			mOutputStream.writeBytes("\r\n");
+			outputStream.writeBytes("\r\n");
 
 			// Chunk size follows available() and is capped at 1,048,576 bytes.
-			bufferSizeCount = Math.min(mFileInputStream.available(),
+			bufferSizeCount = Math.min(fileInputStream.available(),
 					maxBufferSize);
 			buffer = new byte[bufferSizeCount];
 
-			bytesRead = mFileInputStream.read(buffer, 0, bufferSizeCount);
+			bytesRead = fileInputStream.read(buffer, 0, bufferSizeCount);
 			// Read file
 			while (bytesRead > 0) {
-				mOutputStream.write(buffer, 0, bufferSizeCount);
-				bufferSizeCount = Math.min(mFileInputStream.available(),
+				outputStream.write(buffer, 0, bufferSizeCount);
+				bufferSizeCount = Math.min(fileInputStream.available(),
 						maxBufferSize);
-				bytesRead = mFileInputStream.read(buffer, 0, bufferSizeCount);
+				bytesRead = fileInputStream.read(buffer, 0, bufferSizeCount);
 			}
 			// Make end boundary
-			mOutputStream.writeBytes("\r\n");
-			mOutputStream.writeBytes("--" + boundary_ + "--" + "\r\n");
+			outputStream.writeBytes("\r\n");
+			outputStream.writeBytes("--" + boundary_ + "--" + "\r\n");
 
 			StringBuilder sb = new StringBuilder();
 
-			if (mConn != null && mConn.getInputStream() != null) {
+			if (conn != null && conn.getInputStream() != null) {
 
 				InputStreamReader reader = new InputStreamReader(
-						mConn.getInputStream(), Charset.defaultCharset());
-				BufferedReader buffer2 = new BufferedReader(reader);
+						conn.getInputStream(), Charset.defaultCharset());
+				BufferedReader responseReader = new BufferedReader(reader);
 
 				String row = "";
-				while ((row = buffer2.readLine()) != null) {
+				while ((row = responseReader.readLine()) != null) {
 					sb.append(row);
 				}
 
-				buffer2.close();
+				responseReader.close();
 
 				reponseMessage = sb.toString();
 
 				Log.d(TAG, "Response Message -> " + reponseMessage);
 			}
 
-			mFileInputStream.close();
-			mFileInputStream = null;
+			fileInputStream.close();
+			fileInputStream = null;
 
-			mOutputStream.flush();
-			mOutputStream.close();
-			mOutputStream = null;
+			outputStream.flush();
+			outputStream.close();
+			outputStream = null;
 
 		} catch (MalformedURLException ex) {
 
@@ -2995,15 +2995,15 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 			Log.e(TAG, "Exception. Failed to send log file.");
 		} finally {
 			try {
-				if (mFileInputStream != null) {
-					mFileInputStream.close();
+				if (fileInputStream != null) {
+					fileInputStream.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			try {
-				if (mOutputStream != null) {
-					mOutputStream.close();
+				if (outputStream != null) {
+					outputStream.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -3015,7 +3015,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 	protected void executeAndWrite(String cmd, BufferedWriter bw) {
 
 		InputStream is = null;
-		BufferedReader fis = null;
+		BufferedReader reader = null;
 		String output = "";
 		try {
 
@@ -3029,15 +3029,15 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 			bw.write("*******************************************\n");
 
 			is = p.getInputStream();
-			fis = new BufferedReader(new InputStreamReader(is));
+			reader = new BufferedReader(new InputStreamReader(is));
 
-			while ((output = fis.readLine()) != null) {
+			while ((output = reader.readLine()) != null) {
 				bw.write(output);
 				bw.newLine();
 			}
 			bw.write("*******************************************\n");
 
-			fis.close();
+			reader.close();
 			p.waitFor();
 
 		} catch (IOException e) {
@@ -3323,7 +3323,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 	}
 
 	private boolean mIsEnableDlsEndTime;
-	private int retCount;
+	private int mPlaybackTickCount;
 
 	private void playBackTimeSetting(UMSCControl control, final long dls_end_time) {
 		PrintLog.m(TAG, "playBackTimeSetting");
@@ -3344,14 +3344,14 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							SelectDate DlgDateTime = new SelectDate(mContext);
+							SelectDate dateDialog = new SelectDate(mContext);
 
-							DlgDateTime.setOnEndTimeListener(mEndTimeListener);
+							dateDialog.setOnEndTimeListener(mEndTimeListener);
 							mEndTimeListener.setEndTime(dls_end_time);
 
-							DlgDateTime.setPositiveButton(dialogListener);
-							DlgDateTime.setNegativeButton(dialogListener);
-							DlgDateTime.show();
+							dateDialog.setPositiveButton(dialogListener);
+							dateDialog.setNegativeButton(dialogListener);
+							dateDialog.show();
 						}
 					});
 
@@ -3710,8 +3710,8 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 					// mSplitCountMax.
 					if (mSplitCount > 1) {
 						if (mChannelMask != 0) {
-							int getchannel = mControl.getChannelOfDecoder(mSelectedIndex);
-							if (getchannel >= 0) {
+							int channelOfDecoder = mControl.getChannelOfDecoder(mSelectedIndex);
+							if (channelOfDecoder >= 0) {
 								setChange1Split();
 							}
 						} else {
