@@ -68,7 +68,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	private boolean mIsFullScale;
 	private Paint paint;
 	private Paint paintStroke;
-	public int anc;
+	public int imageTop;
 	public int scale_w;
 	public int scale_h;
 	private String mOemAppName;
@@ -125,7 +125,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	/*----- interface definition -----*/
 	
 	public interface OnStreamListener {
-		public void setStream(int stdCh, int qul);
+		public void setStream(int channel, int status);
 		public int getStream();
 	}
 	
@@ -177,7 +177,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		mHolder = getHolder();
 		mHolder.addCallback(this);
 
-		this.anc = 0;
+		this.imageTop = 0;
 		// mSize is 0x0 until the first frame, so src starts empty.
 		src = new Rect(0, 0, mSize.width, mSize.height);
 		dst = new Rect(0, 0, 240, 197);
@@ -430,7 +430,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
 	/**
 	 * Fits the image to width w, keeps its aspect ratio and centres it vertically. Example: w=640,
-	 * h=480, image 1280x720 gives p=50, scale_h=360, anc=60, dst=(0,60,640,420). Before the first
+	 * h=480, image 1280x720 gives p=50, scale_h=360, imageTop=60, dst=(0,60,640,420). Before the first
 	 * frame mSize is 0x0, the float math yields NaN and scale_h becomes 0.
 	 */
 	public void setBitmapScale(int w, int h) {
@@ -449,11 +449,11 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			scale_h = viewHeight;
 		}
 
-		anc = (h / 2) - (scale_h / 2);
-		if (anc <= 0) {
-			anc = 0;
+		imageTop = (h / 2) - (scale_h / 2);
+		if (imageTop <= 0) {
+			imageTop = 0;
 		}
-		dst.set(0, anc, scale_w, anc + scale_h);
+		dst.set(0, imageTop, scale_w, imageTop + scale_h);
 		selectedBox.set(1, 1, scale_w - 1, h - 1);
 	}
 
@@ -674,8 +674,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	
 				synchronized(this) {
 					// video-loss check
-					int mCh = mControl.getChannelOfDecoder(mScreenIndex);
-					int videoFlag = mControl.getChannelFlags(mCh);
+					int channel = mControl.getChannelOfDecoder(mScreenIndex);
+					int videoFlag = mControl.getChannelFlags(channel);
 					
 					if(!mIsFullScale) {
 						setBitmapScale(viewWidth, viewHeight);
@@ -704,8 +704,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 						continue;
 					}
 					
-					int kep;
-					kep = -1;
+					int fillResult = -1;
 					
 					mControl.getImageDimension(mScreenIndex, mRealSize);
 					mControl.getImagePixelSize(mScreenIndex, mSize);
@@ -740,12 +739,12 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 					}
 	
 					if (mScreenIndex >= 0 && mVideoImage != null && mVideoImage.isRecycled()==false) {
-						// fillImage returning more than 0 means a frame was written. kep stays -1
+						// fillImage returning more than 0 means a frame was written. fillResult stays -1
 						// when there is no bitmap.
-						kep = mControl.fillImage(mScreenIndex, mVideoImage, mVideoImage.getWidth(), mVideoImage.getHeight(), mVideoImage.getRowBytes());
+						fillResult = mControl.fillImage(mScreenIndex, mVideoImage, mVideoImage.getWidth(), mVideoImage.getHeight(), mVideoImage.getRowBytes());
 					}
 					
-					if(mVideoImage != null && kep > 0) {
+					if(mVideoImage != null && fillResult > 0) {
 						src.set(0, 0, mSize.width, mSize.height);
 	
 						mCanvas = mHolder.lockCanvas();
@@ -761,7 +760,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 								// wide at x=intX and slide right 12 px per frame until intX
 								// reaches 0. intX is static, so every view's frames advance it.
 								if(intX < 0) {
-									tempRect.set(intX, anc, intX+400, anc + scale_h);
+									tempRect.set(intX, imageTop, intX+400, imageTop + scale_h);
 									mCanvas.drawBitmap(mVideoImage, src, tempRect, null);
 									intX += 12;
 								} else {
@@ -807,9 +806,9 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		if(mShowStreamQualityBtn == false) return;
 		if(mCanvas == null) return;
 		
-		Paint Vpaint = new Paint();
-		int mCh = mControl.getChannelOfDecoder(mScreenIndex);
-		int flag = mControl.getChannelFlags(mCh);
+		Paint textPaint = new Paint();
+		int ch = mControl.getChannelOfDecoder(mScreenIndex);
+		int flag = mControl.getChannelFlags(ch);
 		mControl.getEnabledChannelMask();
 		
 		RectF chBox = new RectF(viewWidth / 2 - 75, viewHeight / 2 - 55, viewWidth / 2 + 93, viewHeight / 2 + 40);
@@ -827,18 +826,18 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			mCanvas.drawRoundRect(chBox, 10, 10, paint);
 		}
 		
-		Vpaint.setTypeface(Typeface.DEFAULT_BOLD);
-		Vpaint.setColor(Color.WHITE);
-		Vpaint.setTextSize(44);
+		textPaint.setTypeface(Typeface.DEFAULT_BOLD);
+		textPaint.setColor(Color.WHITE);
+		textPaint.setTextSize(44);
 		// flag 4 : high quality stream
 		mStreamQuality = (flag & 4) != 0 ? STREAM_QUALITY.HIGH : STREAM_QUALITY.NORMAL;
 		PrintLog.i(TAG, "stream qul : " + mStreamQuality + " / " + mIsMainSteam);
 		if(mStreamQuality == STREAM_QUALITY.HIGH) {
 			mIsMainSteam = true;
-			mCanvas.drawText("Normal", viewWidth / 2 - 60, viewHeight / 2, Vpaint);
+			mCanvas.drawText("Normal", viewWidth / 2 - 60, viewHeight / 2, textPaint);
 		} else {
 			mIsMainSteam = false;
-			mCanvas.drawText("  High", viewWidth / 2 - 60, viewHeight / 2, Vpaint);
+			mCanvas.drawText("  High", viewWidth / 2 - 60, viewHeight / 2, textPaint);
 		}
 	}
 	
