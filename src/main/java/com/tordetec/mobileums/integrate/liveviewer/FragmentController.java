@@ -37,7 +37,7 @@ public class FragmentController extends Fragment  implements InterfaceFra, View.
 	private ImageButton mPtzLeftUp;
 	private ImageButton mPtzLeftDown;
 
-	private ImageButton mPtDown;
+	private ImageButton mPtzDown;
 	private ImageButton mPtzUp;
 	private ImageButton mPtzRight;
 	private ImageButton mPtzRightDown;
@@ -103,7 +103,7 @@ public class FragmentController extends Fragment  implements InterfaceFra, View.
 		mPtzLeftUp = (ImageButton) mView.findViewById(R.id.ptz_leftup);
 		mPtzLeftDown = (ImageButton) mView.findViewById(R.id.ptz_leftdown);
 
-		mPtDown = (ImageButton) mView.findViewById(R.id.ptz_down);
+		mPtzDown = (ImageButton) mView.findViewById(R.id.ptz_down);
 		mPtzUp = (ImageButton) mView.findViewById(R.id.ptz_up);
 		mPtzRight = (ImageButton) mView.findViewById(R.id.ptz_right);
 
@@ -140,7 +140,7 @@ public class FragmentController extends Fragment  implements InterfaceFra, View.
 		mPtzLeft.setOnTouchListener(this);
 		mPtzLeftUp.setOnTouchListener(this);
 		mPtzLeftDown.setOnTouchListener(this);
-		mPtDown.setOnTouchListener(this);
+		mPtzDown.setOnTouchListener(this);
 		mPtzUp.setOnTouchListener(this);
 		mPtzRight.setOnTouchListener(this);
 		mPtzRightDown.setOnTouchListener(this);
