@@ -304,7 +304,7 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
         final Calendar prevDateCalendar = getPrevMonth(thisCalendar); //prev month
         final Calendar nextDateCalendar = getNextMonth(thisCalendar); //next month
         mDayList.clear();
-        int dayOfMonth = calendar.get(Calendar.DAY_OF_WEEK); // 현재 달의 1일 요일값
+        int firstDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK); // 현재 달의 1일 요일값
         int lastDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH); // 현재 달의 마지막 날
         // Steps back a month to read its length, then steps forward again. The round trip lands on
         // the same date only because the calendar sits on day 1, as onResume and the month buttons
@@ -314,9 +314,9 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
         int prevMaxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH); // 전월 마지막 날
         calendar.add(Calendar.MONTH, 1);
 
-        int dayNum = dayOfMonth;
+        int dayNum = firstDayOfWeek;
         // Adding 7 puts a whole row of previous-month days before the first instead of none.
-        if (dayOfMonth == Contants.SUNDAY)
+        if (firstDayOfWeek == Contants.SUNDAY)
             dayNum += 7;
         // There are dayNum - 1 leading cells, and they end on the previous month's last day.
         // Example: a month whose first is a Wednesday (DAY_OF_WEEK 4), after a 31-day month, gives
@@ -470,12 +470,12 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.btTimeUpHour) { // 시간 +1 업데이트
-                int hhh = 23;
+                int lastHourPos = 23;
                 if (mAct.mIsEnableDlsEndTime) {
                     // With a DLS end time, hours carries one extra entry, so index 24 is valid.
-                    hhh = 24; // 현재 dls time 이 존재하면 24시 까지
+                    lastHourPos = 24; // 현재 dls time 이 존재하면 24시 까지
                 }
-                if (mHoursPos == hhh) {
+                if (mHoursPos == lastHourPos) {
                     mHoursPos = 0;
                 } else {
                     mHoursPos++;
