@@ -767,10 +767,10 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
 	private int getSplitIndexMax() {
 		UMSCControl control = mIumsApp.mUmscController.mControl;
 		long channelMask = control.getSplitMask(mIumsApp.mUmscController.mControl.getChannelCount(), 0);
-		int splitBits = mAct.mSplitCount;
+		int splitCount = mAct.mSplitCount;
 
 		int indexMax = 0;
-		int resCount = Long.bitCount(channelMask);
+		int channelCount = Long.bitCount(channelMask);
 
 		if (channelMask == 0) {
 			return 0;
@@ -778,10 +778,10 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
 			if (mAct.mSplitCount <= 0) {
 				return 0;
 			} else {
-				if (resCount % splitBits == 0) {
-					indexMax = resCount / splitBits;
+				if (channelCount % splitCount == 0) {
+					indexMax = channelCount / splitCount;
 				} else {
-					indexMax = (resCount / splitBits) + 1;
+					indexMax = (channelCount / splitCount) + 1;
 				}
 			}
 		}
@@ -917,11 +917,11 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
 		// A non-negative result replaces newChannel with the decoder's channel, and a negative
 		// result keeps the screen-based value. In both cases the page is computed from the screen
 		// position, not from the channel.
-		int channels = mIumsApp.mUmscController.mControl.getChannelOfDecoder(newChannel);
-		if (channels >= 0) {
+		int decoderChannel = mIumsApp.mUmscController.mControl.getChannelOfDecoder(newChannel);
+		if (decoderChannel >= 0) {
 			newSplitIndex = (oldIndex + newChannel) / split;
-			newChannel = channels;
-		} else if (channels < 0) {
+			newChannel = decoderChannel;
+		} else if (decoderChannel < 0) {
 			newSplitIndex = (oldIndex + newChannel) / split;
 		}
 
