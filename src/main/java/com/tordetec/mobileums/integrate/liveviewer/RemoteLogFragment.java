@@ -161,13 +161,13 @@ public class RemoteLogFragment extends DialogFragment implements CompoundButton.
 		// value stays and is used by the checkAll listener below.
 		if (rg.getCheckedRadioButtonId()==R.id.log_system_radio) {
 			LogOptionSelected.logType = 0;
-			isEnabled(LogOptionSelected.logType);
+			setOptionsEnabled(LogOptionSelected.logType);
         } else if (rg.getCheckedRadioButtonId()==R.id.log_event_radio) {
         	LogOptionSelected.logType = 1;
-        	isEnabled(LogOptionSelected.logType);
+        	setOptionsEnabled(LogOptionSelected.logType);
         }
 		
-		// This fires onCheckedChanged, which calls isEnabled. In event mode that ticks all five
+		// This fires onCheckedChanged, which calls setOptionsEnabled. In event mode that ticks all five
 		// event-type boxes.
 		checkAll.setChecked(true);
 		checkCH_all.setChecked(true);
@@ -193,10 +193,10 @@ public class RemoteLogFragment extends DialogFragment implements CompoundButton.
 	            // dialog is later cancelled.
 	            if (checkedId==R.id.log_system_radio) {
 	            	LogOptionSelected.logType = 0;
-	            	isEnabled(LogOptionSelected.logType);
+	            	setOptionsEnabled(LogOptionSelected.logType);
 	            } else if (checkedId==R.id.log_event_radio) {
 	            	LogOptionSelected.logType = 1;
-	            	isEnabled(LogOptionSelected.logType);
+	            	setOptionsEnabled(LogOptionSelected.logType);
 	            }
 	            
 			}
@@ -322,7 +322,7 @@ public class RemoteLogFragment extends DialogFragment implements CompoundButton.
 	 * while ticking a single type box never updates checkAll. In the disabled case check states
 	 * are left as they are.
 	 */
-	public void isEnabled(int logType) {
+	public void setOptionsEnabled(int logType) {
 		boolean isEnabled = false;
 		
 		if (logType==0) {
@@ -376,7 +376,7 @@ public class RemoteLogFragment extends DialogFragment implements CompoundButton.
 		// again.
 		switch(buttonView.getId()){
 		case R.id.checkAll:
-			isEnabled(LogOptionSelected.logType);
+			setOptionsEnabled(LogOptionSelected.logType);
 			break;
 		case R.id.checkCH_all:
 			if(isChecked) {
