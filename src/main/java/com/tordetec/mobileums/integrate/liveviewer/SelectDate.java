@@ -308,25 +308,25 @@ public class SelectDate extends DateSelectDialog {
             // 종료 시간에 '를 붙여 준다.
             Date date = new Date(mDLSEndTime);
             String hour[] = getContext().getResources().getStringArray(R.array.hour);
-            List<String> mList = new ArrayList<String>();
+            List<String> hourLabels = new ArrayList<String>();
             for (int i = 0; i < hour.length; i++) {
-                mList.add(hour[i]);
+                hourLabels.add(hour[i]);
             }
             String[] endTime = FormatUtil.tomHHmm(date).split(":");
             // Marks the hour just before the DLS end hour: an end hour of 3 gives 2. An end hour
             // of 0 gives -1, which matches no label, so no extra entry is added.
-            int curHour = (Integer.parseInt(endTime[0])) - 1;
-            for (int i = 0; i < mList.size(); i++) {
+            int markedHour = (Integer.parseInt(endTime[0])) - 1;
+            for (int i = 0; i < hourLabels.size(); i++) {
                 // Only unpadded labels such as "2" match here; a label written as "02" would never
                 // get the extra entry.
-                if (mList.get(i).equals(Integer.toString(curHour))) {
+                if (hourLabels.get(i).equals(Integer.toString(markedHour))) {
                     // The inserted label, e.g. "2'", never equals a plain hour label, so growing
                     // the list inside this loop adds it only once for each match. It lands right
                     // after the plain hour it repeats.
-                    mList.add((i + 1), curHour + "\'");
+                    hourLabels.add((i + 1), markedHour + "\'");
                 }
             }
-            hour = mList.toArray(new String[mList.size()]);
+            hour = hourLabels.toArray(new String[hourLabels.size()]);
             ArrayWheelAdapter<CharSequence> mHourAdapter = new ArrayWheelAdapter<CharSequence>(getContext(), hour);
             mWheelHour.setViewAdapter(mHourAdapter);
         }
@@ -343,16 +343,16 @@ public class SelectDate extends DateSelectDialog {
                 + String.format("%02d", (hourOfDay)) + minute + "00";
         Date formatDate = FormatUtil.formyyyyMMddHHmmNoSeparatorGMT(selectDate);
 
-        int mHour = hourOfDay;
+        int hour = hourOfDay;
         // Unless the marked repeated hour was picked, a time at or before the DLS end time moves
         // one hour back. Picking "2'" keeps hour 2, while picking the plain "2" before the end
         // time gives hour 1.
         if (!isDlsEndTime && (formatDate.getTime() <= mDLSEndTime)) {
-            mHour = hourOfDay - 1;
+            hour = hourOfDay - 1;
         }
 
         String resultDate = year + String.format("%02d", monthOfYear) + String.format("%02d", dayOfMonth)
-                + String.format("%02d", (mHour)) + minute + "00";
+                + String.format("%02d", (hour)) + minute + "00";
 
         mSelectDate = FormatUtil.formyyyyMMddHHmmNoSeparatorGMT(resultDate);
     }
@@ -363,15 +363,15 @@ public class SelectDate extends DateSelectDialog {
      */
     public Date setSelectDate() {
 
-        String mYear = ((DateNumericAdapter) mWheelYear.getViewAdapter()).getItemText(mWheelYear.getCurrentItem()).toString();
-        String mMonth = ((DateArrayAdapter) mWheelMonth.getViewAdapter()).getItemText(mWheelMonth.getCurrentItem()).toString();
-        String mDay = ((DateNumericAdapter) mWheelDay.getViewAdapter()).getItemText(mWheelDay.getCurrentItem()).toString();
-        String mHour = ((ArrayWheelAdapter) mWheelHour.getViewAdapter()).getItemText(mWheelHour.getCurrentItem()).toString();
+        String year = ((DateNumericAdapter) mWheelYear.getViewAdapter()).getItemText(mWheelYear.getCurrentItem()).toString();
+        String month = ((DateArrayAdapter) mWheelMonth.getViewAdapter()).getItemText(mWheelMonth.getCurrentItem()).toString();
+        String day = ((DateNumericAdapter) mWheelDay.getViewAdapter()).getItemText(mWheelDay.getCurrentItem()).toString();
+        String hour = ((ArrayWheelAdapter) mWheelHour.getViewAdapter()).getItemText(mWheelHour.getCurrentItem()).toString();
         // The mark has to be removed before Integer.parseInt, which would otherwise throw.
-        mHour = mHour.replace("\'", "");
-        String mMin = ((NumericWheelAdapter) mWheelMin.getViewAdapter()).getItemText(mWheelMin.getCurrentItem()).toString();
+        hour = hour.replace("\'", "");
+        String minute = ((NumericWheelAdapter) mWheelMin.getViewAdapter()).getItemText(mWheelMin.getCurrentItem()).toString();
 
-        setConvertMilliSecond(mIsDlsEndTime, mYear, Integer.parseInt(mMonth), Integer.parseInt(mDay), Integer.parseInt(mHour), mMin);
+        setConvertMilliSecond(mIsDlsEndTime, year, Integer.parseInt(month), Integer.parseInt(day), Integer.parseInt(hour), minute);
 
         // The current time goes through the same format and GMT parse as the selection, so both
         // are compared at minute precision in the same form.
