@@ -426,23 +426,23 @@ public class ChannelSelect extends ActBasis implements View.OnClickListener, Dat
     private void setSpinnerLayout() {
         
         String[] text = new String[2];
-        ArrayList<String> LFH = new ArrayList<String>();
+        ArrayList<String> playtype = new ArrayList<String>();
         
         text[0] = getResources().getString(R.string.LIVEVIEW);
         text[1] = getResources().getString(R.string.PLAYBACK);
         
         for (String s : text) {
-            LFH.add(s);
+            playtype.add(s);
         }
 
         // Only specoplayer gets the third LOG_MODE play type, and it never shows the main-stream
         // option.
         if (mOemAppName.equals("specoplayer")) {
-            LFH.add((String) getResources().getString(R.string.LOG_MODE));
+            playtype.add((String) getResources().getString(R.string.LOG_MODE));
             mMainStreamCheck.setVisibility(View.GONE);
         }
         
-        ArrayAdapter<Object> adapter = new ArrayAdapter<Object>(this, android.R.layout.simple_spinner_item, LFH.toArray());
+        ArrayAdapter<Object> adapter = new ArrayAdapter<Object>(this, android.R.layout.simple_spinner_item, playtype.toArray());
         adapter.setDropDownViewResource(R.layout.spinner_text);
         sp_playtype.setAdapter(adapter);
         sp_playtype.setOnItemSelectedListener(sp_select);
@@ -466,11 +466,11 @@ public class ChannelSelect extends ActBasis implements View.OnClickListener, Dat
         mSplitMode.setAdapter(adapter3);
         mSplitMode.setOnItemSelectedListener(split_select);
 
-        ArrayList<String> mP2pConnMode = new ArrayList<String>();
-        mP2pConnMode.add(getResources().getString(R.string.P2P_HOLEPUNCH));
-        mP2pConnMode.add(getResources().getString(R.string.P2P_RELAY));
+        ArrayList<String> p2pConnModes = new ArrayList<String>();
+        p2pConnModes.add(getResources().getString(R.string.P2P_HOLEPUNCH));
+        p2pConnModes.add(getResources().getString(R.string.P2P_RELAY));
 
-        ArrayAdapter<Object> adapterP2pConnMode = new ArrayAdapter<Object>(this, android.R.layout.simple_spinner_item, mP2pConnMode.toArray());
+        ArrayAdapter<Object> adapterP2pConnMode = new ArrayAdapter<Object>(this, android.R.layout.simple_spinner_item, p2pConnModes.toArray());
         adapterP2pConnMode.setDropDownViewResource(R.layout.spinner_text);
         mP2pConnModeSpinner.setAdapter(adapterP2pConnMode);
         mP2pConnModeSpinner.setOnItemSelectedListener(mP2pConnModeListener);
