@@ -274,8 +274,7 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
             this.mConvertProgressTime = mHoursPos * 60 + Integer.parseInt(timeMin);
             mSbTimeline.setProgress(this.mConvertProgressTime);
         } else {
-            int hourTime = hour * 60 + Integer.parseInt(timeMin);
-            this.mConvertProgressTime = hourTime;
+            this.mConvertProgressTime = hour * 60 + Integer.parseInt(timeMin);
             mSbTimeline.setProgress(this.mConvertProgressTime);
         }
     }
@@ -592,12 +591,10 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
         String selectHour = String.format("%02d", mSelectHour);
         String selectMin = String.format("%02d", mSelectMin);
         String nowTime = selectHour + ":" + selectMin; // 현재 시간
-        String selectHr = selectHour;
-        String nowMin = selectMin;
 
         /*시,분,초 버튼 작업*/
-        tvTimeMin.setText(nowMin);
-        tvTimeHour.setText(selectHr);
+        tvTimeMin.setText(selectMin);
+        tvTimeHour.setText(selectHour);
         getCheckDlsEnable();
     }
 
@@ -697,7 +694,6 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
                     }
                 }
                 initializeTimeline(); // set view option
-                int m = 0;
                 if (mAct.mIsEnableDlsEndTime) { //if (dls 가 존재하면 1500분(25시간)
                     Bitmap bitmap = Bitmap.createBitmap(750, 60, Bitmap.Config.RGB_565);
                     Paint paint = new Paint();
@@ -725,7 +721,7 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
                     Canvas canvas = new Canvas(bitmap);
                     // Only the first size - 30 entries are drawn, using the same overpainting
                     // strips across 730 pixels.
-                    for ( int i = m; i < (mArrTime.size() - 30); i++) {
+                    for ( int i = 0; i < (mArrTime.size() - 30); i++) {
 
                         if (mArrTime.get(i) == 1) {
                             paint.setColor(getResources().getColor(R.color.time_data_visible));
