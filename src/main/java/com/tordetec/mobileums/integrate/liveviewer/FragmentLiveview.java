@@ -447,9 +447,7 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
 				seletedLayout[i].addView(myView[support_channel_size_pos]);
 				support_channel_size_pos++;
 
-				int position = SPLIT_MAX;
-
-				if(position <= support_channel_size_pos) {
+				if (SPLIT_MAX <= support_channel_size_pos) {
 					support_channel_size_pos = 0;
 				}
 
