@@ -56,14 +56,13 @@ public class ImageCapture {
 	{
 		PrintLog.i(TAG, "imagecpature");
 		context = _context;
-		String path = context.getPackageName();
 		mCaptureFlag = false;
 		nameTemp = "";
 
 		mViewMode = viewMode;
 		mControl = control;
 
-		mFolderName = new AppPackageManager(context).getFolderName(path);
+		mFolderName = new AppPackageManager(context).getFolderName(context.getPackageName());
 
 		// From API 29 the path is relative for MediaStore RELATIVE_PATH; below that it is absolute
 		// on external storage.
@@ -175,12 +174,10 @@ public class ImageCapture {
 		FileOutputStream fOut = null;
 
 		try {
-			String compressedPhotoName = filename;
-
 			if (android.os.Build.VERSION.SDK_INT >= 29) {
 				ContentResolver contentResolver = IumsApp.getContext().getContentResolver();
 				ContentValues values = new ContentValues();
-				values.put(MediaStore.MediaColumns.DISPLAY_NAME, compressedPhotoName);
+				values.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
 				values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
 				values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + "/" + mFolderName);
 
