@@ -2,7 +2,6 @@ package com.tordetec.mobileums.integrate.liveviewer;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
@@ -73,8 +72,7 @@ public class SelectDate extends DateSelectDialog {
 
         PrintLog.m(TAG, "onCreate");
 
-        LayoutInflater myLayoutInflater = getLayoutInflater();
-        mView = myLayoutInflater.inflate(R.layout.selectdate, null);
+        mView = getLayoutInflater().inflate(R.layout.selectdate, null);
 
         // setOnEndTimeListener must be called before the dialog is created, or this line throws a
         // NullPointerException.
