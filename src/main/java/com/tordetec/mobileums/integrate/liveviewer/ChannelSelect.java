@@ -1068,9 +1068,7 @@ public class ChannelSelect extends ActBasis implements View.OnClickListener, Dat
             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         }
 
-        Date date = new Date(Millisecond);
-        String strDate = sdf.format(date);
-        return strDate;
+        return sdf.format(new Date(Millisecond));
     }
     
     private void connectFailed() {
