@@ -83,8 +83,7 @@ public class CalendarAdapter extends ArrayAdapter<CalendarInfo> {
 			// Height comes from the full display, not the grid. On a 1920 px display a cell is 128
 			// px, or 160 px on xlarge.
 			int cellHeight = (mScreenHeight / (isXLargeScreen ? 12 : 15));
-			int clWidth = AbsListView.LayoutParams.MATCH_PARENT;
-			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(clWidth,cellHeight);
+			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, cellHeight);
 			dayViewHolder.llBackground.setLayoutParams(lp);
 			rowView.setTag(dayViewHolder);
 		} else {
