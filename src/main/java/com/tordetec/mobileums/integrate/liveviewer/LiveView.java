@@ -2907,9 +2907,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 			fileInputStream = new FileInputStream(sourceFile);
 			URL url = new URL(SERVER_URL);
 
-			HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
-
-			conn = httpsConn;
+			conn = (HttpsURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
