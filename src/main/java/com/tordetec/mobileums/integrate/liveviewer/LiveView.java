@@ -2456,34 +2456,34 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 			// from one, so category 0 shows as CH1.
 			if (LogOptionSelected.logType == 1) {
 				textView1.setText("CH"
-						+ (((UMSCLogList.Item) remotelog_arraylist
-						.get(remote_pos_sort)).category + 1));
+						+ (remotelog_arraylist
+						.get(remote_pos_sort).category + 1));
 				textView2.setText(RemoteLogUtil
-						.getEventLog(((UMSCLogList.Item) remotelog_arraylist
-								.get(remote_pos_sort)).type));
-				textView3.setText(getLogTime((int) ((UMSCLogList.Item) remotelog_arraylist
-						.get(remote_pos_sort)).time));
+						.getEventLog(remotelog_arraylist
+								.get(remote_pos_sort).type));
+				textView3.setText(getLogTime((int) remotelog_arraylist
+						.get(remote_pos_sort).time));
 			} else {
 				String systemLogValue = RemoteLogUtil
 						.getSystemLog(
-								((UMSCLogList.Item) remotelog_arraylist
-										.get(remote_pos_sort)).category,
-								((UMSCLogList.Item) remotelog_arraylist
-										.get(remote_pos_sort)).type,
-								((UMSCLogList.Item) remotelog_arraylist
-										.get(remote_pos_sort)).filter1,
-								((UMSCLogList.Item) remotelog_arraylist
-										.get(remote_pos_sort)).filter2,
-								((UMSCLogList.Item) remotelog_arraylist
-										.get(remote_pos_sort)).data, mControl
+								remotelog_arraylist
+										.get(remote_pos_sort).category,
+								remotelog_arraylist
+										.get(remote_pos_sort).type,
+								remotelog_arraylist
+										.get(remote_pos_sort).filter1,
+								remotelog_arraylist
+										.get(remote_pos_sort).filter2,
+								remotelog_arraylist
+										.get(remote_pos_sort).data, mControl
 										.getDeviceType());
 
 				// remove CH
 				textView1.setVisibility(View.GONE);
 
 				textView2.setText(systemLogValue);
-				textView3.setText(getLogTime((int) ((UMSCLogList.Item) remotelog_arraylist
-						.get(remote_pos_sort)).time));
+				textView3.setText(getLogTime((int) remotelog_arraylist
+						.get(remote_pos_sort).time));
 			}
 			return view;
 		}
@@ -2547,13 +2547,13 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 					PrintLog.i(TAG, "liveview umsclog item : " + item.type
 							+ " log type : " + LogOptionSelected.logType
 							+ " ch lenghth : " + LogOptionSelected.logCh.length);
-					int type = (int) item.type;
+					int type = item.type;
 					// Event log entries are kept only for channels enabled in logCh; channels
 					// beyond its length are dropped. Types 1, 2, 3, 5 and 6 are kept when
 					// chkContinue, chkMotion, chkSensor, chkManual and chkSoftware are set. System
 					// log (type 0) keeps every entry.
 					if (LogOptionSelected.logType == 1) {
-						int channel = (int) item.category;
+						int channel = item.category;
 						if (channel < LogOptionSelected.logCh.length) {
 							if (LogOptionSelected.logCh[channel]) {
 								if (LogOptionSelected.chkContinue && type == 1) {
@@ -2621,9 +2621,9 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 			// stored item.
 			int logCount = mUMSCLogList.size();
 			int logIndex = logCount - position - 1;
-			int ch = (int) ((UMSCLogList.Item) mUMSCLogList.get(logIndex)).category;
+			int ch = mUMSCLogList.get(logIndex).category;
 
-			long logTime = ((UMSCLogList.Item) mUMSCLogList.get(logIndex)).time * 1000L;
+			long logTime = mUMSCLogList.get(logIndex).time * 1000L;
 
 			// Playback starts 10 ms before the logged time.
 			logTime = logTime - 10;
