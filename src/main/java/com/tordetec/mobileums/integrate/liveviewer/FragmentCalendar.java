@@ -645,7 +645,7 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
         now.set(Calendar.SECOND, mSelectSec); //set progress sec
         now.set(Calendar.MILLISECOND, 0); // set progress millsec (x)
         date = now.getTime();
-        mSelectmillsecTime = (long) date.getTime();
+        mSelectmillsecTime = date.getTime();
         mHoursPos = mSelectHour;
         mMinPos = mSelectMin;
         // mHoursPos must stay within hours, which holds one extra entry only after updateHours has
@@ -704,7 +704,7 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
                     // past the last entry keep the last entry's state. Example: [1, 0, 1] marks
                     // column 0 and columns 2 to 749 as having data.
                     for (int i = 0; i < mArrTime.size(); i++) {
-                        Rect src = new Rect(i, (int) 0, (int) 750, 60);
+                        Rect src = new Rect(i, 0, 750, 60);
                         if (mArrTime.get(i) == 1) {
                             paint.setColor(Color.GREEN);
                             canvas.drawBitmap(BitmapFactory.decodeResource(mIumsApp.getResources(),R.drawable.search_bar1), null, src, null);
@@ -725,10 +725,10 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
 
                         if (mArrTime.get(i) == 1) {
                             paint.setColor(getResources().getColor(R.color.time_data_visible));
-                            canvas.drawRect((float) i, (float) 0, (float) (730), (float) 60, paint);
+                            canvas.drawRect(i, 0, 730, 60, paint);
                         } else {
                             paint.setColor(getResources().getColor(R.color.time_data_none));
-                            canvas.drawRect((float) i, (float) 0, (float) (730), (float) 60, paint);
+                            canvas.drawRect(i, 0, 730, 60, paint);
                         }
                     }
                     mRlTimeLine.setImageBitmap(bitmap);
