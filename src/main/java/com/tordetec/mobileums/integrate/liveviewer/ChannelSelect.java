@@ -438,7 +438,7 @@ public class ChannelSelect extends ActBasis implements View.OnClickListener, Dat
         // Only specoplayer gets the third LOG_MODE play type, and it never shows the main-stream
         // option.
         if (mOemAppName.equals("specoplayer")) {
-            playtype.add((String) getResources().getString(R.string.LOG_MODE));
+            playtype.add(getResources().getString(R.string.LOG_MODE));
             mMainStreamCheck.setVisibility(View.GONE);
         }
         

@@ -83,7 +83,7 @@ public class DatePickerFragment extends DialogFragment {
 			public void onClick(View view) {
 				// The chosen date reaches the time picker through calDateTime, not through these
 				// arguments.
-				DialogFragment popUptimeFragment = (DialogFragment) new TimePickerFragment(deviceName, protocol, addr, auth, mode, timestamp, channelMask, tenMinute, oneChannel);
+				DialogFragment popUptimeFragment = new TimePickerFragment(deviceName, protocol, addr, auth, mode, timestamp, channelMask, tenMinute, oneChannel);
 				popUptimeFragment.show(getFragmentManager(), "timePicker");
 				// The time picker is shown first, then this dialog closes.
 				dismiss();

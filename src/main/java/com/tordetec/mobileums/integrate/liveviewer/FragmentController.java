@@ -129,8 +129,8 @@ public class FragmentController extends Fragment  implements InterfaceFra, View.
 		layoutLiveController1 = (LinearLayout) mView.findViewById(R.id.layoutLiveController1);
 		layoutPlayBackController = (LinearLayout) mView.findViewById(R.id.layoutPlaybackController);
 
-		mSeperateView1 = (View) mView.findViewById(R.id.viewsperate1);
-		mSeperateView2 = (View) mView.findViewById(R.id.viewsperate2);
+		mSeperateView1 = mView.findViewById(R.id.viewsperate1);
+		mSeperateView2 = mView.findViewById(R.id.viewsperate2);
 
 		mSplitButton1.setOnClickListener(this);
 		mSplitButton4.setOnClickListener(this);
