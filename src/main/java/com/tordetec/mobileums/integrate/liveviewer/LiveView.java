@@ -55,6 +55,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.tordetec.libumsc.UMSCConstants;
 import com.tordetec.libumsc.UMSCControl;
 import com.tordetec.libumsc.UMSCEvent;
 import com.tordetec.libumsc.UMSCEventHandler;
@@ -68,6 +69,7 @@ import com.tordetec.mobileums.integrate.IUMSUIController;
 import com.tordetec.mobileums.integrate.MenuList;
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.TabMenuList;
+import com.tordetec.mobileums.integrate.common.Contants;
 import com.tordetec.mobileums.integrate.common.SharePref;
 import com.tordetec.mobileums.integrate.db.DBHandler;
 import com.tordetec.mobileums.integrate.db.DbQuery;
@@ -551,7 +553,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 
 				if (null == mRemoteLogThread) {
 					showLiveViewTitleBar();
-					if (LogOptionSelected.logType == 1)
+					if (LogOptionSelected.logType == UMSCConstants.LOGTYPE_EVENT)
 						eventlog_list_header_layout.setVisibility(View.VISIBLE);
 					else
 						systemlog_list_header_layout.setVisibility(View.VISIBLE);
@@ -628,12 +630,12 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 			pb_rew.setOnClickListener(pb_OnClick);
 			pb_rew8.setOnClickListener(pb_OnClick);
 			pb_rew32.setOnClickListener(pb_OnClick);
-			playBackBtnPushImgChange(1);
+			playBackBtnPushImgChange(UMSCConstants.STREAM_PLAY);
 		}
 
 		// The playback key starts at 1, the play code, matching the highlighted button set by
 		// playBackBtnPushImgChange(1).
-		mKeyParam = 1;
+		mKeyParam = UMSCConstants.STREAM_PLAY;
 
 		if (mRemoteLogListView != null) {
 			mRemoteLogListView.setVisibility(View.GONE);
@@ -678,7 +680,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 				if (mTenMinuteCheck && mTenMinuteTimestamp != 0
 						&& (System.currentTimeMillis() - mTenMinuteTimestamp) > TEN_MINUTE_MILLIS
 						&& mIs10MinuteOver && is3gNetWork()) {
-					status = 100;
+					status = Contants.TEN_MINUTE_OVER;
 					mIs10MinuteOver = false;
 				}
 
@@ -695,7 +697,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 						progressVisible = true;
 						break;
 
-					case 102:
+					case Contants.ADDRESS_ERROR_CONNECTION_DOWN:
 						setStatusMessage(
 								-1,
 								20,
@@ -703,7 +705,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 										R.string.CONNECT_STATUS_MSG_12));
 						break;
 
-					case 300:
+					case UMSCConstants.ERRNO_UNKNOWN:
 						setStatusMessage(
 								-1,
 								20,
@@ -712,14 +714,14 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 						progressVisible = true;
 						break;
 
-					case 303:
+					case UMSCConstants.ERRNO_TIMEDOUT:
 						setStatusMessage(
 								-1,
 								16,
 								getResources().getString(
 										R.string.CONNECT_STATUS_MSG_3));
 						break;
-					case 302:
+					case UMSCConstants.ERRNO_UNSTABLE:
 						setStatusMessage(
 								-1,
 								20,
@@ -727,49 +729,49 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 										R.string.CONNECT_STATUS_MSG_2));
 						progressVisible = true;
 						break;
-					case 305:
+					case UMSCConstants.ERRNO_USERNAME:
 						setStatusMessage(
 								-1,
 								20,
 								getResources().getString(
 										R.string.CONNECT_STATUS_MSG_4));
 						break;
-					case 306:
+					case UMSCConstants.ERRNO_PASSWORD:
 						setStatusMessage(
 								-1,
 								20,
 								getResources().getString(
 										R.string.CONNECT_STATUS_MSG_5));
 						break;
-					case 307:
+					case UMSCConstants.ERRNO_MAX_CLIENT:
 						setStatusMessage(
 								-1,
 								20,
 								getResources().getString(
 										R.string.CONNECT_STATUS_MSG_6));
 						break;
-					case 308:
+					case UMSCConstants.ERRNO_LOCAL_PB:
 						setStatusMessage(
 								-1,
 								20,
 								getResources().getString(
 										R.string.CONNECT_STATUS_MSG_7));
 						break;
-					case 309:
+					case UMSCConstants.ERRNO_REMOTE_PB:
 						setStatusMessage(
 								-1,
 								20,
 								getResources().getString(
 										R.string.CONNECT_STATUS_MSG_8));
 						break;
-					case 310:
+					case UMSCConstants.ERRNO_BLOCKED:
 						setStatusMessage(
 								-1,
 								20,
 								getResources().getString(
 										R.string.CONNECT_STATUS_MSG_9));
 						break;
-					case 320:
+					case UMSCConstants.ERRNO_HOLEPUNCH_END:
 						if (mProtocol.equals("P2P")) {
 							Toast.makeText(
 									mContext,
@@ -782,21 +784,21 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 						setStatusMessage(-1, 20, " ");
 						break;
 
-					case 600:
+					case UMSCConstants.ERRNO_INV_ADDR:
 						setStatusMessage(
 								-1,
 								20,
 								getResources().getString(
 										R.string.CONNECT_STATUS_MSG_11));
 						break;
-					case 101:
+					case Contants.CHANGE_CHECK_CELLULAR_DATA:
 						if (mIsCellNetworkPopup) {
 							alertCheckCellNetwork();
 
 							mIsCellNetworkPopup = false;
 						}
 						break;
-					case 100:
+					case Contants.TEN_MINUTE_OVER:
 						/* 10 minute over */
 						PrintLog.m(TAG, "Ten minute over");
 						setAlert10MinuteOver();
@@ -1222,31 +1224,31 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 		pb_rew32.setBackgroundResource(R.drawable.pb_r32x);
 
 		switch (keyParam) {
-			case 1:
+			case UMSCConstants.STREAM_PLAY:
 				pb_play.setBackgroundResource(R.drawable.pb_play_over);
 				break;
 
-			case 2:
+			case UMSCConstants.STREAM_REW:
 				pb_rew.setBackgroundResource(R.drawable.pb_rew_over);
 				break;
-			case 3:
+			case UMSCConstants.STREAM_FF:
 				pb_ff.setBackgroundResource(R.drawable.pb_ff_over);
 				break;
 
-			case 10:
+			case UMSCConstants.STREAM_REW_8:
 				pb_rew8.setBackgroundResource(R.drawable.pb_r8x_over);
 				break;
-			case 13:
+			case UMSCConstants.STREAM_FF_8:
 				pb_ff8.setBackgroundResource(R.drawable.pb_ff8x_over);
 				break;
-			case 16:
+			case UMSCConstants.STREAM_PAUSE:
 				pb_pause.setBackgroundResource(R.drawable.pb_pause_over);
 				break;
-			case 17:
+			case UMSCConstants.STREAM_REW_32:
 				pb_rew32.setBackgroundResource(R.drawable.pb_r32x_over);
 				break;
 
-			case 18:
+			case UMSCConstants.STREAM_FF_32:
 				pb_ff32.setBackgroundResource(R.drawable.pb_ff32x_over);
 
 				break;
@@ -1641,12 +1643,12 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 			// Bit 0x10 of the selected channel's flags decides the pass. When it is clear, option
 			// 0x10000 is set on the selected channel and cleared on every other one; when it is
 			// set, the option is cleared on all channels.
-			if ((flags & 0x10) == 0) {
-				mControl.liveStream(i, 0x10000, i == selectedChannel);
+			if ((flags & UMSCConstants.CHFLAGS_NO_AUTH) == 0) {
+				mControl.liveStream(i, UMSCConstants.CHFLAGS_AUDIO, i == selectedChannel);
 			} else {
 				// Unselect it if it is already selected (change channel
 				// situation).
-				mControl.liveStream(i, 0x10000, false);
+				mControl.liveStream(i, UMSCConstants.CHFLAGS_AUDIO, false);
 			}
 		}
 
@@ -1727,7 +1729,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 		// Same order as changeSplitCount: send key 16 to the old page, return the error with
 		// mSplitIndex unchanged, then move to the new page and restart it with mKeyParam.
 		int retVal = mControl.controlStreams(mSplitCount, mSplitIndex, 0, 0,
-				16);
+				UMSCConstants.STREAM_PAUSE);
 
 		if (0 != retVal)
 			return retVal;
@@ -1774,7 +1776,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 		// The current page is sent key 16, the same code the pause button uses, before anything
 		// changes. On a nonzero result the method returns with mSplitCount and mSplitIndex
 		// untouched.
-		retVal = mControl.controlStreams(mSplitCount, mSplitIndex, 0, 0, 16);
+		retVal = mControl.controlStreams(mSplitCount, mSplitIndex, 0, 0, UMSCConstants.STREAM_PAUSE);
 		if (0 != retVal)
 			return retVal;
 
@@ -1827,7 +1829,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 		if (null == myView[0]) {
 
 			myView[0] = new MySurfaceView(this, mControl, fullscreenPoint, 0,
-					bitmap_scale_full, mViewMode == 0 ? 1 : 0, mOemAppName, mIsTcpDirect, false);
+					bitmap_scale_full, mViewMode == 0 ? UMSCConstants.MODE_LIVE : UMSCConstants.MODE_PLAYBACK, mOemAppName, mIsTcpDirect, false);
 
 			myView[0].setOnTouchListener(this);
 			myView[0].setOnClickListener(this);
@@ -1838,7 +1840,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 		myView[0].setScreenIndex(0);
 
 		// Id 33 is outside the 0 to 15 range that setLayoutHandler gives the cells.
-		myView[0].setId(33);
+		myView[0].setId(Contants.FULL_SCREEN_PARAM);
 
 		// Receives the page index; with split 1 each page holds one channel.
 		myView[0].setSelectChannel(mSplitIndex);
@@ -1897,29 +1899,29 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 		// and resets ptz_KeyParam to -1.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (view.getId() == R.id.ptz_left) {
-				ptz_KeyParam = 1;
+				ptz_KeyParam = UMSCConstants.PTZ_LEFT;
 			} else if (view.getId() == R.id.ptz_leftup) {
-				ptz_KeyParam = 29;
+				ptz_KeyParam = UMSCConstants.PTZ_LEFT_UP;
 			} else if (view.getId() == R.id.ptz_leftdown) {
-				ptz_KeyParam = 30;
+				ptz_KeyParam = UMSCConstants.PTZ_LEFT_DOWN;
 			} else if (view.getId() == R.id.ptz_up) {
-				ptz_KeyParam = 3;
+				ptz_KeyParam = UMSCConstants.PTZ_UP;
 			} else if (view.getId() == R.id.ptz_down) {
-				ptz_KeyParam = 4;
+				ptz_KeyParam = UMSCConstants.PTZ_DOWN;
 			} else if (view.getId() == R.id.ptz_right) {
-				ptz_KeyParam = 2;
+				ptz_KeyParam = UMSCConstants.PTZ_RIGHT;
 			} else if (view.getId() == R.id.ptz_rightdown) {
-				ptz_KeyParam = 32;
+				ptz_KeyParam = UMSCConstants.PTZ_RIGHT_DOWN;
 			} else if (view.getId() == R.id.ptz_rightup) {
-				ptz_KeyParam = 31;
+				ptz_KeyParam = UMSCConstants.PTZ_RIGHT_UP;
 			} else if (view.getId() == R.id.ptz_focusin) {
-				ptz_KeyParam = 7;
+				ptz_KeyParam = UMSCConstants.PTZ_FOCUS_IN;
 			} else if (view.getId() == R.id.ptz_focusout) {
-				ptz_KeyParam = 8;
+				ptz_KeyParam = UMSCConstants.PTZ_FOCUS_OUT;
 			} else if (view.getId() == R.id.ptz_zoomin) {
-				ptz_KeyParam = 5;
+				ptz_KeyParam = UMSCConstants.PTZ_ZOOM_IN;
 			} else if (view.getId() == R.id.ptz_zoomout) {
-				ptz_KeyParam = 6;
+				ptz_KeyParam = UMSCConstants.PTZ_ZOOM_OUT;
 			} else if (view instanceof MySurfaceView) {
 				surView = (MySurfaceView) view;
 			}
@@ -1960,7 +1962,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 			if (ptz_KeyParam != -1) {
 				int channel = mControl
 						.getChannelOfDecoder(getSelectedIndex());
-				mControl.ptzCommand(channel, 0, 0);
+				mControl.ptzCommand(channel, UMSCConstants.PTZ_STOP, 0);
 
 				ptz_KeyParam = -1;
 			}
@@ -2183,10 +2185,10 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 
 		// Playback and remote log connect with mode 0 and drop level 0; live uses 1 and 1.
 		if (mViewMode == 1 || mViewMode == 2) { // Playback & RemoteLog
-			mode = 0;
+			mode = UMSCConstants.MODE_PLAYBACK;
 			dropLevel = 0;
 		} else {
-			mode = 1;
+			mode = UMSCConstants.MODE_LIVE;
 			dropLevel = 1;
 		}
 
@@ -2368,7 +2370,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 	public void showListview() {
 		PrintLog.m(TAG, "showListview");
 		PrintLog.i(TAG, "log size : " + mUMSCLogList.size());
-		if (LogOptionSelected.logType == 1) {
+		if (LogOptionSelected.logType == UMSCConstants.LOGTYPE_EVENT) {
 			// Eventlog
 			eventlog_list_header_layout.setVisibility(View.VISIBLE);
 			systemlog_list_header_layout.setVisibility(View.GONE);
@@ -2454,7 +2456,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 
 			// With 10 items, row 0 shows item 9 and row 9 shows item 0. Event rows number channels
 			// from one, so category 0 shows as CH1.
-			if (LogOptionSelected.logType == 1) {
+			if (LogOptionSelected.logType == UMSCConstants.LOGTYPE_EVENT) {
 				textView1.setText("CH"
 						+ (remotelog_arraylist
 						.get(remote_pos_sort).category + 1));
@@ -2552,33 +2554,33 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 					// beyond its length are dropped. Types 1, 2, 3, 5 and 6 are kept when
 					// chkContinue, chkMotion, chkSensor, chkManual and chkSoftware are set. System
 					// log (type 0) keeps every entry.
-					if (LogOptionSelected.logType == 1) {
+					if (LogOptionSelected.logType == UMSCConstants.LOGTYPE_EVENT) {
 						int channel = item.category;
 						if (channel < LogOptionSelected.logCh.length) {
 							if (LogOptionSelected.logCh[channel]) {
-								if (LogOptionSelected.chkContinue && type == 1) {
+								if (LogOptionSelected.chkContinue && type == UMSCConstants.LOGITEM_EVENT_CONTINUE) {
 									mUMSCLogList.add(item);
 								}
 
-								if (LogOptionSelected.chkMotion && type == 2) {
+								if (LogOptionSelected.chkMotion && type == UMSCConstants.LOGITEM_EVENT_MOTION) {
 									mUMSCLogList.add(item);
 								}
 
-								if (LogOptionSelected.chkSensor && type == 3) {
+								if (LogOptionSelected.chkSensor && type == UMSCConstants.LOGITEM_EVENT_SENSOR) {
 									mUMSCLogList.add(item);
 								}
 
-								if (LogOptionSelected.chkManual && type == 5) {
+								if (LogOptionSelected.chkManual && type == UMSCConstants.LOGITEM_EVENT_MANUAL) {
 									mUMSCLogList.add(item);
 								}
 
-								if (LogOptionSelected.chkSoftware && type == 6) {
+								if (LogOptionSelected.chkSoftware && type == UMSCConstants.LOGITEM_EVENT_SOFTWARE) {
 									mUMSCLogList.add(item);
 								}
 							}
 						}
 
-					} else if (LogOptionSelected.logType == 0) {
+					} else if (LogOptionSelected.logType == UMSCConstants.LOGTYPE_SYSTEM) {
 
 						mUMSCLogList.add(item);
 					}
@@ -2608,7 +2610,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-		if (LogOptionSelected.logType == 1) {
+		if (LogOptionSelected.logType == UMSCConstants.LOGTYPE_EVENT) {
 			PrintLog.i(TAG, "here log item click");
 			slid.setVisibility(View.VISIBLE);
 			mRemoteLogListView.setVisibility(View.GONE);
@@ -2634,7 +2636,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 			PrintLog.i(TAG, "mSplitIndex : " + mSplitIndex);
 
 			int retval = mControl.controlStreams(mSplitCount, mSplitIndex, 0,
-					0, 16);
+					0, UMSCConstants.STREAM_PAUSE);
 
 			if (0 != retval)
 				return;
@@ -2765,21 +2767,21 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 			int id = view.getId();
 
 			if (id == R.id.rew) {
-				mKeyParam = 2;
+				mKeyParam = UMSCConstants.STREAM_REW;
 			} else if (id == R.id.rew8) {
-				mKeyParam = 10;
+				mKeyParam = UMSCConstants.STREAM_REW_8;
 			} else if (id == R.id.rew32) {
-				mKeyParam = 17;
+				mKeyParam = UMSCConstants.STREAM_REW_32;
 			} else if (id == R.id.play) {
-				mKeyParam = 1;
+				mKeyParam = UMSCConstants.STREAM_PLAY;
 			} else if (id == R.id.pause) {
-				mKeyParam = 16;
+				mKeyParam = UMSCConstants.STREAM_PAUSE;
 			} else if (id == R.id.ff) {
-				mKeyParam = 3;
+				mKeyParam = UMSCConstants.STREAM_FF;
 			} else if (id == R.id.ff8) {
-				mKeyParam = 13;
+				mKeyParam = UMSCConstants.STREAM_FF_8;
 			} else if (id == R.id.ff32) {
-				mKeyParam = 18;
+				mKeyParam = UMSCConstants.STREAM_FF_32;
 			}
 
 			// Sends the key to the streams of the current page.
@@ -3052,7 +3054,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 		}
 
 		switch (e.what) {
-			case 4: // established
+			case UMSCConstants.EVENT_ESTABLISHED: // established
 				PrintLog.i(TAG, "EVENT_ESTABLISHED");
 				if (e.channel < mControl.getChannelCount()) {
 					// Only the master channel's event sets the channel count, split size and page;
@@ -3114,7 +3116,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 						mSplitIndex = 0;
 						mControl.setSplit(mSplitCount, mSplitIndex, 0);
 
-						mControl.fetchSearchCalendar(e.channel, 1, mPlaybackTimestamp);
+						mControl.fetchSearchCalendar(e.channel, UMSCConstants.CALENDAR_DATA, mPlaybackTimestamp);
 
 					}
 
@@ -3129,7 +3131,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 						}
 					}
 
-					mConnectedChannelMask = mControl.getConnectedMask(2);
+					mConnectedChannelMask = mControl.getConnectedMask(UMSCConstants.CHCONN_ESTABLISHED);
 
 					Log.i(TAG, "OnEvent: [Connect] Channel " + e.channel
 							+ " All " + Long.toHexString(mAllChannelMask)
@@ -3147,7 +3149,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 							// saved mask is not read.
 							if (mIsStreamQuality) {
 								for (int i = 0; i < mChannelCount; i++) {
-									mControl.liveStream(i, 4, true);
+									mControl.liveStream(i, UMSCConstants.CHFLAGS_MAIN, true);
 								}
 							} else {
 
@@ -3167,9 +3169,9 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 
 										for (int i = 0; i < mChannelCount; i++) {
 											if ((channelStream & (0x1 << i)) != 0) {
-												mControl.liveStream(i, 4, true);
+												mControl.liveStream(i, UMSCConstants.CHFLAGS_MAIN, true);
 											} else {
-												mControl.liveStream(i, 4, false);
+												mControl.liveStream(i, UMSCConstants.CHFLAGS_MAIN, false);
 											}
 										}
 									}
@@ -3187,13 +3189,13 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 					}
 				}
 				break;
-			case 5: // disconnected
+			case UMSCConstants.EVENT_DISCONNECTED: // disconnected
 
 				PrintLog.m(TAG, "UMSCConstants.EVENT_DISCONNECTED");
 
 				if (e.channel < mChannelCount && mControl != null) {
 
-					mConnectedChannelMask = mControl.getConnectedMask(2);
+					mConnectedChannelMask = mControl.getConnectedMask(UMSCConstants.CHCONN_ESTABLISHED);
 					mConnectionRetry = true;
 
 					PrintLog.i(TAG, "OnEvent: [Disconnect] All "
@@ -3207,9 +3209,9 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 					// status to 0, so one drop causes one reconnect.
 					if ((mConnectedChannelMask & mAllChannelMask) != mAllChannelMask
 							&& e.param != 0
-							&& mNetworkStatus < 300) {
+							&& mNetworkStatus < UMSCConstants.ERRNO_UNKNOWN) {
 						PrintLog.i(TAG, "errorno_unknown");
-						mNetworkStatus = 302;
+						mNetworkStatus = UMSCConstants.ERRNO_UNSTABLE;
 						deviceDisConnect();
 						deviceConnect();
 
@@ -3218,14 +3220,14 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 					// Channel 4096 is logged as the microphone turning off and never closes the
 					// view. Other out-of-range channels, or a null control, close playback and
 					// remote log views; in live mode only one OEM build sets status 102.
-					if (e.channel != 4096 && mViewMode != 0) {
+					if (e.channel != UMSCConstants.CHID_MIC0 && mViewMode != 0) {
 						destoryActivity();
 
-					} else if (e.channel == 4096) {
+					} else if (e.channel == UMSCConstants.CHID_MIC0) {
 						PrintLog.i(TAG, "mic off");
 					} else {
 						if (mOemAppName.equals("specoplayer")) {
-							mNetworkStatus = 102;
+							mNetworkStatus = Contants.ADDRESS_ERROR_CONNECTION_DOWN;
 						}
 
 					}
@@ -3237,14 +3239,14 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 				}
 
 				break;
-			case 3: // connect failed
+			case UMSCConstants.EVENT_CONNECT_FAILED: // connect failed
 				PrintLog.m(TAG, "UMSCConstants.EVENT_CONNECT_FAILED");
 
 				mNetworkStatus = e.param;
 
 				Log.w(TAG, "Connect failed: " + mNetworkStatus);
 				break;
-			case 6: // login failed
+			case UMSCConstants.EVENT_LOGIN_FAILURE: // login failed
 				mNetworkStatus = e.param;
 				Log.w(TAG, "Login failed: " + mNetworkStatus);
 				try {
@@ -3255,7 +3257,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 				finish();
 				break;
 
-			case 8: // live stream
+			case UMSCConstants.EVENT_LIVESTREAM: // live stream
 				PrintLog.m(TAG, "UMSCConstants.EVENT_LIVESTREAM");
 				int sflag;
 
@@ -3268,7 +3270,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 					// Status 101 makes the next timer tick show the cellular-data dialog once, and
 					// the stream event is not processed further.
 					if (!mIsCellNetwork && is3gNetWork()) {
-						mNetworkStatus = 101;
+						mNetworkStatus = Contants.CHANGE_CHECK_CELLULAR_DATA;
 						return;
 					}
 				}
@@ -3288,7 +3290,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 
 				PrintLog.d(TAG, "sync flag : " + sflag + " / param :" + e.param);
 
-				if (sflag == 4) {
+				if (sflag == UMSCConstants.CHFLAGS_MAIN) {
 					if (e.param == 0) {
 						PrintLog.d(TAG, "sync flag low / channel : " + e.channel);
 
@@ -3328,7 +3330,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 
 		// Only for control mode 0 with no start time: the date dialog opens once per activity,
 		// guarded by mIsDateDialog, and is posted to the UI thread.
-		if (control.getMode() == 0) {
+		if (control.getMode() == UMSCConstants.MODE_PLAYBACK) {
 
 			long dls_begind_time = control.getDLSBeginTime();
 
@@ -3389,7 +3391,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 
 		// Streams start with key 1 (play). On a reconnect the last key is sent again, so pause or
 		// speed survives the reconnect.
-		control.controlStreams(mSplitCount, mSplitIndex, timestamp, 0, 1);
+		control.controlStreams(mSplitCount, mSplitIndex, timestamp, 0, UMSCConstants.STREAM_PLAY);
 
 		if (mConnectionRetry) {
 			mControl.controlStreams(mSplitCount, mSplitIndex, timestamp, 0,
@@ -3477,7 +3479,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 				Date time = ((SelectDate) dialog).setSelectDate();
 				if (time != null) {
 					setPlayBackTime(time);
-					mControl.setMode(0);
+					mControl.setMode(UMSCConstants.MODE_PLAYBACK);
 					continuePlay(mControl, mPlaybackTimestamp);
 					dialog.dismiss();
 				} else {
@@ -3635,7 +3637,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 			for (int i = 0; i < mSplitViewMode; i++) {
 
 				myView[i] = new MySurfaceView(mContext, mControl,
-						surfacePoint, i, bitmap_scale_full, mViewMode == 0 ? 1 : 0, mOemAppName,
+						surfacePoint, i, bitmap_scale_full, mViewMode == 0 ? UMSCConstants.MODE_LIVE : UMSCConstants.MODE_PLAYBACK, mOemAppName,
 						mIsTcpDirect, false);
 
 				myView[i].setScreenIndex(i);
@@ -3660,7 +3662,7 @@ public class LiveView extends ActBasis implements View.OnClickListener,
 
 				seletedLayout[i].addView(myView[support_channel_size_pos]);
 				support_channel_size_pos++;
-				if (16 <= support_channel_size_pos) {
+				if (SPLIT_MAX <= support_channel_size_pos) {
 					support_channel_size_pos = 0;
 				}
 
