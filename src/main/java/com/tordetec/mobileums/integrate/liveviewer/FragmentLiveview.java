@@ -29,9 +29,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.tordetec.libumsc.UMSCConstants;
 import com.tordetec.libumsc.UMSCControl;
 import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.R;
+import com.tordetec.mobileums.integrate.common.Contants;
 import com.tordetec.mobileums.integrate.common.InterfaceFra;
 import com.tordetec.mobileums.integrate.table.TableDataDevice;
 import com.tordetec.mobileums.integrate.util.PrintLog;
@@ -275,7 +277,7 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
 				
             	// The calendar opens only in view mode 0, with network status 0, and while
             	// mIsPopCalender is false. The flag is set before popCalendar is called.
-            	if(mAct.mViewMode == 0 && mAct.mIsPopCalender == false && mAct.mNetStatusValue == 0) {
+            	if(mAct.mViewMode == UMSCConstants.MODE_PLAYBACK && mAct.mIsPopCalender == false && mAct.mNetStatusValue == 0) {
             		mAct.mIsPopCalender = true;
             		mAct.popCalendar();
             	}
@@ -713,7 +715,7 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
 		// set split
 		mIumsApp.mUmscController.mControl.setSplit(splitCount, 0, 0);
 		// controlstream
-		mAct.mKeyParam = 1;
+		mAct.mKeyParam = UMSCConstants.STREAM_PLAY;
 		// The device is set to the new split at page 0 before the views are recreated. Sizing
 		// happens afterwards, in setlayoutSplit and performLayout.
 		mIumsApp.mUmscController.mControl.controlStreams(splitCount, 0, 0, 0, mAct.mKeyParam);
@@ -750,7 +752,7 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
 			seletedLayout[i].addView(myView[support_channel_size_pos]);
 			support_channel_size_pos++;
 
-			if (16 <= support_channel_size_pos) {
+			if (SPLIT_MAX <= support_channel_size_pos) {
 				support_channel_size_pos = 0;
 			}
 		}
@@ -869,14 +871,14 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
 
 		// Issued with the new page before setSplit. A non-zero result stops the switch and is
 		// returned without calling setSplit.
-		ret = mIumsApp.mUmscController.mControl.controlStreams(mAct.mSplitCount, mAct.mSplitIndex, 0, 0, 16);
+		ret = mIumsApp.mUmscController.mControl.controlStreams(mAct.mSplitCount, mAct.mSplitIndex, 0, 0, UMSCConstants.STREAM_PAUSE);
 		if (ret != 0) {
 			return ret;
 		}
 
 		mIumsApp.mUmscController.mControl.setSplit(mAct.mSplitCount, mAct.mSplitIndex, 0);
 
-		mAct.mKeyParam = 1;
+		mAct.mKeyParam = UMSCConstants.STREAM_PLAY;
 
 		ret = mIumsApp.mUmscController.mControl.controlStreams(mAct.mSplitCount, mAct.mSplitIndex, 0, 0, mAct.mKeyParam);
 
@@ -925,7 +927,7 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
 
 		// This call still uses the old split count and index. If it fails, the split state is left
 		// as it was.
-		ret = mIumsApp.mUmscController.mControl.controlStreams(mAct.mSplitCount, mAct.mSplitIndex, 0, 0, 16);
+		ret = mIumsApp.mUmscController.mControl.controlStreams(mAct.mSplitCount, mAct.mSplitIndex, 0, 0, UMSCConstants.STREAM_PAUSE);
 		if (ret != 0) {
 			return ret;
 		}
@@ -941,7 +943,7 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
 		mIumsApp.mUmscController.mControl.setSplit(mAct.mSplitCount, mAct.mSplitIndex, 0);
 		ret = mIumsApp.mUmscController.mControl.controlStreams(mAct.mSplitCount, mAct.mSplitIndex, 0, 0, mAct.mKeyParam);
 
-		if (mAct.mViewMode == 1) {
+		if (mAct.mViewMode == UMSCConstants.MODE_LIVE) {
 			ret = mIumsApp.mUmscController.mControl.controlStreams(mAct.mSplitCount, mAct.mSplitIndex, 0, 0, mAct.mKeyParam);
 		} else {
 			// Every call made while either flag is set moves mPlaybackTime back by another 3600000
@@ -988,67 +990,67 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
 				statusDialog.setMessage(message);
 				break;
 				
-			case 101:
+			case Contants.CHANGE_CHECK_CELLULAR_DATA:
 				mAct.mNetStatusValue = netStatusValue;
 				statusDialog.setMessage(message);
 				break;
 				
-			case 102:
+			case Contants.ADDRESS_ERROR_CONNECTION_DOWN:
 				mAct.mNetStatusValue = netStatusValue;
 				statusDialog.setMessage(message);
 				break;
 				
-			case 300:
+			case UMSCConstants.ERRNO_UNKNOWN:
 				mAct.mNetStatusValue = netStatusValue;
 				statusDialog.setMessage(message);
 				break;
 				
-			case 302:
+			case UMSCConstants.ERRNO_UNSTABLE:
 				mAct.mNetStatusValue = netStatusValue;
 				statusDialog.setMessage(message);
 				break;
 				
-			case 303:
+			case UMSCConstants.ERRNO_TIMEDOUT:
 				mAct.mNetStatusValue = netStatusValue;
 				statusDialog.setMessage(message);
 				break;
 				
-			case 305:
+			case UMSCConstants.ERRNO_USERNAME:
 				mAct.mNetStatusValue = netStatusValue;
 				statusDialog.setMessage(message);
 				break;
 				
-			case 306:
+			case UMSCConstants.ERRNO_PASSWORD:
 				mAct.mNetStatusValue = netStatusValue;
 				statusDialog.setMessage(message);
 				break;
 				
-			case 307:
+			case UMSCConstants.ERRNO_MAX_CLIENT:
 				mAct.mNetStatusValue = netStatusValue;
 				statusDialog.setMessage(message);
 				break;
 				
-			case 308:
+			case UMSCConstants.ERRNO_LOCAL_PB:
 				mAct.mNetStatusValue = netStatusValue;
 				statusDialog.setMessage(message);
 				break;
 				
-			case 309:
+			case UMSCConstants.ERRNO_REMOTE_PB:
 				mAct.mNetStatusValue = netStatusValue;
 				statusDialog.setMessage(message);
 				break;
 				
-			case 310:
+			case UMSCConstants.ERRNO_BLOCKED:
 				mAct.mNetStatusValue = netStatusValue;
 				statusDialog.setMessage(message);
 				break;
 
-			case 320:
+			case UMSCConstants.ERRNO_HOLEPUNCH_END:
 				mAct.mNetStatusValue = netStatusValue;
 				statusDialog.setMessage(message);
 				break;
 
-			case 600:
+			case UMSCConstants.ERRNO_INV_ADDR:
 				mAct.mNetStatusValue = netStatusValue;
 				statusDialog.setMessage(message);
 				break;
@@ -1219,50 +1221,50 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
   			}
 
   			if (id == R.id.live_view_ptz_left) {
-  				mAct.mPtzKeyParam = 1;
+  				mAct.mPtzKeyParam = UMSCConstants.PTZ_LEFT;
   				if ((SystemClock.elapsedRealtime() - mLastClickTime) < 500L) {
   					return false;
   				}
   				mLastClickTime = SystemClock.elapsedRealtime();
   			} else if (id == R.id.live_view_ptz_up) {
-  				mAct.mPtzKeyParam = 3;
+  				mAct.mPtzKeyParam = UMSCConstants.PTZ_UP;
   				if ((SystemClock.elapsedRealtime() - mLastClickTime) < 500L) {
   					return false;
   				}
   				mLastClickTime = SystemClock.elapsedRealtime();
   			} else if (id == R.id.live_view_ptz_down) {
-  				mAct.mPtzKeyParam = 4;
+  				mAct.mPtzKeyParam = UMSCConstants.PTZ_DOWN;
   				if ((SystemClock.elapsedRealtime() - mLastClickTime) < 500L) {
   					return false;
   				}
   				mLastClickTime = SystemClock.elapsedRealtime();
   			} else if (id == R.id.live_view_ptz_right) {
-  				mAct.mPtzKeyParam = 2;
+  				mAct.mPtzKeyParam = UMSCConstants.PTZ_RIGHT;
   				if ((SystemClock.elapsedRealtime() - mLastClickTime) < 500L) {
   					return false;
   				}
   				mLastClickTime = SystemClock.elapsedRealtime();
   			} else if (id == R.id.live_view_ptz_focus_in) {
-  				mAct.mPtzKeyParam = 7;
+  				mAct.mPtzKeyParam = UMSCConstants.PTZ_FOCUS_IN;
   				if ((SystemClock.elapsedRealtime() - mLastClickTime) < 500L) {
   					return false;
   				}
   				mLastClickTime = SystemClock.elapsedRealtime();
   			} else if (id == R.id.live_view_ptz_focus_out) {
-  				mAct.mPtzKeyParam = 8;
+  				mAct.mPtzKeyParam = UMSCConstants.PTZ_FOCUS_OUT;
   				if ((SystemClock.elapsedRealtime() - mLastClickTime) < 500L) {
   					return false;
   				}
   				mLastClickTime = SystemClock.elapsedRealtime();
   			} else if (id == R.id.live_view_ptz_zoom_in) {
-  				mAct.mPtzKeyParam = 5;
+  				mAct.mPtzKeyParam = UMSCConstants.PTZ_ZOOM_IN;
   				if ((SystemClock.elapsedRealtime() - mLastClickTime) < 500L) {
   					return false;
   				}
   				mLastClickTime = SystemClock.elapsedRealtime();
 
   			} else if (id == R.id.live_view_ptz_zoom_out) {
-  				mAct.mPtzKeyParam = 6;
+  				mAct.mPtzKeyParam = UMSCConstants.PTZ_ZOOM_OUT;
   				if ((SystemClock.elapsedRealtime() - mLastClickTime) < 500L) {
   					return false;
   				}
@@ -1323,7 +1325,7 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
 
   			if (mAct.mPtzKeyParam != -1) {
   				int channelOfDecoder = mIumsApp.mUmscController.mControl.getChannelOfDecoder(mAct.getSelectedIndex());
-  				mIumsApp.mUmscController.mControl.ptzCommand(channelOfDecoder,0,0);
+  				mIumsApp.mUmscController.mControl.ptzCommand(channelOfDecoder,UMSCConstants.PTZ_STOP,0);
   				mAct.mPtzKeyParam = -1;
   			}
   		}
