@@ -48,7 +48,7 @@ public class ActLiveView extends ActBasis implements InterfaceAct, InterfaceSele
 	/**
 	 * Request code ActBasis.checkPermission uses for RECORD_AUDIO.
 	 */
-	private static final int REQUEST_RECORD_AUDIO = 12;
+	private static final int REQUEST_RECORD_AUDIO = Contants.MY_PERMISSIONS_REQUEST_USE_MIC;
 	private static final long TEN_MINUTE_MILLIS = 1000 * 60 * 10;
 
 	public ViewTitleTopLiveView mViewTitleTop;
@@ -78,7 +78,7 @@ public class ActLiveView extends ActBasis implements InterfaceAct, InterfaceSele
 	public int mSelected1SplitIndex;
 	public int mSelectedIndex;
 	// Stream key: 1 play, 16 pause, 2/10/17 rewind, 3/13/18 fast forward.
-	public int mKeyParam = 1;
+	public int mKeyParam = UMSCConstants.STREAM_PLAY;
 	// PTZ command held down, -1 for none.
 	public int mPtzKeyParam = -1;
 	// Status code last shown by FragmentLiveview.setStatusMessage.
@@ -362,7 +362,7 @@ public class ActLiveView extends ActBasis implements InterfaceAct, InterfaceSele
 				for (int i = 0; i < uc.mChannelCount; i++) {
 					control.setProperty(i, 4112, keepAspectRatio ? 0 : 1);
 					control.fetchChannelName(i);
-					if (highQuality) control.liveStream(i, 4, true);
+					if (highQuality) control.liveStream(i, UMSCConstants.CHFLAGS_MAIN, true);
 				}
 
 				if (mViewMode == UMSCConstants.MODE_PLAYBACK && mPlaybackTime == 0) {
@@ -389,7 +389,7 @@ public class ActLiveView extends ActBasis implements InterfaceAct, InterfaceSele
 					// A P2P session ends on a disconnect, as in the older live view.
 					closeLiveView();
 					finish();
-				} else if (e.channel < uc.mChannelCount && e.param != 0 && uc.mNetworkStatus < 300) {
+				} else if (e.channel < uc.mChannelCount && e.param != 0 && uc.mNetworkStatus < UMSCConstants.ERRNO_UNKNOWN) {
 					// The library reconnects by itself; the next established event resets this.
 					uc.mNetworkStatus = UMSCConstants.ERRNO_UNSTABLE;
 				}
@@ -459,7 +459,7 @@ public class ActLiveView extends ActBasis implements InterfaceAct, InterfaceSele
 		if (mViewMode == UMSCConstants.MODE_PLAYBACK) {
 			mPlaybackTime = time;
 		}
-		mKeyParam = 1;
+		mKeyParam = UMSCConstants.STREAM_PLAY;
 		control.setSplit(mSplitCount, mSplitIndex, 0);
 		control.controlStreams(mSplitCount, mSplitIndex, time, 0, mKeyParam);
 		setSelectedIndex(0);
@@ -482,7 +482,7 @@ public class ActLiveView extends ActBasis implements InterfaceAct, InterfaceSele
 	 */
 	public void changePlaybackMode() {
 		UMSCControl control = mIumsApp.mUmscController.mControl;
-		control.controlStreams(mSplitCount, mSplitIndex, 0, 0, 16);
+		control.controlStreams(mSplitCount, mSplitIndex, 0, 0, UMSCConstants.STREAM_PAUSE);
 		mViewMode = UMSCConstants.MODE_PLAYBACK;
 		control.setMode(mViewMode);
 		mListenerFpsDvrName.setIsPlaybackMode(true);
@@ -494,7 +494,7 @@ public class ActLiveView extends ActBasis implements InterfaceAct, InterfaceSele
 	 */
 	public void changePlayLiveMode() {
 		UMSCControl control = mIumsApp.mUmscController.mControl;
-		control.controlStreams(mSplitCount, mSplitIndex, 0, 0, 16);
+		control.controlStreams(mSplitCount, mSplitIndex, 0, 0, UMSCConstants.STREAM_PAUSE);
 		mViewMode = UMSCConstants.MODE_LIVE;
 		mIsPopCalender = false;
 		control.setMode(mViewMode);
@@ -517,10 +517,10 @@ public class ActLiveView extends ActBasis implements InterfaceAct, InterfaceSele
 		mSelectedIndex = index;
 
 		for (int i = 0; i < control.getChannelCount(); ++i) {
-			if ((flags & 0x10) == 0) {
-				control.liveStream(i, 0x10000, i == selectedChannel);
+			if ((flags & UMSCConstants.CHFLAGS_NO_AUTH) == 0) {
+				control.liveStream(i, UMSCConstants.CHFLAGS_AUDIO, i == selectedChannel);
 			} else {
-				control.liveStream(i, 0x10000, false);
+				control.liveStream(i, UMSCConstants.CHFLAGS_AUDIO, false);
 			}
 		}
 
@@ -601,7 +601,7 @@ public class ActLiveView extends ActBasis implements InterfaceAct, InterfaceSele
 				return getString(R.string.CONNECT_STATUS_MSG_8);
 			case UMSCConstants.ERRNO_BLOCKED:
 				return getString(R.string.CONNECT_STATUS_MSG_9);
-			case 600:
+			case UMSCConstants.ERRNO_INV_ADDR:
 				return getString(R.string.CONNECT_STATUS_MSG_11);
 			default:
 				return " ";
@@ -613,7 +613,7 @@ public class ActLiveView extends ActBasis implements InterfaceAct, InterfaceSele
 	 */
 	@Override
 	public void onToday(long todayStartTime) {
-		mIumsApp.mUmscController.mControl.fetchSearchCalendar(0, 0, todayStartTime);
+		mIumsApp.mUmscController.mControl.fetchSearchCalendar(0, UMSCConstants.CALENDAR_DAYMASK, todayStartTime);
 	}
 
 	/**
@@ -623,6 +623,6 @@ public class ActLiveView extends ActBasis implements InterfaceAct, InterfaceSele
 	public void onSelectDate(int selectDate, long startTime, long endTime) {
 		mSelectDayStartTime = startTime;
 		mSelectDayEndTime = endTime;
-		mIumsApp.mUmscController.mControl.fetchSearchCalendar(0, 1, startTime);
+		mIumsApp.mUmscController.mControl.fetchSearchCalendar(0, UMSCConstants.CALENDAR_DATA, startTime);
 	}
 }
