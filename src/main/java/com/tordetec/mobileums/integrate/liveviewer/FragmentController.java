@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.tordetec.libumsc.UMSCConstants;
 import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.common.InterfaceFra;
@@ -214,29 +215,29 @@ public class FragmentController extends Fragment  implements InterfaceFra, View.
 			MySurfaceView msv = null;
 			int id = v.getId();
 			if (id == R.id.ptz_left) {
-				mAct.mPtzKeyParam = 1;
+				mAct.mPtzKeyParam = UMSCConstants.PTZ_LEFT;
 			} else if (id == R.id.ptz_leftup) {
-				mAct.mPtzKeyParam = 29;
+				mAct.mPtzKeyParam = UMSCConstants.PTZ_LEFT_UP;
 			} else if (id == R.id.ptz_leftdown) {
-				mAct.mPtzKeyParam = 30;
+				mAct.mPtzKeyParam = UMSCConstants.PTZ_LEFT_DOWN;
 			} else if (id == R.id.ptz_up) {
-				mAct.mPtzKeyParam = 3;
+				mAct.mPtzKeyParam = UMSCConstants.PTZ_UP;
 			} else if (id == R.id.ptz_down) {
-				mAct.mPtzKeyParam = 4;
+				mAct.mPtzKeyParam = UMSCConstants.PTZ_DOWN;
 			} else if (id == R.id.ptz_right) {
-				mAct.mPtzKeyParam = 2;
+				mAct.mPtzKeyParam = UMSCConstants.PTZ_RIGHT;
 			} else if (id == R.id.ptz_rightdown) {
-				mAct.mPtzKeyParam = 32;
+				mAct.mPtzKeyParam = UMSCConstants.PTZ_RIGHT_DOWN;
 			} else if (id == R.id.ptz_rightup) {
-				mAct.mPtzKeyParam = 31;
+				mAct.mPtzKeyParam = UMSCConstants.PTZ_RIGHT_UP;
 			} else if (id == R.id.ptz_focusin) {
-				mAct.mPtzKeyParam = 7;
+				mAct.mPtzKeyParam = UMSCConstants.PTZ_FOCUS_IN;
 			} else if (id == R.id.ptz_focusout) {
-				mAct.mPtzKeyParam = 8;
+				mAct.mPtzKeyParam = UMSCConstants.PTZ_FOCUS_OUT;
 			} else if (id == R.id.ptz_zoomin) {
-				mAct.mPtzKeyParam = 5;
+				mAct.mPtzKeyParam = UMSCConstants.PTZ_ZOOM_IN;
 			} else if (id == R.id.ptz_zoomout) {
-				mAct.mPtzKeyParam = 6;
+				mAct.mPtzKeyParam = UMSCConstants.PTZ_ZOOM_OUT;
 			} else if (v instanceof MySurfaceView) {
 				msv = (MySurfaceView) v;
 			}
@@ -272,7 +273,7 @@ public class FragmentController extends Fragment  implements InterfaceFra, View.
 				int channel = mIumsApp.mUmscController.mControl
 						.getChannelOfDecoder(mAct.getSelectedIndex());
 				mIumsApp.mUmscController.mControl.ptzCommand(
-						channel, 0, 0);
+						channel, UMSCConstants.PTZ_STOP, 0);
 				mAct.mPtzKeyParam = -1;
 			}
 		}
@@ -307,16 +308,16 @@ public class FragmentController extends Fragment  implements InterfaceFra, View.
 
 				if (playbackSpeedREWCount == 1)
 				{
-					mAct.mKeyParam = 2;
+					mAct.mKeyParam = UMSCConstants.STREAM_REW;
 					tvRew.setText("x2");
 				}
 				else if (playbackSpeedREWCount == 2)
 				{
-					mAct.mKeyParam = 10;
+					mAct.mKeyParam = UMSCConstants.STREAM_REW_8;
 					tvRew.setText("x8");
 				}else if (playbackSpeedREWCount == 3)
 				{
-					mAct.mKeyParam = 17;
+					mAct.mKeyParam = UMSCConstants.STREAM_REW_32;
 					tvRew.setText("x32");
 					playbackSpeedREWCount = 0;
 				}
@@ -328,7 +329,7 @@ public class FragmentController extends Fragment  implements InterfaceFra, View.
 				playbackSpeedFFCount = 0;
 				playbackSpeedREWCount = 0;
 
-				mAct.mKeyParam = 1;
+				mAct.mKeyParam = UMSCConstants.STREAM_PLAY;
 				tvPausePlay.setText(getString(R.string.play));
 			}
 			else if (id == R.id.pause)
@@ -338,7 +339,7 @@ public class FragmentController extends Fragment  implements InterfaceFra, View.
 				playbackSpeedFFCount = 0;
 				playbackSpeedREWCount = 0;
 
-				mAct.mKeyParam = 16;
+				mAct.mKeyParam = UMSCConstants.STREAM_PAUSE;
 				tvPausePlay.setText(getString(R.string.pause));
 			}
 			else if (id == R.id.ff)
@@ -354,16 +355,16 @@ public class FragmentController extends Fragment  implements InterfaceFra, View.
 
 				if (playbackSpeedFFCount == 1)
 				{
-					mAct.mKeyParam = 3;
+					mAct.mKeyParam = UMSCConstants.STREAM_FF;
 					tvFF.setText("x2");
 				}
 				else if (playbackSpeedFFCount == 2)
 				{
-					mAct.mKeyParam = 13;
+					mAct.mKeyParam = UMSCConstants.STREAM_FF_8;
 					tvFF.setText("x8");
 				}else if (playbackSpeedFFCount == 3)
 				{
-					mAct.mKeyParam = 18;
+					mAct.mKeyParam = UMSCConstants.STREAM_FF_32;
 					tvFF.setText("x32");
 					playbackSpeedFFCount = 0;
 				}
