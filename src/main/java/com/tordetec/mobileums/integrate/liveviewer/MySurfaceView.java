@@ -22,6 +22,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.tordetec.libumsc.UMSCConstants;
 import com.tordetec.libumsc.UMSCControl;
 import com.tordetec.libumsc.UMSCSize;
 import com.tordetec.mobileums.integrate.R;
@@ -338,7 +339,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		PrintLog.d(TAG, "syncData");
 		int ch = mControl.getChannelOfDecoder(mScreenIndex);
 		// flag 4 : high quality stream
-		mStreamQuality = (mControl.getChannelFlags(ch) & 4) != 0 ? STREAM_QUALITY.HIGH : STREAM_QUALITY.NORMAL;
+		mStreamQuality = (mControl.getChannelFlags(ch) & UMSCConstants.CHFLAGS_MAIN) != 0 ? STREAM_QUALITY.HIGH : STREAM_QUALITY.NORMAL;
 		if(mIsOneChannel) syncDataIsMainStream(mSelectedChannel);
 		else syncDataIsMainStream(ch);
 	}
@@ -506,9 +507,9 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		int alertStreamMode = 0;
 		// Alert mode is read only in view mode 1 with a valid decoder channel. A non-Integer
 		// property leaves it at 0.
-		if(mViewMode == 1 && mControl.getChannelOfDecoder(mScreenIndex) > -1) {
+		if(mViewMode == UMSCConstants.MODE_LIVE && mControl.getChannelOfDecoder(mScreenIndex) > -1) {
 			// property 12289 : alert stream mode
-			Object obj = mControl.getProperty(mControl.getChannelOfDecoder(mScreenIndex), 12289);
+			Object obj = mControl.getProperty(mControl.getChannelOfDecoder(mScreenIndex), UMSCConstants.CONTROL_RECORD);
 			if(obj instanceof Integer) {
 				alertStreamMode = (Integer)obj;
 			}
@@ -530,11 +531,11 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			// "R" for any positive mode, plus "M" (mode 2) or "S" (mode 3) 40 px to its left.
 			mCanvas.drawText("R", viewWidth - posY, posY, mResolFont);
 			
-			if(alertStreamMode == 2) {
+			if(alertStreamMode == UMSCConstants.RECORD_MOTION) {
 				mCanvas.drawText("M", viewWidth - 40 - posY, posY, mResolFont);
 			}
 			
-			if(alertStreamMode == 3) {
+			if(alertStreamMode == UMSCConstants.RECORD_SENSOR) {
 				mCanvas.drawText("S", viewWidth - 40 - posY, posY, mResolFont);
 			}
 			//alertStream end
@@ -686,19 +687,19 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 					
 					// Checked in this order: video loss, covert, then no authority. continue skips
 					// the frame so only the placeholder shows.
-					if ((videoFlag & 0x40) != 0) {
+					if ((videoFlag & UMSCConstants.CHFLAGS_NO_VIDEO) != 0) {
 						// draw image.
 						drawResource(sVideoLoss);
 						continue;
 					}
 	
-					if ((videoFlag & 0x20) != 0) {
+					if ((videoFlag & UMSCConstants.CHFLAGS_COVERT) != 0) {
 						// draw image.
 						drawResource(sCovert);
 						continue;
 					}
 	
-					if ((videoFlag & 0x10) != 0) {
+					if ((videoFlag & UMSCConstants.CHFLAGS_NO_AUTH) != 0) {
 						// draw image.
 						drawResource(sNoAuth);
 						continue;
@@ -830,7 +831,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		textPaint.setColor(Color.WHITE);
 		textPaint.setTextSize(44);
 		// flag 4 : high quality stream
-		mStreamQuality = (flag & 4) != 0 ? STREAM_QUALITY.HIGH : STREAM_QUALITY.NORMAL;
+		mStreamQuality = (flag & UMSCConstants.CHFLAGS_MAIN) != 0 ? STREAM_QUALITY.HIGH : STREAM_QUALITY.NORMAL;
 		PrintLog.i(TAG, "stream qul : " + mStreamQuality + " / " + mIsMainSteam);
 		if(mStreamQuality == STREAM_QUALITY.HIGH) {
 			mIsMainSteam = true;
@@ -852,7 +853,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			mIsMainSteam = !mIsMainSteam;
 			mIsResolutionChange = 1;
 			
-			mControl.liveStream(ch, 4, mIsMainSteam);
+			mControl.liveStream(ch, UMSCConstants.CHFLAGS_MAIN, mIsMainSteam);
 					
 			mOnChangeResProgressListener.setProgressChangeResolution();			
 		} 
