@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.tordetec.libumsc.UMSCConstants;
 import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.common.Contants;
@@ -132,7 +133,7 @@ public class FragmentCalendar extends DialogFragment implements View.OnClickList
                 // Restores the streams to the time saved before the calendar opened, then closes.
                 // Returning false leaves the key to default handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    mIumsApp.mUmscController.mControl.controlStreams(mAct.mSplitCount, mAct.mSplitIndex, mAct.mPlaybackTimeCalSelectBefore, 0, 1);
+                    mIumsApp.mUmscController.mControl.controlStreams(mAct.mSplitCount, mAct.mSplitIndex, mAct.mPlaybackTimeCalSelectBefore, 0, UMSCConstants.STREAM_PLAY);
                     dismiss();
                 }
                 return false;

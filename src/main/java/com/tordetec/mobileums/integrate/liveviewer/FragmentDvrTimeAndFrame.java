@@ -14,6 +14,7 @@ import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
 
+import com.tordetec.libumsc.UMSCConstants;
 import com.tordetec.libumsc.UMSCControl;
 import com.tordetec.mobileums.integrate.IUMSUIController;
 import com.tordetec.mobileums.integrate.IumsApp;
@@ -81,7 +82,7 @@ public class FragmentDvrTimeAndFrame extends Fragment implements InterfaceFra, I
 
 		// View mode 0 shows the calendar and hides the mic; every other mode does the reverse.
 		// setIsPlaybackMode later switches the same pair.
-		if (mAct.mViewMode == 0)
+		if (mAct.mViewMode == UMSCConstants.MODE_PLAYBACK)
 		{
 			btCalendar.setVisibility(View.VISIBLE);
 			btMic.setVisibility(View.GONE);
@@ -146,7 +147,7 @@ public class FragmentDvrTimeAndFrame extends Fragment implements InterfaceFra, I
 
 			// Sends a stream control for the current split, with zero times, before the calendar
 			// opens.
-			mIumsApp.mUmscController.mControl.controlStreams(mAct.mSplitCount, mAct.mSplitIndex, 0L, 0L, 16);
+			mIumsApp.mUmscController.mControl.controlStreams(mAct.mSplitCount, mAct.mSplitIndex, 0L, 0L, UMSCConstants.STREAM_PAUSE);
 
 			mAct.popCalendar();
 		}

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.tordetec.libumsc.UMSCConstants;
 import com.tordetec.libumsc.UMSCControl;
 import com.tordetec.mobileums.integrate.AppPackageManager;
 import com.tordetec.mobileums.integrate.IumsApp;
@@ -90,7 +91,7 @@ public class ImageCapture {
 		else {
 			if(nameTemp.equals("ERR_YEAR"))
 				nameTemp = getCaptureFilename();
-			else if(mViewMode == 0) {
+			else if(mViewMode == UMSCConstants.MODE_PLAYBACK) {
 				nameTemp = getCaptureFileNameforDvrTime();
 				// Fall back to the local time when the device time is out of range
 				if(nameTemp.equals("ERR_YEAR"))
