@@ -25,6 +25,7 @@ import android.widget.ToggleButton;
 
 import java.util.Calendar;
 
+import com.tordetec.libumsc.UMSCConstants;
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.device.DeviceFragment;
 import com.tordetec.mobileums.integrate.util.PrintLog;
@@ -160,10 +161,10 @@ public class RemoteLogFragment extends DialogFragment implements CompoundButton.
 		// logType is static and outlives this dialog. If neither radio is checked, the previous
 		// value stays and is used by the checkAll listener below.
 		if (rg.getCheckedRadioButtonId()==R.id.log_system_radio) {
-			LogOptionSelected.logType = 0;
+			LogOptionSelected.logType = UMSCConstants.LOGTYPE_SYSTEM;
 			setOptionsEnabled(LogOptionSelected.logType);
         } else if (rg.getCheckedRadioButtonId()==R.id.log_event_radio) {
-        	LogOptionSelected.logType = 1;
+        	LogOptionSelected.logType = UMSCConstants.LOGTYPE_EVENT;
         	setOptionsEnabled(LogOptionSelected.logType);
         }
 		
@@ -192,10 +193,10 @@ public class RemoteLogFragment extends DialogFragment implements CompoundButton.
 	            // logType changes as soon as the radio changes, so it stays changed even if the
 	            // dialog is later cancelled.
 	            if (checkedId==R.id.log_system_radio) {
-	            	LogOptionSelected.logType = 0;
+	            	LogOptionSelected.logType = UMSCConstants.LOGTYPE_SYSTEM;
 	            	setOptionsEnabled(LogOptionSelected.logType);
 	            } else if (checkedId==R.id.log_event_radio) {
-	            	LogOptionSelected.logType = 1;
+	            	LogOptionSelected.logType = UMSCConstants.LOGTYPE_EVENT;
 	            	setOptionsEnabled(LogOptionSelected.logType);
 	            }
 	            
@@ -325,7 +326,7 @@ public class RemoteLogFragment extends DialogFragment implements CompoundButton.
 	public void setOptionsEnabled(int logType) {
 		boolean isEnabled = false;
 		
-		if (logType==0) {
+		if (logType==UMSCConstants.LOGTYPE_SYSTEM) {
 			isEnabled = false;
 		} else {
 			isEnabled = true;
