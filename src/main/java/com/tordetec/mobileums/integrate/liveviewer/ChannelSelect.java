@@ -30,6 +30,7 @@ import com.tordetec.mobileums.integrate.ActBasis;
 import com.tordetec.mobileums.integrate.BuildOEM;
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.calendar.CalendarActivity;
+import com.tordetec.mobileums.integrate.common.Contants;
 import com.tordetec.mobileums.integrate.common.SharePref;
 import com.tordetec.mobileums.integrate.db.DbQuery;
 import com.tordetec.mobileums.integrate.net.NetworkStatusCheck;
@@ -375,9 +376,9 @@ public class ChannelSelect extends ActBasis implements View.OnClickListener, Dat
             // Spinner entry 0 means connection mode 0, and entry 1 means mode 2. The values saved
             // to the database follow this mapping.
             if (arg2 == 0) {
-                mP2pConnMode = 0;
+                mP2pConnMode = Contants.P2PCONN_MODE_NONE;
             } else if (arg2 == 1) {
-                mP2pConnMode = 2;
+                mP2pConnMode = Contants.P2PCONN_MODE_RELAY;
             }
         }
         @Override
@@ -524,9 +525,9 @@ public class ChannelSelect extends ActBasis implements View.OnClickListener, Dat
 
         // This is the reverse of mP2pConnModeListener: stored mode 0 selects entry 0, and mode 2
         // selects entry 1. Any other stored value leaves the spinner where it was.
-        if (mode == 0) {
+        if (mode == Contants.P2PCONN_MODE_NONE) {
             mP2pConnModeSpinner.setSelection(0);
-        } else if (mode == 2) {
+        } else if (mode == Contants.P2PCONN_MODE_RELAY) {
             mP2pConnModeSpinner.setSelection(1);
         }
     }
@@ -558,7 +559,7 @@ public class ChannelSelect extends ActBasis implements View.OnClickListener, Dat
         if(mIsTcpDirect) {
             mMainStreamCheck.setVisibility(View.GONE);
             mProtocol = "P2P";
-            mP2pConnMode = 3;
+            mP2pConnMode = Contants.P2PCONN_MODE_TCP_DIRECT;
             port+=2;
             mAddress = host + ":"+ Integer.toString(port);
             
@@ -566,7 +567,7 @@ public class ChannelSelect extends ActBasis implements View.OnClickListener, Dat
             mMainStreamCheck.setVisibility(View.VISIBLE);
             PrintLog.i(TAG, "rtsp");
             mProtocol = "rtsp";
-            mP2pConnMode = 0;
+            mP2pConnMode = Contants.P2PCONN_MODE_NONE;
         }
     }
 
@@ -835,7 +836,7 @@ public class ChannelSelect extends ActBasis implements View.OnClickListener, Dat
         if (getSeletedNumberOfChannels() == 0) {
             // mHeapSize is only ever 0 in this class, so this branch runs whenever playback mode
             // is on. Only channel 1 is then selected.
-            if(mIsPlaybackMode && (mHeapSize<60)) {
+            if(mIsPlaybackMode && (mHeapSize < Contants.DEFAULT_HEAP_SIZE)) {
                 tg[0].setChecked(true);
                 for(int i = 1; i < mChannelCount ; i++)
                     tg[i].setEnabled(false);
@@ -876,7 +877,7 @@ public class ChannelSelect extends ActBasis implements View.OnClickListener, Dat
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 12:
+            case Contants.MY_PERMISSIONS_REQUEST_USE_MIC:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setPlaybackLiveAndPlayback();
                 } else {
