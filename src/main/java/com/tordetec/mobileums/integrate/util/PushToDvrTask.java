@@ -247,15 +247,13 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 		case 2:
 			mIumsApp.mUmscController.mControl.getChannelCount();
 			
-			int cmd;
 			int config_res = 0;
-			cmd = mCmd;
 			
-      		if( cmd == 2)
+      		if( mCmd == 2)
       		{		
 				config_res = mIumsApp.mUmscController.mControl.pushEvent(2, 0);
       		}
-      		else if(cmd == 3)
+      		else if(mCmd == 3)
 
       		{
       					
