@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 
+import com.tordetec.libumsc.UMSCConstants;
 import com.tordetec.libumsc.UMSCControl;
 import com.tordetec.libumsc.UMSCEvent;
 import com.tordetec.libumsc.UMSCEventHandler;
@@ -242,27 +243,27 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 		
 		
 		switch (e.what) {
-		// Once this event arrives, the command for mCmd is sent; any mCmd other than 2 or 3 sends
-		// nothing and leaves the wait to time out.
-		case 2:
+		// Once this event arrives, the command for mCmd is sent; any mCmd other than
+		// PUSHEVENT_GETCONFIG or PUSHEVENT_SETCONFIG sends nothing and leaves the wait to time out.
+		case UMSCConstants.EVENT_CONNECTED:
 			mIumsApp.mUmscController.mControl.getChannelCount();
 			
 			int config_res = 0;
 			
-      		if( mCmd == 2)
+      		if( mCmd == UMSCConstants.PUSHEVENT_GETCONFIG)
       		{		
-				config_res = mIumsApp.mUmscController.mControl.pushEvent(2, 0);
+				config_res = mIumsApp.mUmscController.mControl.pushEvent(UMSCConstants.PUSHEVENT_GETCONFIG, 0);
       		}
-      		else if(mCmd == 3)
+      		else if(mCmd == UMSCConstants.PUSHEVENT_SETCONFIG)
 
       		{
       					
-      			// mListConfig must be non-null here, so cmd 3 needs the constructor that takes
-      			// listConfig; every item is set before pushEvent(3, 0).
+      			// mListConfig must be non-null here, so PUSHEVENT_SETCONFIG needs the constructor
+      			// that takes listConfig; every item is set before pushEvent(PUSHEVENT_SETCONFIG, 0).
       			for(int i =0; i < mListConfig.size(); i++){
 					mIumsApp.mUmscController.mControl.setPushEventConfigItem(mListConfig.get(i).eventType, mListConfig.get(i).enable, mListConfig.get(i).value);
 				}
-				config_res = mIumsApp.mUmscController.mControl.pushEvent(3, 0);
+				config_res = mIumsApp.mUmscController.mControl.pushEvent(UMSCConstants.PUSHEVENT_SETCONFIG, 0);
       		}
 			
       		if(config_res < 0 ) {
@@ -271,7 +272,7 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 			}
       			
 			break;
-		case 22:
+		case UMSCConstants.EVENT_PUSHEVENT:
 			// The low byte holds a signed result and bits 8-15 hold notify, e.g. param 0x01FD
 			// gives result 253, then -3, with notify 1.
 			int result = e.param&0xff;	
@@ -284,7 +285,7 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 			switch( result ) {
 				case 0: {
 					String mac= "";
-					if( notify ==0 ) {
+					if( notify == UMSCConstants.PUSHEVENT_REGISTER ) {
 						
 						//	Push 성공시 DVR,NVR의 특수문자가 들어간 mac 주소를 맵핑함
 						mIumsApp.mUmscController.mControl.getMACAddress(mac_bytes);
@@ -302,7 +303,7 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 						if((nUpdateMac == -1) || (nUpdatePush == -1)) 
 							task_status = -2;
 					}
-					else if(notify == 2){
+					else if(notify == UMSCConstants.PUSHEVENT_GETCONFIG){
 						
 						UMSCPushConfig Config = new UMSCPushConfig();
 						nSt = mIumsApp.mUmscController.mControl.getPushEventConfig(Config); // Push Configuration get list
@@ -335,7 +336,7 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 					}
 					
 					
-					else if(notify == 3){
+					else if(notify == UMSCConstants.PUSHEVENT_SETCONFIG){
 						
 							task_status = 1;
 							mListenerPushDevices.setPushOnDevice(mCmd); 
@@ -350,7 +351,7 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 				break;
 			case -4: //No Device
 				task_status = -104;
-				if( notify == 1 ) {
+				if( notify == UMSCConstants.PUSHEVENT_ONOFF ) {
 					task_status = -104;
 					mDbHandler.updatePush(mDVRInfo.device_name, 0);
 				}
