@@ -15,6 +15,7 @@ import com.tordetec.libumsc.UMSCPushConfig;
 import com.tordetec.libumsc.UMSCPushConfigHandler;
 import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.R;
+import com.tordetec.mobileums.integrate.common.Contants;
 import com.tordetec.mobileums.integrate.common.UmscController;
 import com.tordetec.mobileums.integrate.db.DBHandler;
 import com.tordetec.mobileums.integrate.device.DeviceInfo;
@@ -184,7 +185,7 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 		else {
 			//	연결실패
 			PrintLog.i(TAG, "connection error");
-			task_status = -1;
+			task_status = Contants.TASK_STATUS_DVR_CONNECT_ERROR;
 		}
 	
 		
@@ -210,11 +211,11 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 			String errStr;
 			if( task_status <= 0 ) {
 				switch( task_status ) {
-				case -1: errStr = mIumsApp.getResources().getString(R.string.TASK_STATUS_DVR_CONNECT_ERROR); break;
+				case Contants.TASK_STATUS_DVR_CONNECT_ERROR: errStr = mIumsApp.getResources().getString(R.string.TASK_STATUS_DVR_CONNECT_ERROR); break;
 				case -101: errStr = mIumsApp.getResources().getString(R.string.CONNECT_STATUS_MSG_4); break;
 				case -102: errStr = mIumsApp.getResources().getString(R.string.CONNECT_STATUS_MSG_5); break;
-				case -103: errStr = mIumsApp.getResources().getString(R.string.TASK_STATUS_PUSH_DVR_NO_PERMISSION); break;
-				case -104: errStr = mIumsApp.getResources().getString(R.string.TASK_STATUS_PUSH_DVR_NO_EXIST);  break;
+				case Contants.TASK_STATUS_PUSH_DVR_NO_PERMISSION: errStr = mIumsApp.getResources().getString(R.string.TASK_STATUS_PUSH_DVR_NO_PERMISSION); break;
+				case Contants.TASK_STATUS_PUSH_DVR_NO_EXIST: errStr = mIumsApp.getResources().getString(R.string.TASK_STATUS_PUSH_DVR_NO_EXIST);  break;
 				default: errStr = mIumsApp.getResources().getString(R.string.DEF_ERR);
 				}
 				PrintLog.i("push", TAG + "PUSH_TASK_FAIL...");
@@ -268,7 +269,7 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 			
       		if(config_res < 0 ) {
 				completed = true;  
-				task_status = -2;
+				task_status = Contants.TASK_STATUS_DEF_ERROR;
 			}
       			
 			break;
@@ -301,7 +302,7 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 						int nUpdateMac = mDbHandler.updateMac(mDVRInfo.device_name, mac); 
 						int nUpdatePush = mDbHandler.updatePush(mDVRInfo.device_name, 1); 
 						if((nUpdateMac == -1) || (nUpdatePush == -1)) 
-							task_status = -2;
+							task_status = Contants.TASK_STATUS_DEF_ERROR;
 					}
 					else if(notify == UMSCConstants.PUSHEVENT_GETCONFIG){
 						
@@ -344,20 +345,20 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 					
 					else {
 						//	Push 이벤트 취소가 완료되면 DB의 push 타입을 갱신함
-						task_status = 2;		//	set push off
-						if(mDbHandler.updatePush(mDVRInfo.device_name, 0) == -1) task_status = -2;
+						task_status = Contants.TASK_STATUS_PUSH_STOP_OK;		//	set push off
+						if(mDbHandler.updatePush(mDVRInfo.device_name, 0) == -1) task_status = Contants.TASK_STATUS_DEF_ERROR;
 					}
 				}
 				break;
 			case -4: //No Device
-				task_status = -104;
+				task_status = Contants.TASK_STATUS_PUSH_DVR_NO_EXIST;
 				if( notify == UMSCConstants.PUSHEVENT_ONOFF ) {
-					task_status = -104;
+					task_status = Contants.TASK_STATUS_PUSH_DVR_NO_EXIST;
 					mDbHandler.updatePush(mDVRInfo.device_name, 0);
 				}
 				break;
 			case -3: //No Auth
-				task_status = -103;
+				task_status = Contants.TASK_STATUS_PUSH_DVR_NO_PERMISSION;
 				break;
 			case -2: //증가된 갯수의 Push 허용갯수 초과(No Push extend)
 				task_status = -102;
@@ -366,7 +367,7 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 				task_status = -101;
 				break;
 			default:
-				task_status = -2;//Fail
+				task_status = Contants.TASK_STATUS_DEF_ERROR;//Fail
 			}
 			
 			// Any result event, success or failure, ends the wait in run().
