@@ -54,9 +54,9 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 	public List<DataPushConfig> mListConfig;
 	private String mOEMCode;
 	
-	public PushToDvrTask(TableDataDevice DvrInfo, int cmd, IumsApp iumsApp, String registrationID, String phoneNumber, DBHandler dbHandler, int pushConnectType, InterfacePushDevices listenerPushDevices, String oemCode)
+	public PushToDvrTask(TableDataDevice dvrInfo, int cmd, IumsApp iumsApp, String registrationID, String phoneNumber, DBHandler dbHandler, int pushConnectType, InterfacePushDevices listenerPushDevices, String oemCode)
 	{
-		mDVRInfo = DvrInfo;
+		mDVRInfo = dvrInfo;
 		mCmd = cmd;
 		mIumsApp = iumsApp;
 		mRegistrationID = registrationID;
@@ -67,9 +67,9 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 		mOEMCode = oemCode;
 	}
 
-	public PushToDvrTask(TableDataDevice DvrInfo, int cmd, IumsApp iumsApp, String registrationID, String phoneNumber, DBHandler dbHandler, int pushConnectType, InterfacePushDevices listenerPushDevices,List<DataPushConfig> listConfig, String oemCode)
+	public PushToDvrTask(TableDataDevice dvrInfo, int cmd, IumsApp iumsApp, String registrationID, String phoneNumber, DBHandler dbHandler, int pushConnectType, InterfacePushDevices listenerPushDevices,List<DataPushConfig> listConfig, String oemCode)
 	{
-		mDVRInfo = DvrInfo;
+		mDVRInfo = dvrInfo;
 		mCmd = cmd;
 		mIumsApp = iumsApp;
 		mRegistrationID = registrationID;
@@ -135,13 +135,13 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 		mIumsApp.mUmscController.mControl.clearHandler();
 		mIumsApp.mUmscController.mControl.addHandler(this);
 
-		String[] sip = mIumsApp.mDeviceInfo.address.split(":");
-		String[] suth = mIumsApp.mDeviceInfo.auth.split(":", 2);
+		String[] addressParts = mIumsApp.mDeviceInfo.address.split(":");
+		String[] authParts = mIumsApp.mDeviceInfo.auth.split(":", 2);
 		
-		String ip = sip[0];
-		String port = sip[1];
-		String id = suth[0];
-		String pass = suth[1];
+		String ip = addressParts[0];
+		String port = addressParts[1];
+		String id = authParts[0];
+		String pass = authParts[1];
 		 
 		
 		mIumsApp.mUmscController.devicePushConfig(ip, port, id, pass, mPhoneNumber, mRegistrationID, 65, mOEMCode);
@@ -306,27 +306,27 @@ public class PushToDvrTask implements Runnable, UMSCEventHandler, UMSCPushConfig
 					}
 					else if(notify == UMSCConstants.PUSHEVENT_GETCONFIG){
 						
-						UMSCPushConfig Config = new UMSCPushConfig();
-						nSt = mIumsApp.mUmscController.mControl.getPushEventConfig(Config); // Push Configuration get list
+						UMSCPushConfig config = new UMSCPushConfig();
+						nSt = mIumsApp.mUmscController.mControl.getPushEventConfig(config); // Push Configuration get list
 						if(nSt == 0){
-							String temp ="";
+							String eventType ="";
 							String tempkey ="";
 							
 							// Only a key that contains a 0 byte adds an entry; the characters
 							// before that byte become the event type.
 							mListConfig = new ArrayList<DataPushConfig>(); 
-							for(int i=0; i< Config.size();i++){
-								for(int j=0; j < Config.get(i).key.length; j++){
-									if(Config.get(i).key[j] != 0){
-										temp+= (char)Config.get(i).key[j];
-										tempkey+= Config.get(i).key[j];
+							for(int i=0; i< config.size();i++){
+								for(int j=0; j < config.get(i).key.length; j++){
+									if(config.get(i).key[j] != 0){
+										eventType+= (char)config.get(i).key[j];
+										tempkey+= config.get(i).key[j];
 									}
 									else{
 										
-										DataPushConfig tmp_load = new DataPushConfig(temp, Config.get(i).enable, Config.get(i).value);
-										tmp_load.eventType = temp; 
-										mListConfig.add(i, tmp_load);
-										temp = "";
+										DataPushConfig pushConfig = new DataPushConfig(eventType, config.get(i).enable, config.get(i).value);
+										pushConfig.eventType = eventType; 
+										mListConfig.add(i, pushConfig);
+										eventType = "";
 										break;
 									}
 								}
