@@ -80,7 +80,7 @@ public class StreamAudio implements Runnable {
 
     private AudioTrack initAudioTrack(int bufferSize) {
 
-        if(android.os.Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_MEDIA)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
