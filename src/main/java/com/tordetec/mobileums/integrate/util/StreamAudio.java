@@ -73,8 +73,8 @@ public class StreamAudio implements Runnable {
 
         if (mMuted == mute) return;
 
-        float maxVolume = mute ? AudioTrack.getMinVolume() : AudioTrack.getMaxVolume();
-        mAudioTrack.setStereoVolume(maxVolume, maxVolume);
+        float volume = mute ? AudioTrack.getMinVolume() : AudioTrack.getMaxVolume();
+        mAudioTrack.setStereoVolume(volume, volume);
         mMuted = mute;
     }
 
