@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.tordetec.mobileums.integrate.common.Contants;
 import com.tordetec.mobileums.integrate.commonview.ViewTitleTopCapture;
 import com.tordetec.mobileums.integrate.commonview.ViewTitleTopDeviceBackup;
 import com.tordetec.mobileums.integrate.commonview.ViewTitleTopLiveView;
@@ -122,7 +123,7 @@ public class ActBasis extends FragmentActivity {
 							== PackageManager.PERMISSION_GRANTED) {
 						return true;
 					} else {
-						requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 12);
+						requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, Contants.MY_PERMISSIONS_REQUEST_USE_MIC);
 					}
 					break;
 				case Manifest.permission.CAMERA:
@@ -130,7 +131,7 @@ public class ActBasis extends FragmentActivity {
 							== PackageManager.PERMISSION_GRANTED) {
 						return true;
 					} else {
-						requestPermissions(new String[]{Manifest.permission.CAMERA}, 11);
+						requestPermissions(new String[]{Manifest.permission.CAMERA}, Contants.MY_PERMISSIONS_REQUEST_USE_CAMERA);
 					}
 					break;
 				case Manifest.permission.WRITE_EXTERNAL_STORAGE:
@@ -138,7 +139,7 @@ public class ActBasis extends FragmentActivity {
 							== PackageManager.PERMISSION_GRANTED) {
 						return true;
 					} else {
-						requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
+						requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Contants.MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE);
 					}
 					break;
 				case Manifest.permission.GET_ACCOUNTS:
@@ -146,7 +147,7 @@ public class ActBasis extends FragmentActivity {
 							== PackageManager.PERMISSION_GRANTED) {
 						return true;
 					} else {
-						requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS}, 14);
+						requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS}, Contants.MY_PERMISSIONS_REQUEST_GET_ACCOUNT);
 					}
 					break;
 				default:
