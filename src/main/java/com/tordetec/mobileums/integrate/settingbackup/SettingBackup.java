@@ -32,6 +32,7 @@ import com.tordetec.mobileums.integrate.AppPackageManager;
 import com.tordetec.mobileums.integrate.BuildOEM;
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.backup.BackupFileInfo;
+import com.tordetec.mobileums.integrate.common.Contants;
 import com.tordetec.mobileums.integrate.db.DBHandler;
 import com.tordetec.mobileums.integrate.util.DisplayUtil;
 import com.tordetec.mobileums.integrate.util.EncryptionUtil;
@@ -190,7 +191,7 @@ public class SettingBackup extends ActBasis implements AdapterView.OnItemClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 10:
+            case Contants.MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, R.string.CHECK_PERMISSION_MESSAGE, Toast.LENGTH_LONG).show();
