@@ -299,16 +299,16 @@ public class SettingBackup extends ActBasis implements AdapterView.OnItemClickLi
                 mBackupfileInfo.setDevice_name(jsonArray.getJSONObject(i).getString("site_name"));
                 String password = EncryptionUtil.getMD5Hash(encodeKey + mBackupfileInfo.getDevice_name());
                 if (decryptionValue(password, jsonArray.getJSONObject(i).getString("host_name")).trim().equals("BASE64_DECRYPTION_ERROR")) {
-                    return 201;
+                    return BASE64_DECRYPTION_ERROR;
                 }
                 else if (decryptionValue(password, jsonArray.getJSONObject(i).getString("port")).trim().equals("BASE64_DECRYPTION_ERROR")) {
-                    return 201;
+                    return BASE64_DECRYPTION_ERROR;
                 }
                 else if (decryptionValue(password, jsonArray.getJSONObject(i).getString("user_id")).trim().equals("BASE64_DECRYPTION_ERROR")) {
-                    return 201;
+                    return BASE64_DECRYPTION_ERROR;
                 }
                 else if (decryptionValue(password, jsonArray.getJSONObject(i).getString("user_pw")).trim().equals("BASE64_DECRYPTION_ERROR")) {
-                    return 201;
+                    return BASE64_DECRYPTION_ERROR;
                 }
                 mBackupfileInfo.setAddr(decryptionValue(password, jsonArray.getJSONObject(i).getString("host_name")).trim());
                 mBackupfileInfo.setPort(Integer.parseInt(decryptionValue(password, jsonArray.getJSONObject(i).getString("port")).trim()));
