@@ -259,10 +259,10 @@ public class SettingBackup extends ActBasis implements AdapterView.OnItemClickLi
         if (mDvrInfoList == null) return "";
         try {
             for (int i=0; i < mDvrInfoList.size(); i++) {
-                String password = UMSCUtils.getSecKey();
+                String secKey = UMSCUtils.getSecKey();
                 JSONObject subJson = new JSONObject();
                 subJson.put("site_name", mDvrInfoList.get(i).dvr_name);
-                String encodeKey = EncryptionUtil.getMD5Hash(password + mDvrInfoList.get(i).dvr_name);
+                String encodeKey = EncryptionUtil.getMD5Hash(secKey + mDvrInfoList.get(i).dvr_name);
                 subJson.put("host_name", encryptionValue(encodeKey, mDvrInfoList.get(i).dvr_ip));
                 subJson.put("port", encryptionValue(encodeKey, String.valueOf(mDvrInfoList.get(i).port)));
                 subJson.put("user_id", encryptionValue(encodeKey, mDvrInfoList.get(i).site_id));
@@ -293,27 +293,27 @@ public class SettingBackup extends ActBasis implements AdapterView.OnItemClickLi
 
             int len = jsonArray.length();
             for (int i=0; i < len; i++) {
-                String encodeKey = UMSCUtils.getSecKey();
+                String secKey = UMSCUtils.getSecKey();
                 mBackupfileInfo = new BackupFileInfo();
                 jsonArray.getJSONObject(i);
                 mBackupfileInfo.setDevice_name(jsonArray.getJSONObject(i).getString("site_name"));
-                String password = EncryptionUtil.getMD5Hash(encodeKey + mBackupfileInfo.getDevice_name());
-                if (decryptionValue(password, jsonArray.getJSONObject(i).getString("host_name")).trim().equals("BASE64_DECRYPTION_ERROR")) {
+                String encodeKey = EncryptionUtil.getMD5Hash(secKey + mBackupfileInfo.getDevice_name());
+                if (decryptionValue(encodeKey, jsonArray.getJSONObject(i).getString("host_name")).trim().equals("BASE64_DECRYPTION_ERROR")) {
                     return BASE64_DECRYPTION_ERROR;
                 }
-                else if (decryptionValue(password, jsonArray.getJSONObject(i).getString("port")).trim().equals("BASE64_DECRYPTION_ERROR")) {
+                else if (decryptionValue(encodeKey, jsonArray.getJSONObject(i).getString("port")).trim().equals("BASE64_DECRYPTION_ERROR")) {
                     return BASE64_DECRYPTION_ERROR;
                 }
-                else if (decryptionValue(password, jsonArray.getJSONObject(i).getString("user_id")).trim().equals("BASE64_DECRYPTION_ERROR")) {
+                else if (decryptionValue(encodeKey, jsonArray.getJSONObject(i).getString("user_id")).trim().equals("BASE64_DECRYPTION_ERROR")) {
                     return BASE64_DECRYPTION_ERROR;
                 }
-                else if (decryptionValue(password, jsonArray.getJSONObject(i).getString("user_pw")).trim().equals("BASE64_DECRYPTION_ERROR")) {
+                else if (decryptionValue(encodeKey, jsonArray.getJSONObject(i).getString("user_pw")).trim().equals("BASE64_DECRYPTION_ERROR")) {
                     return BASE64_DECRYPTION_ERROR;
                 }
-                mBackupfileInfo.setAddr(decryptionValue(password, jsonArray.getJSONObject(i).getString("host_name")).trim());
-                mBackupfileInfo.setPort(Integer.parseInt(decryptionValue(password, jsonArray.getJSONObject(i).getString("port")).trim()));
-                mBackupfileInfo.setSite_id(decryptionValue(password, jsonArray.getJSONObject(i).getString("user_id")).trim());
-                mBackupfileInfo.setSite_pw(decryptionValue(password, jsonArray.getJSONObject(i).getString("user_pw")).trim());
+                mBackupfileInfo.setAddr(decryptionValue(encodeKey, jsonArray.getJSONObject(i).getString("host_name")).trim());
+                mBackupfileInfo.setPort(Integer.parseInt(decryptionValue(encodeKey, jsonArray.getJSONObject(i).getString("port")).trim()));
+                mBackupfileInfo.setSite_id(decryptionValue(encodeKey, jsonArray.getJSONObject(i).getString("user_id")).trim());
+                mBackupfileInfo.setSite_pw(decryptionValue(encodeKey, jsonArray.getJSONObject(i).getString("user_pw")).trim());
                 mBackupfileInfo.setRegion(jsonArray.getJSONObject(i).getInt("region"));
                 mBackupFileInfoList.add(mBackupfileInfo);
             }
