@@ -361,7 +361,7 @@ public class SettingBackup extends ActBasis implements AdapterView.OnItemClickLi
     }   // End of readToFile
 
     // 백업 폴더에 파일 저장하기
-    private int saveToFile(String context, String currentFileName){
+    private int saveToFile(String content, String currentFileName){
         String fileName = mPath + "/" + currentFileName;
 
         File saveFile = new File(fileName);
@@ -370,7 +370,7 @@ public class SettingBackup extends ActBasis implements AdapterView.OnItemClickLi
         try{
             fos = new FileOutputStream(saveFile); //파일 아웃풋 스트림
             //파일 아웃풋 스트림 사용하여 파일에 데이터 입력
-            fos.write(context.getBytes());
+            fos.write(content.getBytes());
             mBackupFileList.add(saveFile);
         }catch (IOException e) {
             e.printStackTrace();
@@ -648,8 +648,8 @@ public class SettingBackup extends ActBasis implements AdapterView.OnItemClickLi
         alertRestore.setPositiveButton(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String readContext = readToFile(mBackupFileList.get(pos).getName());
-                int restoreResult = jsonTostring(readContext);      // json string parshing
+                String readContent = readToFile(mBackupFileList.get(pos).getName());
+                int restoreResult = jsonTostring(readContent);      // json string parshing
                 if (restoreResult == 0) {
                     // DB 복구 로직 시작
                     mIsDeviceInfo = mDbHandler.deviceFind();
