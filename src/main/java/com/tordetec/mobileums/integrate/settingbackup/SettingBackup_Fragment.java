@@ -225,10 +225,10 @@ public class SettingBackup_Fragment extends Fragment implements AdapterView.OnIt
         return json.toString();
     }
 
-    private int jsonTostring(String fileName){
+    private int jsonTostring(String jsonText){
         mBackupFileInfoList = new ArrayList<BackupFileInfo>();
         try{
-            JSONObject json = new JSONObject(fileName);
+            JSONObject json = new JSONObject(jsonText);
 
             JSONArray jsonArray = json.getJSONArray("list");
 
@@ -344,8 +344,8 @@ public class SettingBackup_Fragment extends Fragment implements AdapterView.OnIt
         return date;
     }
 
-    public String convertFileSizeFormat(long temp){
-        double file_size = temp+0.0;
+    public String convertFileSizeFormat(long size){
+        double file_size = size+0.0;
         double result = 0.0;
 
         String file_type = "B";
