@@ -32,9 +32,9 @@ public class BootReciver extends BroadcastReceiver {
     public boolean getPushServiceFlag(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(SHARED_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        int ver = prefs.getInt(SHARED_KEY, -1);
+        int pushFlag = prefs.getInt(SHARED_KEY, -1);
 
-        if (ver == 1) {
+        if (pushFlag == 1) {
             return true;
         }
 
