@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
+import com.tordetec.mobileums.integrate.common.SharePref;
+
 /**
  * Restarts pushService after the device boots, but only if the stored push flag is on.
  */
@@ -34,7 +36,7 @@ public class BootReciver extends BroadcastReceiver {
         SharedPreferences.Editor editor = prefs.edit();
         int pushFlag = prefs.getInt(SHARED_KEY, -1);
 
-        if (pushFlag == 1) {
+        if (pushFlag == SharePref.PUSH_ALRAM_VALUE_YES) {
             return true;
         }
 
