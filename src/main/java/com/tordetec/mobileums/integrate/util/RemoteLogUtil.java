@@ -235,7 +235,7 @@ public class RemoteLogUtil {
                 break;
             case SYSLOG_TYPE_SETUP:
                 // Inclusive range 2..6; values 0 and 1 fall to the enter/exit checks below.
-                if( !(etypelow > 6 || etypelow < 2)){
+                if( !(etypelow > SYSLOG_PARAM_STORAGE_CHANGED || etypelow < SYSLOG_PARAM_DISPLAY_CHANGED)){
                     switch (etypelow){
                         case SYSLOG_PARAM_DISPLAY_CHANGED: //2
                             Line = "Setup Display : changed";
