@@ -595,7 +595,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
                                     + " " + context.getResources().getString(R.string.IS_DETECTED) + ", \n";
                             // Exactly one flag is 1 in each call. Its position follows
                             // insertEventData's parameter order; video loss is the second flag,
-                            // after the temperature flag.
+                            // after the dls flag.
                             insertEventData(deviceName, channelIndex, mEventTime,
                                     0, 1, 0, 0, 0, 0, 0, 0,
                                     0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
@@ -891,19 +891,19 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
      * between the two is done here. Each call writes one row.
      */
     private void insertEventData(String deviceName, int channel, String eventTime
-            , int eventTempFlag, int eventVideoLossFlag, int eventMotionFlag, int eventSensorFlag1
-            , int eventSensorFlag2, int eventInvOutFlag, int eventOffFlag1, int eventOffFlag2
+            , int eventDlsFlag, int eventVideoLossFlag, int eventMotionFlag, int eventSensorFlag1
+            , int eventSensorFlag2, int eventAlarmFlag, int eventOffFlag1, int eventOffFlag2
             , int eventFireFlag, int eventPIRFlag, int eventRestartFlag, int eventDownFlag
-            , int eventTempeFlag, int eventHddErrFlag, int eventTamperFlag, int eventLnCrossFlag
+            , int eventDiskTempFlag, int eventHddErrFlag, int eventTamperFlag, int eventLnCrossFlag
             , int eventBodyTempFlag, int eventFlameFlag){
 
         // Uses the DbQuery singleton, not mDbHandler, so inserts do not depend on the handler that
         // getMessageType closes.
         DbQuery dbquery = DbQuery.getInstance(getApplicationContext());
         TableDataEvent.insertEVENT(dbquery.getDb(), new TableDataEvent(deviceName, channel, eventSensorFlag1
-                , eventInvOutFlag, eventMotionFlag, eventVideoLossFlag, eventTempFlag, eventSensorFlag2
+                , eventAlarmFlag, eventMotionFlag, eventVideoLossFlag, eventDlsFlag, eventSensorFlag2
                 , eventTime, eventOffFlag1, eventOffFlag2, eventFireFlag, eventPIRFlag
-                , eventRestartFlag, eventDownFlag, eventTempeFlag, eventHddErrFlag
+                , eventRestartFlag, eventDownFlag, eventDiskTempFlag, eventHddErrFlag
                 , eventTamperFlag, eventLnCrossFlag, eventBodyTempFlag, eventFlameFlag));
 
     }
