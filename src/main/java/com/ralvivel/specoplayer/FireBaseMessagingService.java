@@ -922,11 +922,11 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
 
         if (c.moveToFirst())
         {
-            long tmp = c.getLong(0);
-            long tmp1 = c.getLong(1);
-            long tmp2 = c.getLong(2);
-            long tmp3 = c.getLong(3);
-            long tmp4 = c.getLong(4);
+            long sensorMask = c.getLong(0);
+            long alarmMask = c.getLong(1);
+            long motionMask = c.getLong(2);
+            long videolossMask = c.getLong(3);
+            long sensorNMask = c.getLong(4);
 
             // Bit i of each stored mask enables entry i
             for ( int i = 0 ; i<mArrSetup.length ; i++)
@@ -934,15 +934,15 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
                 // Example: a stored first mask of 5 (binary 101) sets mArrSetup[0][0] and
                 // mArrSetup[2][0].
                 long mask = 1 << i;
-                if ( (tmp & mask) > 0 )
+                if ( (sensorMask & mask) > 0 )
                     mArrSetup[i][0] = 1;
-                if ( (tmp1 & mask) > 0 )
+                if ( (alarmMask & mask) > 0 )
                     mArrSetup[i][1] = 1;
-                if ( (tmp2 & mask) > 0 )
+                if ( (motionMask & mask) > 0 )
                     mArrSetup[i][2] = 1;
-                if ( (tmp3 & mask) > 0 )
+                if ( (videolossMask & mask) > 0 )
                     mArrSetup[i][3] = 1;
-                if ( (tmp4 & mask) > 0 )
+                if ( (sensorNMask & mask) > 0 )
                     mArrWeekSetup[i] = 1;
             }
         }
