@@ -262,8 +262,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
         pushDeviceName = deviceName;
 
         mPushDeviceInfo.deviceName = deviceName;
-        String rowName = mPushDeviceInfo.deviceName;
-        Cursor cursor = mDbHandler.getDeviceInfo(rowName);
+        Cursor cursor = mDbHandler.getDeviceInfo(mPushDeviceInfo.deviceName);
 
         // Connection details for the device are copied into PushMsg statics so they can be read
         // after this call returns.
@@ -514,8 +513,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService implement
      * Must not be called before mPushMessageParser is set.
      */
     public String getEventTime(){
-        String message = mPushMessageParser.getEventTime();
-        return message;
+        return mPushMessageParser.getEventTime();
     }
 
     /**
