@@ -70,9 +70,7 @@ public class TableDataDevice extends DataDevice {
                 + "' , '" + escapeSql(data.device_before_name)
                 + "');";
 
-        boolean in_aj = DbQuery.execSQL(query,dbClient);
-
-        return in_aj;
+        return DbQuery.execSQL(query,dbClient);
     }
 
     /**

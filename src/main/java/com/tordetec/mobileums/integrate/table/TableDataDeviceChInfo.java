@@ -105,7 +105,7 @@ public class TableDataDeviceChInfo extends DataDeviceChInfo {
 
         // The match is on device_name alone, so every row with that name gets the same
         // ch_stream_status.
-        boolean reslutExecSql = DbQuery.execSQL(
+        return DbQuery.execSQL(
 
                 "UPDATE DEVICE_CH_INFO SET " +
                         "ch_stream_status = '" + escape(tableDataDeviceChInfo.ch_stream_status) + "' " +
@@ -113,8 +113,6 @@ public class TableDataDeviceChInfo extends DataDeviceChInfo {
                         "WHERE device_name = '" + escape(tableDataDeviceChInfo.device_name) + "';"
 
                 , db);
-
-        return reslutExecSql;
     }
 
 
@@ -123,7 +121,7 @@ public class TableDataDeviceChInfo extends DataDeviceChInfo {
 
         // Column list and VALUES are paired by position. SQLite reads the single-quoted names here
         // as column identifiers.
-        boolean reslutExecSql = DbQuery.execSQL(
+        return DbQuery.execSQL(
 
                 "INSERT INTO DEVICE_CH_INFO " +
                         "( " +
@@ -135,19 +133,14 @@ public class TableDataDeviceChInfo extends DataDeviceChInfo {
                         ");"
 
                 , db);
-
-
-        return reslutExecSql;
     }
 
     public static boolean deleteDeviceChInfo(SQLiteDatabase db, String deviceName) {
 
         // This removes every row with that name, not just one.
-        boolean reslutExecSql = DbQuery.execSQL(
+        return DbQuery.execSQL(
                 "DELETE  FROM DEVICE_CH_INFO WHERE device_name = '" + escape(deviceName) + "'"
                 , db);
-
-        return reslutExecSql;
     }
 
 }

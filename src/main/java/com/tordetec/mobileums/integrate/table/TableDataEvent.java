@@ -60,7 +60,7 @@ public class TableDataEvent extends DataEvent {
         // editing both lists in step. Each int goes in quoted as its decimal text; for example, ch
         // 3 is written as '3'. Only device_name and time pass through escape, because they are the
         // only Strings.
-        boolean reslutExecSql = DbQuery.execSQL(
+        return DbQuery.execSQL(
 
                 "INSERT INTO EVENT " +
                         "( " +
@@ -109,9 +109,6 @@ public class TableDataEvent extends DataEvent {
                         "'" + tableDataEvent.flame + "'" +
                         ");",
                 db);
-
-
-        return reslutExecSql;
     }
 
 
@@ -440,10 +437,8 @@ public class TableDataEvent extends DataEvent {
 
         // Only rows whose device_name is the literal test and whose time is empty are removed.
         // Every other EVENT row is kept.
-        boolean reslutExecSql = DbQuery.execSQL(
+        return DbQuery.execSQL(
                 "DELETE  FROM EVENT WHERE device_name = 'test' AND time = ''"
                 , db);
-
-        return reslutExecSql;
     }
 }

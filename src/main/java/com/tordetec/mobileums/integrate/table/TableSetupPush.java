@@ -37,7 +37,7 @@ public class TableSetupPush extends DataPush {
 
         // Column names and values pair by position. Ints are written as quoted decimal text; for
         // example, motion 1 becomes '1'. Only device_name passes through escape.
-        boolean reslutExecSql = DbQuery.execSQL(
+        return DbQuery.execSQL(
 
                 "INSERT INTO SETUP_PUSH " +
                         "( " +
@@ -56,8 +56,6 @@ public class TableSetupPush extends DataPush {
                         "'" + tableSetupPush.sensorN + "'" +
                         ");",
                 db);
-
-        return reslutExecSql;
     }
 
 
@@ -198,24 +196,21 @@ public class TableSetupPush extends DataPush {
      */
     public static boolean updatePush(SQLiteDatabase db, String tableSetupPush, String deviceId) {
 
-        boolean reslutExecSql = DbQuery.execSQL(
+        return DbQuery.execSQL(
 
                 "UPDATE SETUP_PUSH SET " +
                         "device_name = '" + escape(tableSetupPush) + "' " +
                         "WHERE device_name = '" + escape(deviceId) + "';"
 
                 , db);
-        return reslutExecSql;
     }
 
 
     public static boolean deleteDataPush(SQLiteDatabase db) {
 
-        boolean reslutExecSql = DbQuery.execSQL(
+        return DbQuery.execSQL(
                 "DELETE  FROM SETUP_PUSH"
                 , db);
-
-        return reslutExecSql;
     }
 
 
