@@ -191,16 +191,16 @@ public class TableSetupPush extends DataPush {
 
 
     /**
-     * The second argument is the new device_name and deviceId is the name to match. Every matching
-     * row is renamed, and the int settings are left as they were.
+     * The second argument is the new device_name and oldDeviceName is the name to match. Every
+     * matching row is renamed, and the int settings are left as they were.
      */
-    public static boolean updatePush(SQLiteDatabase db, String tableSetupPush, String deviceId) {
+    public static boolean updatePush(SQLiteDatabase db, String newDeviceName, String oldDeviceName) {
 
         return DbQuery.execSQL(
 
                 "UPDATE SETUP_PUSH SET " +
-                        "device_name = '" + escape(tableSetupPush) + "' " +
-                        "WHERE device_name = '" + escape(deviceId) + "';"
+                        "device_name = '" + escape(newDeviceName) + "' " +
+                        "WHERE device_name = '" + escape(oldDeviceName) + "';"
 
                 , db);
     }
