@@ -401,13 +401,13 @@ public class TableDataDevice extends DataDevice {
     }
 
     /**
-     * Looks up by device_name using ddns_id. As with the single-device lookup, the last matching
+     * Looks up by device_name. As with the single-device lookup, the last matching
      * row wins and null means no match.
      */
-    public static TableDataDevice loadDataDeviceSingleWidget(Context context, SQLiteDatabase dbClient, String ddns_id) {
+    public static TableDataDevice loadDataDeviceSingleWidget(Context context, SQLiteDatabase dbClient, String deviceName) {
         TableDataDevice device = null;
 
-        String query = "SELECT device_name , name , addr , port , site_id , site_pw , ch , mac , push , P2P_MODE , mode_type , ddns_addr , oem_name , RTSP_CONN_MODE , DEVICE_FAV , DEVICE_BEFORE_NAME FROM DEVICE WHERE device_name ='" + escapeSql(ddns_id) + "' ";
+        String query = "SELECT device_name , name , addr , port , site_id , site_pw , ch , mac , push , P2P_MODE , mode_type , ddns_addr , oem_name , RTSP_CONN_MODE , DEVICE_FAV , DEVICE_BEFORE_NAME FROM DEVICE WHERE device_name ='" + escapeSql(deviceName) + "' ";
 
         Cursor cursor = DbQuery.rawQuery(query,dbClient);
         int size = cursor.getCount();
@@ -441,10 +441,10 @@ public class TableDataDevice extends DataDevice {
      * Only the row count matters; the selected columns are never read. True when at least one row
      * has this device_name.
      */
-    public static boolean loadDataDeviceIsExist(Context context, SQLiteDatabase dbClient, String ddns_id) {
+    public static boolean loadDataDeviceIsExist(Context context, SQLiteDatabase dbClient, String deviceName) {
         boolean result = true;
 
-        String query = "SELECT device_name , name , addr , port , site_id , site_pw , ch , mac , push , P2P_MODE , ddns_addr , oem_name , RTSP_CONN_MODE , DEVICE_FAV , DEVICE_BEFORE_NAME FROM DEVICE WHERE device_name ='" + escapeSql(ddns_id) + "' ";
+        String query = "SELECT device_name , name , addr , port , site_id , site_pw , ch , mac , push , P2P_MODE , ddns_addr , oem_name , RTSP_CONN_MODE , DEVICE_FAV , DEVICE_BEFORE_NAME FROM DEVICE WHERE device_name ='" + escapeSql(deviceName) + "' ";
 
         Cursor cursor = DbQuery.rawQuery(query,dbClient);
 
@@ -489,8 +489,8 @@ public class TableDataDevice extends DataDevice {
      * COLLATE NOCASE applies to the name comparison only, so 'Admin' or 'ADMIN' also match while
      * device_name must match exactly.
      */
-    public static boolean updateChDevice(SQLiteDatabase dbClient, String devicename, int mode) {
-        String query = "UPDATE DEVICE SET ch = '" + mode + "' WHERE device_name = '" + escapeSql(devicename)
+    public static boolean updateChDevice(SQLiteDatabase dbClient, String devicename, int channelCount) {
+        String query = "UPDATE DEVICE SET ch = '" + channelCount + "' WHERE device_name = '" + escapeSql(devicename)
                 + "' AND name = 'admin' COLLATE NOCASE;";
 
         return DbQuery.execSQL(query,dbClient);
@@ -509,9 +509,9 @@ public class TableDataDevice extends DataDevice {
      * Stores the new address in addr and blanks ddns_addr to an empty string on every row with
      * this device_name.
      */
-    public static boolean updateRalvivelDdnsData(SQLiteDatabase dbClient, String key, String data) {
+    public static boolean updateRalvivelDdnsData(SQLiteDatabase dbClient, String deviceName, String data) {
         String query = "UPDATE DEVICE SET addr = '" + escapeSql(data) + "', ddns_addr = ''" +
-                " WHERE device_name = '" + escapeSql(key) + "';";
+                " WHERE device_name = '" + escapeSql(deviceName) + "';";
 
         return DbQuery.execSQL(query,dbClient);
     }
@@ -520,9 +520,9 @@ public class TableDataDevice extends DataDevice {
      * Sets DEVICE_FAV on every row with this device_name; the favourite sort and favoritDevice
      * treat only the value 1 as a favourite.
      */
-    public static boolean updateFavroritesDevice(SQLiteDatabase dbClient,int fav ,  String key) {
+    public static boolean updateFavroritesDevice(SQLiteDatabase dbClient,int fav ,  String deviceName) {
         String query = "UPDATE DEVICE SET DEVICE_FAV = '" + fav +
-                "' WHERE device_name = '" + escapeSql(key) + "';";
+                "' WHERE device_name = '" + escapeSql(deviceName) + "';";
 
         return DbQuery.execSQL(query,dbClient);
     }
@@ -531,10 +531,10 @@ public class TableDataDevice extends DataDevice {
      * A row is removed only when both device_name and addr match, so two entries with the same
      * name but different addresses are deleted one at a time.
      */
-    public static boolean deleteDataDevice(SQLiteDatabase dbClient, String key, String addr) {
+    public static boolean deleteDataDevice(SQLiteDatabase dbClient, String deviceName, String addr) {
         String query = "DELETE " +
                 " FROM DEVICE" +
-                " WHERE device_name = '" + escapeSql(key) + "'" +
+                " WHERE device_name = '" + escapeSql(deviceName) + "'" +
                 " AND addr = '" + escapeSql(addr) + "'";
 
         return DbQuery.execSQL(query,dbClient);
