@@ -184,18 +184,18 @@ public class UMSCUtils {
      * the raw offset. For example, a +1h zone with 1h DST gives 3,600,000 in winter and 7,200,000
      * in summer.
      */
-    public static long getLocalTimeOffsetInMillis(TimeZone tz, long sec) {
-        Date date = new Date(sec);
+    public static long getLocalTimeOffsetInMillis(TimeZone tz, long millis) {
+        Date date = new Date(millis);
 
-        long inDst = tz.getRawOffset();
-        if (tz.inDaylightTime(date) && (sec != 0)) {
-            inDst += tz.getDSTSavings();
+        long offset = tz.getRawOffset();
+        if (tz.inDaylightTime(date) && (millis != 0)) {
+            offset += tz.getDSTSavings();
         }
-        return inDst;
+        return offset;
     }
 
-    public static long getLocalToUTCInMillis(TimeZone tz, long sec) {
-        long time = sec;
+    public static long getLocalToUTCInMillis(TimeZone tz, long millis) {
+        long time = millis;
         // The DST check uses the time shifted by the raw offset. For example, in a +9h zone
         // without DST, 32,400,000 is added.
         time += getLocalTimeOffsetInMillis(tz,
@@ -204,8 +204,8 @@ public class UMSCUtils {
         return time;
     }
 
-    public static long getUTCToLocalInMillis(TimeZone tz, long sec) {
-        long time = sec;
+    public static long getUTCToLocalInMillis(TimeZone tz, long millis) {
+        long time = millis;
         // Mirror of getLocalToUTCInMillis: the shift and the offset are subtracted instead of
         // added.
         time -= getLocalTimeOffsetInMillis(tz,
