@@ -110,11 +110,11 @@ public class UmscController extends ActBasis {
 		if (splitAddr.length == 2 && mDeviceInfo.protocol.equals(Contants.PROTOCOL_P2P)) {
 			String cluster="production";
 
-			String[] splitAuth = splitAddr[0].split("@", 2);
-			if( splitAuth.length == 2 )
+			String[] splitCluster = splitAddr[0].split("@", 2);
+			if( splitCluster.length == 2 )
 			{
-				splitAddr[0] = splitAuth[0];
-				cluster = splitAuth[1];
+				splitAddr[0] = splitCluster[0];
+				cluster = splitCluster[1];
 			}
 			// Rewrites mDeviceInfo.address in place, so a later call finds no "@" and uses
 			// "production".
