@@ -148,10 +148,10 @@ public class UmscController extends ActBasis {
 
 		// The first entry is the preferred ABI. x86_64 or arm64-v8a gives 0, and anything else
 		// gives 1.
-		String strOSversion = Build.SUPPORTED_ABIS[0];
+		String primaryAbi = Build.SUPPORTED_ABIS[0];
 
 		int iPlatform = 0; //64bit=0, 32bit=1
-		if( strOSversion.contains("x86_64") || strOSversion.contains("arm64-v8a"))
+		if( primaryAbi.contains("x86_64") || primaryAbi.contains("arm64-v8a"))
 		{
 			iPlatform=0;
 		}
