@@ -43,11 +43,11 @@ public class DeviceWidget extends AppWidgetProvider {
 
         if (aIntent.getAction().equals(ACTION_LIVE)) {
             String device = aIntent.getExtras().getString(EXTRAS_DEVICE);
-            String qualifyAddr = aIntent.getExtras().getString(EXTRAS_ADDR);
+            String addr = aIntent.getExtras().getString(EXTRAS_ADDR);
             int port = aIntent.getExtras().getInt(EXTRAS_PORT);
             // A favourite matches only when its name, address and port all equal the tapped row's
             // values. If nothing matches, id and pw stay null.
-            TableDataDevice favDevice = findFavDevice(aContext, device, qualifyAddr, port);
+            TableDataDevice favDevice = findFavDevice(aContext, device, addr, port);
             String id = favDevice != null ? favDevice.site_id : null;
             String pw = favDevice != null ? favDevice.site_pw : null;
 
@@ -58,7 +58,7 @@ public class DeviceWidget extends AppWidgetProvider {
                 mIumsApp.mDeviceInfo = new DeviceInfo();
             }
 
-            String portAddr = qualifyAddr + ":" + Integer.toString(port);
+            String portAddr = addr + ":" + Integer.toString(port);
 
             mIumsApp.mDeviceInfo.deviceName = device;
             mIumsApp.mDeviceInfo.address = portAddr;
