@@ -73,10 +73,10 @@ public class DeviceWidgetSingle extends AppWidgetProvider {
 			// All DeviceInfo fields are filled before startActivity, so they are set when the live
 			// view starts.
 			TableDataDevice tableDevInfo = TableDataDevice.loadDataDeviceSelected(context, mIumsApp.getSQLiteDb(), deviceName);
-			String deviceInfo_addr = tableDevInfo.addr+":"+tableDevInfo.port;
+			String address = tableDevInfo.addr+":"+tableDevInfo.port;
 
 			mIumsApp.mDeviceInfo.deviceName = tableDevInfo.device_name;
-			mIumsApp.mDeviceInfo.address = deviceInfo_addr;
+			mIumsApp.mDeviceInfo.address = address;
 			mIumsApp.mDeviceInfo.auth = tableDevInfo.site_id+":"+tableDevInfo.site_pw;
 			mIumsApp.mDeviceInfo.mode = 0;
 			mIumsApp.mDeviceInfo.timestamp = 0;
@@ -95,16 +95,16 @@ public class DeviceWidgetSingle extends AppWidgetProvider {
 			mIumsApp.mDeviceInfo.splitScreenMode = 4;
 			mIumsApp.mDeviceInfo.isExternalPlayback = true;
 
-			if(deviceInfo_addr.indexOf('.') == -1 ) // P2P
+			if(address.indexOf('.') == -1 ) // P2P
 				mIumsApp.mDeviceInfo.protocol = "P2P";
 			else
 				mIumsApp.mDeviceInfo.protocol = "rtsp"; // rtsp
 
-			Intent intent3 = new Intent( context, ActLiveView.class );
+			Intent liveView = new Intent( context, ActLiveView.class );
 			// Needed because the activity is started from a receiver context, not from an
 			// activity.
-			intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent3);
+			liveView.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(liveView);
 
 		}
 		else if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)){
