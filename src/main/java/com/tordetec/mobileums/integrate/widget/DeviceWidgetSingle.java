@@ -60,7 +60,7 @@ public class DeviceWidgetSingle extends AppWidgetProvider {
 
 			// Each widget's device is stored as "DEVICE_NAME_<widgetId>". A widget with no entry
 			// yields "".
-			SharedPreferences pref = context.getSharedPreferences("PREF_WIDGET_ID", 0);
+			SharedPreferences pref = context.getSharedPreferences("PREF_WIDGET_ID", Context.MODE_PRIVATE);
 			deviceName = pref.getString("DEVICE_NAME_"+appWidgetId, "");
 
 			// When this receiver instance has no app reference yet, the app's shared DeviceInfo is
@@ -118,7 +118,7 @@ public class DeviceWidgetSingle extends AppWidgetProvider {
 				int[] awIds = awm.getAppWidgetIds(new ComponentName(context, getClass()));
 				for (int appWidgetId : awIds) {
 					PrintLog.i( TAG, "appwidget id : " + appWidgetId );
-					SharedPreferences pref = context.getSharedPreferences("PREF_WIDGET_ID", 0);
+					SharedPreferences pref = context.getSharedPreferences("PREF_WIDGET_ID", Context.MODE_PRIVATE);
 					deviceName = pref.getString("DEVICE_NAME_"+appWidgetId, "");
 					PrintLog.i( TAG, "buttontext1111 : " + deviceName );
 					TableDataDevice tableDevInfo = TableDataDevice.loadDataDeviceSingleWidget(context, mIumsApp.getSQLiteDb(), deviceName);
@@ -171,7 +171,7 @@ public class DeviceWidgetSingle extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         PrintLog.m(TAG, "onUpdate : "+appWidgetIds.length);
         for (int appWidgetId : appWidgetIds) {
-            SharedPreferences pref = context.getSharedPreferences("PREF_WIDGET_ID", 0);
+            SharedPreferences pref = context.getSharedPreferences("PREF_WIDGET_ID", Context.MODE_PRIVATE);
             String deviceName = pref.getString("DEVICE_NAME_"+appWidgetId, "");
 
             final TableDataDevice tableDevInfo = TableDataDevice.loadDataDeviceSingleWidget(context, mIumsApp.getSQLiteDb(), deviceName);
