@@ -38,7 +38,7 @@ public class ActFavDevices extends ActBasis implements AdapterView.OnItemClickLi
     private ListView lvFavDevices;
     private TextView tvFavDeviceEmpty;
 
-    private AdapterFavConfigureDevice mAdatperFavDevices;
+    private AdapterFavConfigureDevice mAdapterFavDevices;
     private ArrayList<TableDataDevice> mArrFavDevices;
 
     private int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
@@ -92,9 +92,9 @@ public class ActFavDevices extends ActBasis implements AdapterView.OnItemClickLi
         if(mArrFavDevices != null) {
             tvFavDeviceEmpty.setVisibility(TextView.GONE);
             lvFavDevices.setVisibility(ListView.VISIBLE);
-            mAdatperFavDevices = new AdapterFavConfigureDevice(ActFavDevices.this, R.layout.adapter_fav_configure_device_row, mArrFavDevices);
+            mAdapterFavDevices = new AdapterFavConfigureDevice(ActFavDevices.this, R.layout.adapter_fav_configure_device_row, mArrFavDevices);
 
-            lvFavDevices.setAdapter(mAdatperFavDevices);
+            lvFavDevices.setAdapter(mAdapterFavDevices);
         } else {
             tvFavDeviceEmpty.setVisibility(TextView.VISIBLE);
             lvFavDevices.setVisibility(ListView.GONE);
@@ -139,7 +139,7 @@ public class ActFavDevices extends ActBasis implements AdapterView.OnItemClickLi
         PendingIntent liveIntentFire = PendingIntent.getBroadcast(context, 0, liveIntent, PendingIntent.FLAG_IMMUTABLE);
 
         final String deviceName;
-        deviceName = ((TableDataDevice)mAdatperFavDevices.getItem(position)).device_name;
+        deviceName = ((TableDataDevice)mAdapterFavDevices.getItem(position)).device_name;
 
         RemoteViews views;
 
