@@ -139,7 +139,7 @@ public class ActFavDevices extends ActBasis implements AdapterView.OnItemClickLi
         PendingIntent liveIntentFire = PendingIntent.getBroadcast(context, 0, liveIntent, PendingIntent.FLAG_IMMUTABLE);
 
         final String deviceName;
-        deviceName = ((TableDataDevice)mAdapterFavDevices.getItem(position)).device_name;
+        deviceName = mAdapterFavDevices.getItem(position).device_name;
 
         RemoteViews views;
 
