@@ -122,7 +122,7 @@ public class ShowMessageActivity extends ActBasis {
 				if (mPushDialog == null) {
 
 					if (!(mContext instanceof ActLiveView))
-						setAlertDialog(setEventMsgIcon(event_msg));
+						setAlertDialog(getEventMsgIcon(event_msg));
 
 				} else {
 
@@ -134,7 +134,7 @@ public class ShowMessageActivity extends ActBasis {
 					}
 
 					if (!(mContext instanceof ActLiveView))
-						setAlertDialog(setEventMsgIcon(event_msg));
+						setAlertDialog(getEventMsgIcon(event_msg));
 				}
 			}
 		} else {
@@ -157,7 +157,7 @@ public class ShowMessageActivity extends ActBasis {
 	 * before SENSOR so a message containing both texts gets the sensor-off icon. Unmatched text
 	 * falls back to the app icon.
 	 */
-	private int setEventMsgIcon(String event) {
+	private int getEventMsgIcon(String event) {
 		
 		int imgId = R.drawable.icon_alarm;
 
