@@ -246,7 +246,7 @@ public class ShowMessageActivity extends ActBasis {
 				})
 				.setNegativeButton(getResources().getString(R.string.CANCEL), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						((ShowMessageActivity)mContext).finish();
+						finish();
 						mPushDialog = null;
 					}
 				})
