@@ -27,7 +27,7 @@ public class pushService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.i("push", "======StopPushService()");
-        // Every NewsThread polls this flag, so each loop ends within one sleep period.
+        // Every PushThread polls this flag, so each loop ends within one sleep period.
         mQuit = true;
     }
 
@@ -44,9 +44,9 @@ public class pushService extends Service {
                     new NotificationChannel("push", "Push", NotificationManager.IMPORTANCE_LOW));
             startForeground(1, new Notification.Builder(this, "push").setSmallIcon(R.drawable.icon).build());
         }
-        // Each start command starts another NewsThread, and all of them share mQuit.
+        // Each start command starts another PushThread, and all of them share mQuit.
         mQuit = false;
-        NewsThread thread = new NewsThread(this);
+        PushThread thread = new PushThread(this);
         thread.start();
 
         // START_STICKY asks the system to recreate the service after it is killed. It then calls
@@ -54,10 +54,10 @@ public class pushService extends Service {
         return START_STICKY;
     }
 
-    class NewsThread extends Thread {
-        pushService newsServiceClass;
-        public NewsThread(pushService newsServiceClass) {
-            this.newsServiceClass = newsServiceClass;
+    class PushThread extends Thread {
+        pushService service;
+        public PushThread(pushService service) {
+            this.service = service;
         }
 
         public void run() {
