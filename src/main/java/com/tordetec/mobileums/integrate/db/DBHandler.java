@@ -345,7 +345,7 @@ public class DBHandler {
      */
     public Cursor selectPushSetup(String name) {
         String sql = "SELECT " + SETUP_PUSH.SENSOR + ", " + SETUP_PUSH.ALARM + ", " + SETUP_PUSH.MOTION + ", " + SETUP_PUSH.VIDEOLOSS + ", " + SETUP_PUSH.SENSOR_N
-                + " FROM " + SETUP_PUSH.TABLE_NANE + " WHERE " + SETUP_PUSH.DEVICE_NAME + " =?";
+                + " FROM " + SETUP_PUSH.TABLE_NAME + " WHERE " + SETUP_PUSH.DEVICE_NAME + " =?";
 
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(name)});
 
@@ -357,7 +357,7 @@ public class DBHandler {
     }
 
     public boolean deletePushSetup(String name) {
-        return db.delete(SETUP_PUSH.TABLE_NANE, SETUP_PUSH.DEVICE_NAME + "=?", new String[]{String.valueOf(name)}) > 0;
+        return db.delete(SETUP_PUSH.TABLE_NAME, SETUP_PUSH.DEVICE_NAME + "=?", new String[]{String.valueOf(name)}) > 0;
     }
 
     /**
@@ -386,7 +386,7 @@ public class DBHandler {
         // "sensor_N" and "sensorN_off" differ in case from the TableDef constants, but SQLite
         // matches column names case-insensitively. Newest rows come first by _id.
         String sql = "SELECT DISTINCT " + EVENT.TIME + ", " + EVENT.CH + ", " + EVENT.VIDEOLOSS + ", " + EVENT.MOTION + ", " + EVENT.SENSOR + ", " + "sensor_N" + ", " + EVENT.ALARM + ", " + EVENT.SENSOR_OFF + ", " + "sensorN_off" + ", " + "_id"
-                + " FROM " + EVENT.TABLE_NANE + " WHERE " + EVENT.DEVICE_NAME + " =?" + " ORDER BY " + "_id DESC";
+                + " FROM " + EVENT.TABLE_NAME + " WHERE " + EVENT.DEVICE_NAME + " =?" + " ORDER BY " + "_id DESC";
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(name)});
         if (c != null) {
             c.moveToFirst();
@@ -400,7 +400,7 @@ public class DBHandler {
      */
     public Cursor selectEvent() {
         String sql = "SELECT " + EVENT.TIME + ", " + EVENT.CH + ", " + EVENT.VIDEOLOSS + ", " + EVENT.MOTION + ", " + EVENT.SENSOR + ", " + "sensor_N" + ", " + EVENT.ALARM + ", " + EVENT.SENSOR_OFF + ", " + "sensorN_off" + ", " + EVENT.FIRE + ", " + EVENT.DEVICE_NAME
-                + " FROM " + EVENT.TABLE_NANE + " ORDER BY " + "_id DESC LIMIT 1";
+                + " FROM " + EVENT.TABLE_NAME + " ORDER BY " + "_id DESC LIMIT 1";
         Cursor c = db.rawQuery(sql, null);
         if (c != null) {
             c.moveToFirst();

@@ -64,11 +64,10 @@ public final class TableDef implements BaseColumns {
     }
 
     /**
-     * TABLE_NANE is spelled this way, and callers use that spelling. Only some of these flags are
-     * written by InsertEvent.
+     * Only some of these flags are written by InsertEvent.
      */
     public static final class EVENT extends Base {
-        public static final String TABLE_NANE = "EVENT";
+        public static final String TABLE_NAME = "EVENT";
 
         public static final String DEVICE_NAME = "device_name";
         public static final String CH = "ch";
@@ -97,7 +96,7 @@ public final class TableDef implements BaseColumns {
      * Per-device push settings, keyed by device_name text like DEVICE_CH_INFO.
      */
     public static final class SETUP_PUSH extends Base {
-        public static final String TABLE_NANE = "SETUP_PUSH";
+        public static final String TABLE_NAME = "SETUP_PUSH";
 
         public static final String DEVICE_NAME = "device_name";
         public static final String SENSOR = "sensor";
