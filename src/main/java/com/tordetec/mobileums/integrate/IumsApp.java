@@ -134,8 +134,7 @@ public class IumsApp extends Application {
 	}
 
 	public String getOemName() {
-		String value = BuildOEM.getInstance().getAppName();
-		mOemAppName = value;
+		mOemAppName = BuildOEM.getInstance().getAppName();
 		// setOemName never produces "nvrx", "microcam" or "vdvrclient". Any name with no branch
 		// here gets the BASIC code.
 		if (mOemAppName.equals("mdviewer")) mOEM_Code = BuildOEM.OEM_CODE.MD;
