@@ -283,7 +283,7 @@ public class FragmentTimeLine extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onSelectDate(int year, long startTime, long endTime) {
+    public void onSelectDate(int selectPosition, long startTime, long endTime) {
         PrintLog.m(TAG, "onSelectDate");
     }
 
@@ -349,11 +349,11 @@ public class FragmentTimeLine extends Fragment implements View.OnClickListener, 
     /**
      * Playback TimeLine 관련 변경 사항 적용
      *
-     * @param calInfoMibo 변경된 플레이백 시간정보
+     * @param playbackTimeline 변경된 플레이백 시간정보
      * @param timestamp   선택한 timestamp
      */
     @Override
-    public void sendToPlaybackTimeLine(ArrayList<Integer> calInfoMibo, final long timestamp) {
+    public void sendToPlaybackTimeLine(ArrayList<Integer> playbackTimeline, final long timestamp) {
         PrintLog.m(TAG, "sendToPlaybackTimeLine");
         PrintLog.i(TAG, "time : " + timestamp + " / dls : " + mAct.dls_end_time);
 
@@ -362,7 +362,7 @@ public class FragmentTimeLine extends Fragment implements View.OnClickListener, 
         mDLSEndTime = mAct.dls_end_time;
 
         mArrTime = new ArrayList<>();
-        mArrTime = calInfoMibo;
+        mArrTime = playbackTimeline;
         mSelectMillsecDate = timestamp;
 
         PrintLog.i(TAG, "arrtime size : " + mArrTime.size());
