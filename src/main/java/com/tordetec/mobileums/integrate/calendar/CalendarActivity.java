@@ -1,5 +1,6 @@
 package com.tordetec.mobileums.integrate.calendar;
 
+import com.tordetec.libumsc.UMSCConstants;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -430,7 +431,7 @@ public class CalendarActivity extends ActBasis implements UMSCEventHandler, Inte
         if (mControl != null) {
             deviceDisConnect();
 
-            final UMSCControl _control = mControl;
+            final UMSCControl control = mControl;
             mControl = null;
 
             // close the control off the main thread
@@ -440,7 +441,7 @@ public class CalendarActivity extends ActBasis implements UMSCEventHandler, Inte
                     long msec = System.currentTimeMillis();
 
                     Log.i(TAG, "Closing control ...");
-                    _control.close();
+                    control.close();
                     long elapsed = System.currentTimeMillis() - msec;
                     Log.i(TAG, "Control closed (" + elapsed + " ms elapsed).");
 
@@ -463,7 +464,7 @@ public class CalendarActivity extends ActBasis implements UMSCEventHandler, Inte
         }
 
         switch (event.what) {
-            case 4: // connected
+            case UMSCConstants.EVENT_ESTABLISHED: // connected
                 mChannelCount = mControl.getChannelCount();
 
                 // Only the channel 0 connect event fetches the calendar and decides whether the
@@ -485,15 +486,15 @@ public class CalendarActivity extends ActBasis implements UMSCEventHandler, Inte
 
                 break;
 
-            case 5: // disconnected
+            case UMSCConstants.EVENT_DISCONNECTED: // disconnected
                 PrintLog.m(TAG, "EVENT_DISCONNECTED");
                 break;
 
-            case 3: // connect failed
+            case UMSCConstants.EVENT_CONNECT_FAILED: // connect failed
                 PrintLog.m(TAG, "UMSCConstants.EVENT_CONNECT_FAILED");
                 break;
 
-            case 6: // login failure
+            case UMSCConstants.EVENT_LOGIN_FAILURE: // login failure
                 PrintLog.m(TAG, "EVENT_LOGIN_FAILURE");
                 // The failure code replaces status 1, so onToday will reconnect. The thread that
                 // delivers the event waits 3 seconds before the dialog is posted.
@@ -508,7 +509,7 @@ public class CalendarActivity extends ActBasis implements UMSCEventHandler, Inte
                 loginFailedAlertMsg(mNetworkStatus);
                 break;
 
-            case 11: // search calendar
+            case UMSCConstants.EVENT_SEARCHCALENDAR: // search calendar
                 if (event.channel == 0) {
                     long retDayMask = mControl.getSearchDayMask();
 
@@ -518,17 +519,17 @@ public class CalendarActivity extends ActBasis implements UMSCEventHandler, Inte
                 }
                 break;
 
-            case 12: // search timeline
+            case UMSCConstants.EVENT_SEARCHTIMELINE: // search timeline
                 PrintLog.m(TAG, "EVENT_SEARCHTIMELINE");
                 // The buffer holds 750 bytes, and getSearchTimeline returns how many of them are
                 // filled.
                 final int MAX_TIME_LINE = 750;
-                int getSearchTimeLineOffset;
+                int searchTimeLineLength;
                 byte[] searchTimeLineData = new byte[MAX_TIME_LINE];
-                getSearchTimeLineOffset = mControl.getSearchTimeline(event.channel, searchTimeLineData);
+                searchTimeLineLength = mControl.getSearchTimeline(event.channel, searchTimeLineData);
 
                 if (mViewMode != 2) {
-                    setConvertTimelineMask(getSearchTimeLineOffset, searchTimeLineData);
+                    setConvertTimelineMask(searchTimeLineLength, searchTimeLineData);
                 }
 
                 break;
@@ -543,43 +544,43 @@ public class CalendarActivity extends ActBasis implements UMSCEventHandler, Inte
      * get the generic message. The dialog cannot be cancelled, and OK finishes the activity. It is
      * posted with runOnUiThread, so it works whichever thread calls this.
      */
-    private void loginFailedAlertMsg(int mNetworkStatus) {
+    private void loginFailedAlertMsg(int status) {
         String errMsg;
 
-        switch (mNetworkStatus) {
-            case 320:
+        switch (status) {
+            case UMSCConstants.ERRNO_HOLEPUNCH_END:
                 errMsg = "";
                 break;
 
-            case 303:
+            case UMSCConstants.ERRNO_TIMEDOUT:
                 errMsg = getResources().getString(R.string.CONNECT_STATUS_MSG_3);
                 break;
 
-            case 305:
+            case UMSCConstants.ERRNO_USERNAME:
                 errMsg = getResources().getString(R.string.CONNECT_STATUS_MSG_4);
                 break;
 
-            case 306:
+            case UMSCConstants.ERRNO_PASSWORD:
                 errMsg = getResources().getString(R.string.CONNECT_STATUS_MSG_5);
                 break;
 
-            case 307:
+            case UMSCConstants.ERRNO_MAX_CLIENT:
                 errMsg = getResources().getString(R.string.CONNECT_STATUS_MSG_6);
                 break;
 
-            case 308:
+            case UMSCConstants.ERRNO_LOCAL_PB:
                 errMsg = getResources().getString(R.string.CONNECT_STATUS_MSG_7);
                 break;
 
-            case 309:
+            case UMSCConstants.ERRNO_REMOTE_PB:
                 errMsg = getResources().getString(R.string.CONNECT_STATUS_MSG_8);
                 break;
 
-            case 310:
+            case UMSCConstants.ERRNO_BLOCKED:
                 errMsg = getResources().getString(R.string.CONNECT_STATUS_MSG_9);
                 break;
 
-            case 600:
+            case UMSCConstants.ERRNO_INV_ADDR:
                 errMsg = getResources().getString(R.string.CONNECT_STATUS_MSG_11);
                 break;
 
@@ -599,11 +600,10 @@ public class CalendarActivity extends ActBasis implements UMSCEventHandler, Inte
                     }
                 });
 
-        final AlertDialog.Builder finalDialog = dialog;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                finalDialog.show();
+                dialog.show();
             }
         });
 
@@ -643,11 +643,11 @@ public class CalendarActivity extends ActBasis implements UMSCEventHandler, Inte
      * For example, bytes {0,7,0} with offset 3 give [0,1,0]. The list goes out with the selected
      * day's start time.
      */
-    private void setConvertTimelineMask(int getSearchTimeLineOffset, byte[] searchTimeLineData) {
+    private void setConvertTimelineMask(int searchTimeLineLength, byte[] searchTimeLineData) {
         getCurrentTimeDlsTime();
         ArrayList<Integer> playbackTimeline = new ArrayList<Integer>();
 
-        for (int i = 0; i < getSearchTimeLineOffset; i++) {
+        for (int i = 0; i < searchTimeLineLength; i++) {
             if (searchTimeLineData[i] != 0) {
                 playbackTimeline.add(1);
             } else {
