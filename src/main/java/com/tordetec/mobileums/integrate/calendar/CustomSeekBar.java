@@ -56,17 +56,17 @@ public class CustomSeekBar extends SeekBar {
 				// 100 px. Truncating to int can leave the total short of the full width.
 				progressItemWidth = (int) (progressItem.progressItemPercentage * progressBarWidth / 100.0F);
 
-				int _nowProgressX = lastProgressX + progressItemWidth;
+				int nowProgressX = lastProgressX + progressItemWidth;
 
 				// the last segment always reaches the right edge
-				if (i == mProgressItemsList.size() - 1 && _nowProgressX != progressBarWidth) {
-					_nowProgressX = progressBarWidth;
+				if (i == mProgressItemsList.size() - 1 && nowProgressX != progressBarWidth) {
+					nowProgressX = progressBarWidth;
 				}
 
 				// The segment is inset from top and bottom by half the thumb offset.
-				Rect rect = new Rect(lastProgressX, thumboffset / 2, _nowProgressX, progressBarHeight - thumboffset / 2);
+				Rect rect = new Rect(lastProgressX, thumboffset / 2, nowProgressX, progressBarHeight - thumboffset / 2);
 				canvas.drawRect(rect, progressPaint);
-				lastProgressX = _nowProgressX;
+				lastProgressX = nowProgressX;
 			}
 			// Drawn after the segments so the bar's own progress and thumb appear on top.
 			super.onDraw(canvas);
