@@ -191,14 +191,14 @@ public class FragmentCalendar extends Fragment implements View.OnClickListener, 
 		mDayList.clear();
 
 		// This is the weekday of the 1st, so cal must already be on day 1.
-		int day_of_week = (int) cal.get(Calendar.DAY_OF_WEEK);
-		int lastDay = (int) cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+		int day_of_week = cal.get(Calendar.DAY_OF_WEEK);
+		int lastDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
 		// Steps back only to read the previous month's length, then restores cal. Because cal is
 		// on day 1, the round trip is exact.
 		cal.add(Calendar.MONTH, -1);
 
-		int preLastDay = (int) cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+		int preLastDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
 		cal.add(Calendar.MONTH, 1);
 
@@ -283,7 +283,7 @@ public class FragmentCalendar extends Fragment implements View.OnClickListener, 
 		PrintLog.i(TAG, "oniTemclick");
 		mCalendarAdapter.setSelect(position);
 
-		mSelectCalInfo = (CalendarInfo) mCalendarAdapter.getItem(position);
+		mSelectCalInfo = mCalendarAdapter.getItem(position);
 
 		PrintLog.i(TAG, "get calendar info : " + mSelectCalInfo.getDay());
 
@@ -321,19 +321,19 @@ public class FragmentCalendar extends Fragment implements View.OnClickListener, 
 		sDate = calStartday.getTime();
 		fDate = calendar.getTime();
 
-		long sndMills = sDate.getTime();
-		long feMills = fDate.getTime();
+		long startMillis = sDate.getTime();
+		long endMillis = fDate.getTime();
 
-		mSelectmillsecTime = sndMills;
+		mSelectmillsecTime = startMillis;
 
 		PrintLog.i(TAG, "selecttime : " + mSelectCalInfo.day + " / time date : " + sDate.getTime() + " mills : " + mSelectmillsecTime + " convert time : " + FormatUtil.toSlashDateSec(sDate));
 
 		// Mode 2 sends the selection to the remote log fragment. Any other mode sends it to the
 		// activity.
 		if (mAct.mIumsApp.mDeviceInfo.mode != 2) {
-			mListenerSelectDate.onSelectDate(position, sndMills, feMills);
+			mListenerSelectDate.onSelectDate(position, startMillis, endMillis);
 		} else {
-			mListenerSelectDateEventLog.onSelectDate(position, sndMills, feMills);
+			mListenerSelectDateEventLog.onSelectDate(position, startMillis, endMillis);
 		}
 	}
 
