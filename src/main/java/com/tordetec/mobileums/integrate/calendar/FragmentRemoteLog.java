@@ -1,5 +1,7 @@
 package com.tordetec.mobileums.integrate.calendar;
 
+import com.tordetec.mobileums.integrate.common.Contants;
+import com.tordetec.libumsc.UMSCConstants;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -38,7 +40,7 @@ public class FragmentRemoteLog extends Fragment implements View.OnClickListener,
 	/**
 	 * Sized for the largest supported channel count, which is 32.
 	 */
-	private ToggleButton[] toggleChannel = new ToggleButton[32];
+	private ToggleButton[] toggleChannel = new ToggleButton[Contants.MAX_CHANNEL_SIZE];
 	
 	private TableRow mLayoutchTableRow1,mLayoutchTableRow2,mLayoutchTableRow3,mLayoutchTableRow4,
 			mLayoutchTableRow5,mLayoutchTableRow6,mLayoutchTableRow7,mLayoutchTableRow8;
@@ -126,11 +128,11 @@ public class FragmentRemoteLog extends Fragment implements View.OnClickListener,
 		// The initial log type comes from the radio button checked in the layout. If neither is
 		// checked, logType keeps its previous value.
 		if (radio.getCheckedRadioButtonId()==R.id.log_system_radio) {
-			LogOptionSelected.logType = 0;
-			isEnabled(0);
+			LogOptionSelected.logType = UMSCConstants.LOGTYPE_SYSTEM;
+			setOptionsEnabled(UMSCConstants.LOGTYPE_SYSTEM);
 		}else if(radio.getCheckedRadioButtonId()==R.id.log_event_radio){
-			LogOptionSelected.logType = 1;
-			isEnabled(1);
+			LogOptionSelected.logType = UMSCConstants.LOGTYPE_EVENT;
+			setOptionsEnabled(UMSCConstants.LOGTYPE_EVENT);
 		}
 		// Event types start all selected. This runs before the radio listener is attached.
 		checkAll.setChecked(true);
@@ -146,11 +148,11 @@ public class FragmentRemoteLog extends Fragment implements View.OnClickListener,
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == R.id.log_system_radio) {
-					LogOptionSelected.logType = 0;
-					isEnabled(0);
+					LogOptionSelected.logType = UMSCConstants.LOGTYPE_SYSTEM;
+					setOptionsEnabled(UMSCConstants.LOGTYPE_SYSTEM);
 				}else if (checkedId == R.id.log_event_radio) {
-					LogOptionSelected.logType = 1;
-					isEnabled(1);
+					LogOptionSelected.logType = UMSCConstants.LOGTYPE_EVENT;
+					setOptionsEnabled(UMSCConstants.LOGTYPE_EVENT);
 				}
 			}
 		});
@@ -277,21 +279,21 @@ public class FragmentRemoteLog extends Fragment implements View.OnClickListener,
 	 * 0 is the system log, which disables channel and event-type selection. Any other value is the
 	 * event log, which enables them and resets the five event types to match checkAll.
 	 */
-	public void isEnabled(int event) {
-		boolean which;
-		if (event == 0) {
-			which = false;
+	public void setOptionsEnabled(int logType) {
+		boolean enabled;
+		if (logType == 0) {
+			enabled = false;
 		} else {
-			which = true;
+			enabled = true;
 		}
 		// When initialize calls this, mChannelCount is still 0, so no toggle is touched and only
 		// the checkboxes change.
 		for( int i=0;i<mChannelCount;i++){
-			toggleChannel[i].setEnabled(which);
+			toggleChannel[i].setEnabled(enabled);
 		}
-		checkCH_all.setEnabled(which);
-		PrintLog.i(TAG,"which : "+which);
-		if (which) {
+		checkCH_all.setEnabled(enabled);
+		PrintLog.i(TAG,"which : "+enabled);
+		if (enabled) {
 			if (checkAll.isChecked()) {
 				checkMotion.setChecked(true);
 				checkSensor.setChecked(true);
@@ -307,7 +309,7 @@ public class FragmentRemoteLog extends Fragment implements View.OnClickListener,
 
 			}
 		}
-		if (which) {
+		if (enabled) {
 			checkAll.setEnabled(true);
 			checkMotion.setEnabled(true);
 			checkSensor.setEnabled(true);
