@@ -1,5 +1,7 @@
 package com.tordetec.mobileums.integrate.device;
 
+import com.tordetec.mobileums.integrate.common.Contants;
+import com.tordetec.libumsc.UMSCConstants;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.appwidget.AppWidgetManager;
@@ -53,7 +55,7 @@ public class ActDevices extends ActBasis implements FraNavigationDrawer.Navigati
      * finished), 1 or 2 (success), -1 (connection timed out), -2 (general or DB failure) and -101
      * to -104 (device refusal codes).
      */
-    public static volatile int task_status = 0;
+    public static volatile int task_status = Contants.TASK_STATUS_INIT;
 
     /* Sliding Menu */
     public FraNavigationDrawer mNavigationDrawerFragment;
@@ -291,8 +293,7 @@ public class ActDevices extends ActBasis implements FraNavigationDrawer.Navigati
         } else {
             pushXMLManager.setPushEnable(false);
         }
-        PushToDvrTask dvr_task = new PushToDvrTask(deviceInfo, push_setting);
-        dvr_task.start();
+        new PushToDvrTask(deviceInfo, push_setting).start();
     }
 
     /**
@@ -309,7 +310,7 @@ public class ActDevices extends ActBasis implements FraNavigationDrawer.Navigati
         byte[] mac = new byte[12];
 
         public PushToDvrTask(TableDataDevice DVRInfo, int cmd) {
-            task_status = 0;
+            task_status = Contants.TASK_STATUS_INIT;
             mDVRInfo = DVRInfo;
             mCmd = cmd;
         }
@@ -420,7 +421,7 @@ public class ActDevices extends ActBasis implements FraNavigationDrawer.Navigati
                 } while (true);
             } else {
                 /* 연결 실패 */
-                task_status = -1;
+                task_status = Contants.TASK_STATUS_DVR_CONNECT_ERROR;
             }
 
             mIumsApp.mUmscController.mControl.close();
@@ -439,26 +440,26 @@ public class ActDevices extends ActBasis implements FraNavigationDrawer.Navigati
                 return;
 
             switch (event.what) {
-                case 2: /* 연결됨: 푸시 설정 요청 */
+                case UMSCConstants.EVENT_CONNECTED: /* 연결됨: 푸시 설정 요청 */
                     int ret = 0;
                     // Any nonzero command sends pushEvent(0, 1). Zero sends pushEvent(1, 0).
                     if (mCmd != 0)
-                        ret = mIumsApp.mUmscController.mControl.pushEvent(0, 1);
+                        ret = mIumsApp.mUmscController.mControl.pushEvent(UMSCConstants.PUSHEVENT_REGISTER, 1);
                     else {
-                        ret = mIumsApp.mUmscController.mControl.pushEvent(1, 0);
+                        ret = mIumsApp.mUmscController.mControl.pushEvent(UMSCConstants.PUSHEVENT_ONOFF, 0);
                     }
                     // Only a failed request ends the wait early. On success the task waits for
                     // event 22 or the timeout.
                     if (ret < 0) {
                         completed = true;
-                        task_status = -2;
+                        task_status = Contants.TASK_STATUS_DEF_ERROR;
                     }
                     break;
 
                 // The low byte of param is the status as a signed byte and the next byte is the
                 // sub ID. For example, param 0x01FC gives nSubID 1 and status 252, which becomes
                 // -4.
-                case 22: /* 연결 상태 응답: 하위 바이트는 상태, 상위 바이트는 서브 ID */
+                case UMSCConstants.EVENT_PUSHEVENT: /* 연결 상태 응답: 하위 바이트는 상태, 상위 바이트는 서브 ID */
                     int nSubID = (event.param >> 8) & 0xFF;
                     int status = event.param & 0xFF;
                     if (status >= 128)
@@ -480,18 +481,18 @@ public class ActDevices extends ActBasis implements FraNavigationDrawer.Navigati
                                 // ID it means unregistered (2). Either counts as success because
                                 // the handler only checks task_status > 0. A failed DB update
                                 // turns it into -2.
-                                task_status = 1;
+                                task_status = Contants.TASK_STATUS_REGIST_OK;
                                 int retMac = mDbHandler.updateMac(mDVRInfo.device_name, stVal);
                                 int retPush = mDbHandler.updatePush(mDVRInfo.device_name, 1);
 
                                 if (retMac == -1 || retPush == -1) {
-                                    task_status = -2;
+                                    task_status = Contants.TASK_STATUS_DEF_ERROR;
                                 }
                             } else {
-                                task_status = 2;
+                                task_status = Contants.TASK_STATUS_PUSH_STOP_OK;
                                 int retPush = mDbHandler.updatePush(mDVRInfo.device_name, 0);
                                 if (retPush == -1) {
-                                    task_status = -2;
+                                    task_status = Contants.TASK_STATUS_DEF_ERROR;
                                 }
                             }
                             break;
@@ -499,22 +500,22 @@ public class ActDevices extends ActBasis implements FraNavigationDrawer.Navigati
                         // Device statuses -1 to -4 map to -101 to -104, which the dialog handler
                         // turns into messages. Any other nonzero status is reported as -2.
                         case -4:
-                            task_status = -104;
+                            task_status = Contants.TASK_STATUS_PUSH_DVR_NO_EXIST;
                             if (nSubID == 1) {
                                 mDbHandler.updatePush(mDVRInfo.device_name, 0);
                             }
                             break;
                         case -3:
-                            task_status = -103;
+                            task_status = Contants.TASK_STATUS_PUSH_DVR_NO_PERMISSION;
                             break;
                         case -2:
-                            task_status = -102;
+                            task_status = Contants.TASK_STATUS_PUSH_DVR_PASS_ERR;
                             break;
                         case -1:
-                            task_status = -101;
+                            task_status = Contants.TASK_STATUS_PUSH_DVR_ID_ERR;
                             break;
                         default:
-                            task_status = -2;
+                            task_status = Contants.TASK_STATUS_DEF_ERROR;
                             break;
                     }
                     // Every connection-status reply ends the wait loop in run(), success or not.
@@ -542,19 +543,19 @@ public class ActDevices extends ActBasis implements FraNavigationDrawer.Navigati
                 return;
             }
             switch (task_status) {
-                case -1:
+                case Contants.TASK_STATUS_DVR_CONNECT_ERROR:
                     msgTxt = getResources().getString(R.string.TASK_STATUS_DVR_CONNECT_ERROR);
                     break;
-                case -104:
+                case Contants.TASK_STATUS_PUSH_DVR_NO_EXIST:
                     msgTxt = getResources().getString(R.string.TASK_STATUS_PUSH_DVR_NO_EXIST);
                     break;
-                case -103:
+                case Contants.TASK_STATUS_PUSH_DVR_NO_PERMISSION:
                     msgTxt = getResources().getString(R.string.TASK_STATUS_PUSH_DVR_NO_PERMISSION);
                     break;
-                case -102:
+                case Contants.TASK_STATUS_PUSH_DVR_PASS_ERR:
                     msgTxt = getResources().getString(R.string.CONNECT_STATUS_MSG_5);
                     break;
-                case -101:
+                case Contants.TASK_STATUS_PUSH_DVR_ID_ERR:
                     msgTxt = getResources().getString(R.string.CONNECT_STATUS_MSG_4);
                     break;
                 default:
