@@ -161,7 +161,7 @@ public class ActDevicesAdd extends ActBasis implements FraNavigationDrawer.Navig
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        String decryResult = "";
+        String decryptedResult = "";
         // Any cancelled result stops here, before the shared DeviceInfo is touched.
         if (resultCode == RESULT_CANCELED) {
             return;
@@ -217,7 +217,7 @@ public class ActDevicesAdd extends ActBasis implements FraNavigationDrawer.Navig
                     }
                     // Joined as "MAC:ID:Pass:region" and read again below: the MAC up to the first
                     // ':' and auth up to the last ':', so ID and Pass may contain ':'.
-                    decryResult = macId+":"+userName+":"+pass +":"+region;
+                    decryptedResult = macId+":"+userName+":"+pass +":"+region;
                     Log.i(TAG, "Decrypt success");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -232,14 +232,14 @@ public class ActDevicesAdd extends ActBasis implements FraNavigationDrawer.Navig
             try{
                 // If decryption failed, "" cannot be cut into auth below, so substring throws.
                 // That shows the recognition-failure toast.
-                String[] qrCodeDate = decryResult.split(":");
-                String deviceName = qrCodeDate[0]+":0";
+                String[] qrCodeFields = decryptedResult.split(":");
+                String deviceName = qrCodeFields[0]+":0";
                 // Only ID and password become auth ("ID:Pass"); region is dropped. The variable is
                 // final so the dialog listener can read it.
-                final String auth = decryResult.substring(qrCodeDate[0].length()+1, decryResult.lastIndexOf(":"));
+                final String auth = decryptedResult.substring(qrCodeFields[0].length()+1, decryptedResult.lastIndexOf(":"));
 
                 // check
-                if( mDbHandler.isExistDevice(qrCodeDate[0]) && !mIsEditMode){
+                if( mDbHandler.isExistDevice(qrCodeFields[0]) && !mIsEditMode){
                     AlertDialog.Builder builder = new AlertDialog.Builder(ActDevicesAdd.this);
                     builder.setTitle(getResources().getString(R.string.DEVICE_EXIST));
                     builder.setMessage(getResources().getString(R.string.DEVICE_EXIST_MSG));
@@ -247,7 +247,7 @@ public class ActDevicesAdd extends ActBasis implements FraNavigationDrawer.Navig
                     // Set an EditText view to get user input
                     final EditText editText = new EditText(ActDevicesAdd.this);
                     // The MAC is offered as the default name so the user can rename the duplicate.
-                    editText.setText(qrCodeDate[0]);
+                    editText.setText(qrCodeFields[0]);
                     builder.setView(editText);
 
                     // DeviceInfo and the form are filled only when OK is pressed. Cancel leaves
@@ -256,7 +256,7 @@ public class ActDevicesAdd extends ActBasis implements FraNavigationDrawer.Navig
                         public void onClick(DialogInterface dialog, int whichButton) {
                             String deviceName = editText.getText().toString();
                             mIumsApp.mDeviceInfo.deviceName = deviceName;
-                            mIumsApp.mDeviceInfo.address = qrCodeDate[0];
+                            mIumsApp.mDeviceInfo.address = qrCodeFields[0];
                             mIumsApp.mDeviceInfo.auth = auth;
                             mIumsApp.mDeviceInfo.mode = 0;
                             mIumsApp.mDeviceInfo.timestamp = 0;
@@ -283,8 +283,8 @@ public class ActDevicesAdd extends ActBasis implements FraNavigationDrawer.Navig
 
                     builder.show();
                 }else{
-                    mIumsApp.mDeviceInfo.deviceName = qrCodeDate[0];
-                    mIumsApp.mDeviceInfo.address = qrCodeDate[0];
+                    mIumsApp.mDeviceInfo.deviceName = qrCodeFields[0];
+                    mIumsApp.mDeviceInfo.address = qrCodeFields[0];
                     mIumsApp.mDeviceInfo.auth = auth;
                     mIumsApp.mDeviceInfo.mode = 0;
                     mIumsApp.mDeviceInfo.timestamp = 0;
