@@ -1,5 +1,7 @@
 package com.tordetec.mobileums.integrate.device;
 
+import com.tordetec.mobileums.integrate.common.Contants;
+import com.tordetec.libumsc.UMSCConstants;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -108,7 +110,7 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
 
     private int mSortFlags = 0;
     // the stored sort flags (0 ascending, 1 descending, 2 favourites) as TableDataDevice.sortDevice modes
-    private static final int[] SORT_MODES = {1, 2, 5};
+    private static final int[] SORT_MODES = {Contants.SORT_DEVICE_ASC, Contants.SORT_DEVICE_DESC, Contants.SORT_DEVICE_FAV_ASC};
     private ChannelSelectXMLMgr mChannelSelectXMLMgr;
 
     private boolean isCheckedPermission = false;
@@ -293,14 +295,14 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        deleteDeviceAlretDialog(((TableDataDevice) mDeviceAdapter.getItem(position)).device_name, position, ((TableDataDevice) mDeviceAdapter.getItem(position)).addr);
+        deleteDeviceAlretDialog(mDeviceAdapter.getItem(position).device_name, position, mDeviceAdapter.getItem(position).addr);
         return true;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         PrintLog.m(TAG, "onitemclick");
-        mDevice = ((TableDataDevice) mDeviceAdapter.getItem(position)).device_name;
+        mDevice = mDeviceAdapter.getItem(position).device_name;
         if (!mEditMode) {
             if (mDevice.contains("'")) {
                 mDevice.replaceAll("'", "''");
@@ -308,23 +310,23 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
             SQLiteDatabase db = DbQuery.getInstance(getApplicationContext()).getDb();
             // An address without a '.' is taken as a P2P id, and one with a dot as an IP or host
             // reached over RTSP. The choice is cached in mProtocol at the list position.
-            if (((TableDataDevice) mDeviceAdapter.getItem(position)).addr.indexOf('.') == -1)
+            if (mDeviceAdapter.getItem(position).addr.indexOf('.') == -1)
                 mProtocol[position] = "P2P";
             else
                 mProtocol[position] = "rtsp";
-            String address = mProtocol[position];
+            String protocol = mProtocol[position];
             // address is stored as "addr:port" and auth as "id:pw" in the app-wide DeviceInfo that
             // ChannelSelect reads.
-            String address2 = ((TableDataDevice) mDeviceAdapter.getItem(position)).addr + ":" + ((TableDataDevice) mDeviceAdapter.getItem(position)).port;
-            String auth = ((TableDataDevice) mDeviceAdapter.getItem(position)).site_id + ":" + ((TableDataDevice) mDeviceAdapter.getItem(position)).site_pw;
+            String address = mDeviceAdapter.getItem(position).addr + ":" + mDeviceAdapter.getItem(position).port;
+            String auth = mDeviceAdapter.getItem(position).site_id + ":" + mDeviceAdapter.getItem(position).site_pw;
             db.close();
             mIumsApp.mDeviceInfo = new DeviceInfo();
             mIumsApp.mDeviceInfo.deviceName = mDevice;
-            mIumsApp.mDeviceInfo.address = address2;
+            mIumsApp.mDeviceInfo.address = address;
             mIumsApp.mDeviceInfo.auth = auth;
-            mIumsApp.mDeviceInfo.protocol = address;
+            mIumsApp.mDeviceInfo.protocol = protocol;
             // rtsp_connect_mode 1 selects direct TCP; any other value clears it.
-            if (((TableDataDevice) mDeviceAdapter.getItem(position)).rtsp_connect_mode == 1) {
+            if (mDeviceAdapter.getItem(position).rtsp_connect_mode == 1) {
                 mIumsApp.mDeviceInfo.mIsDirectTcp = true;
             } else {
                 mIumsApp.mDeviceInfo.mIsDirectTcp = false;
@@ -344,18 +346,18 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
         new AlertDialog.Builder(DeviceActivity.this).setMessage(getResources().getText(R.string.CHOICE)).setNeutralButton(getResources().getString(R.string.EDIT), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(DeviceActivity.this, DeviceModify_Activity.class);
-                intent.putExtra("device_name", ((TableDataDevice) mDeviceAdapter.getItem(pos)).device_name);
-                intent.putExtra("name", ((TableDataDevice) mDeviceAdapter.getItem(pos)).name);
-                intent.putExtra("addr", ((TableDataDevice) mDeviceAdapter.getItem(pos)).addr);
-                intent.putExtra("port", ((TableDataDevice) mDeviceAdapter.getItem(pos)).port);
-                intent.putExtra("site_id", ((TableDataDevice) mDeviceAdapter.getItem(pos)).site_id);
-                intent.putExtra("site_pw", ((TableDataDevice) mDeviceAdapter.getItem(pos)).site_pw);
-                intent.putExtra("ch", ((TableDataDevice) mDeviceAdapter.getItem(pos)).ch);
-                intent.putExtra("mac", ((TableDataDevice) mDeviceAdapter.getItem(pos)).mac);
-                intent.putExtra("push", ((TableDataDevice) mDeviceAdapter.getItem(pos)).push);
-                intent.putExtra("p2pmode", ((TableDataDevice) mDeviceAdapter.getItem(pos)).p2pmode);
-                intent.putExtra("ddns_addr", ((TableDataDevice) mDeviceAdapter.getItem(pos)).ddns_addr);
-                intent.putExtra("mode_type", ((TableDataDevice) mDeviceAdapter.getItem(pos)).mode_type);
+                intent.putExtra("device_name", mDeviceAdapter.getItem(pos).device_name);
+                intent.putExtra("name", mDeviceAdapter.getItem(pos).name);
+                intent.putExtra("addr", mDeviceAdapter.getItem(pos).addr);
+                intent.putExtra("port", mDeviceAdapter.getItem(pos).port);
+                intent.putExtra("site_id", mDeviceAdapter.getItem(pos).site_id);
+                intent.putExtra("site_pw", mDeviceAdapter.getItem(pos).site_pw);
+                intent.putExtra("ch", mDeviceAdapter.getItem(pos).ch);
+                intent.putExtra("mac", mDeviceAdapter.getItem(pos).mac);
+                intent.putExtra("push", mDeviceAdapter.getItem(pos).push);
+                intent.putExtra("p2pmode", mDeviceAdapter.getItem(pos).p2pmode);
+                intent.putExtra("ddns_addr", mDeviceAdapter.getItem(pos).ddns_addr);
+                intent.putExtra("mode_type", mDeviceAdapter.getItem(pos).mode_type);
                 startActivity(intent);
             }
         }).setNegativeButton(getResources().getString(R.string.DELETE), new DialogInterface.OnClickListener() {
@@ -492,11 +494,10 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
                     final EditText editText = new EditText(DeviceActivity.this);
                     editText.setText(info[0]);
                     builder.setView(editText);
-                    final String[] finalInfo = info;
                     builder.setPositiveButton(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             String name = editText.getText().toString();
-                            mDbHandler.deviceInsert(name, finalInfo[0], 0, finalInfo[1], finalInfo[2], 0);
+                            mDbHandler.deviceInsert(name, info[0], 0, info[1], info[2], 0);
                             mIumsApp.mDeviceInfo.deviceName = name;
                             mIumsApp.mDeviceInfo.address = addr;
                             mIumsApp.mDeviceInfo.auth = idpwd;
@@ -762,23 +763,23 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
                     select_toggle.setChecked(!select_toggle.isChecked());
 
                 switch (task_status) {
-                    case -1: // could not connect to the DVR
+                    case Contants.TASK_STATUS_DVR_CONNECT_ERROR: // could not connect to the DVR
                         statusMSG += getResources().getString(R.string.TASK_STATUS_DVR_CONNECT_ERROR);
                         if(select_toggle != null) select_toggle.setChecked(false);
                         break;
-                    case -101:
+                    case Contants.TASK_STATUS_PUSH_DVR_ID_ERR:
                         statusMSG += getResources().getString(R.string.CONNECT_STATUS_MSG_4);
                         if(select_toggle != null) select_toggle.setChecked(false);
                         break;
-                    case -102:
+                    case Contants.TASK_STATUS_PUSH_DVR_PASS_ERR:
                         statusMSG += getResources().getString(R.string.CONNECT_STATUS_MSG_5);
                         if(select_toggle != null) select_toggle.setChecked(false);
                         break;
-                    case -103:
+                    case Contants.TASK_STATUS_PUSH_DVR_NO_PERMISSION:
                         statusMSG += getResources().getString(R.string.TASK_STATUS_PUSH_DVR_NO_PERMISSION);
                         if(select_toggle != null) select_toggle.setChecked(false);
                         break;
-                    case -104:
+                    case Contants.TASK_STATUS_PUSH_DVR_NO_EXIST:
                         statusMSG += getResources().getString(R.string.TASK_STATUS_PUSH_DVR_NO_EXIST);
                         if(select_toggle != null) select_toggle.setChecked(false);
                         break;
@@ -811,7 +812,7 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
         public PushToDvrTask(TableDataDevice device, int cmd) {
             // task_status is static and shared by all tasks, so it is reset here before any thread
             // starts.
-            task_status = 0;
+            task_status = Contants.TASK_STATUS_INIT;
             mDVRInfo = device;
             this.cmd = cmd;
         }
@@ -847,7 +848,7 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
 
         @Override
         public void run() {
-            long udevtime = 0;
+            long waitStartTime = 0;
 
             threadExit = false;
             if (mControl == null)
@@ -872,7 +873,7 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
             mControl.connect(desc);
             // The log copy masks the password; desc itself still carries it.
             PrintLog.m(TAG,"desc : "+desc.replace("password=" + mDVRInfo.site_pw + ";", "password=***;"));
-            udevtime = System.currentTimeMillis();
+            waitStartTime = System.currentTimeMillis();
             // Polls every 300 ms and gives up after PUSH_TIMEOUT (5000 ms), so the connect phase
             // takes at most about 5.3 s.
             while (mControl.isConnected(0) == 0) {
@@ -882,7 +883,7 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
                     e.printStackTrace();
                 }
                 PrintLog.i(TAG, "Wait for connecting ...");
-                if (System.currentTimeMillis() - udevtime > PUSH_TIMEOUT) // give up connecting after the timeout
+                if (System.currentTimeMillis() - waitStartTime > PUSH_TIMEOUT) // give up connecting after the timeout
                 {
                     break;
                 }
@@ -890,9 +891,9 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
             // The connection is checked again after the loop because the loop also exits on
             // timeout; a connection that never came up is reported as -1.
             if (mControl.isConnected(0) == 0) {
-                task_status = -1;
+                task_status = Contants.TASK_STATUS_DVR_CONNECT_ERROR;
             } else {
-                udevtime = System.currentTimeMillis();
+                waitStartTime = System.currentTimeMillis();
                 // completed is set only by onEvent. If no result event arrives within the timeout,
                 // task_status stays at its initial 0, which stopRegDialog reports as a generic
                 // error.
@@ -903,7 +904,7 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
                         e.printStackTrace();
                     }
                     PrintLog.i("push", TAG + "Wait for task completion ...");
-                    if (System.currentTimeMillis() - udevtime > PUSH_TIMEOUT) // give up waiting for the DVR after the timeout
+                    if (System.currentTimeMillis() - waitStartTime > PUSH_TIMEOUT) // give up waiting for the DVR after the timeout
                         break;
                 }
             }
@@ -924,24 +925,24 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
             switch (event.what) {
                 // The event's own param is discarded. cmd != 0 sends pushEvent(0, 1) and cmd 0
                 // sends pushEvent(1, 0); a negative return ends the task at once with -2.
-                case 2: // connected: send the push setting to the DVR
+                case UMSCConstants.EVENT_CONNECTED: // connected: send the push setting to the DVR
                     int reason = event.param;
                     if (cmd != 0) {
-                        reason = mControl.pushEvent(0, 1);
+                        reason = mControl.pushEvent(UMSCConstants.PUSHEVENT_REGISTER, 1);
                     } else {
-                        reason = mControl.pushEvent(1, 0);
+                        reason = mControl.pushEvent(UMSCConstants.PUSHEVENT_ONOFF, 0);
                     }
                     if (reason < 0) {
                         completed = true;
-                        task_status = -2;
+                        task_status = Contants.TASK_STATUS_DEF_ERROR;
                     }
                     break;
-                case 22: // result of the push setting
+                case UMSCConstants.EVENT_PUSHEVENT: // result of the push setting
                     // event.param packs a result code in bits 0-7 and a sub-code in bits 8-15. For
                     // example 0x01FC gives reason 252, which becomes -4 after the sign step below,
                     // and param2 1.
                     reason = event.param & 0xFF;
-                    int param2 = event.param >> 8 & 0xFF;
+                    int subId = event.param >> 8 & 0xFF;
                     // the low byte is a signed result code
                     if (reason >= 128) {
                         reason = reason - 256;
@@ -950,22 +951,22 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
                     // stopRegDialog can tell them apart from the task's own -1 (no connection) and
                     // -2 (local failure).
                     if (reason == -1) {
-                        task_status = -101;
+                        task_status = Contants.TASK_STATUS_PUSH_DVR_ID_ERR;
                     } else if (reason == -2) {
-                        task_status = -102;
+                        task_status = Contants.TASK_STATUS_PUSH_DVR_PASS_ERR;
                     } else if (reason == -3) {
-                        task_status = -103;
+                        task_status = Contants.TASK_STATUS_PUSH_DVR_NO_PERMISSION;
                     } else if (reason == -4) {
-                        task_status = -104;
-                        if(param2 == 1){
-                            task_status = -104;
+                        task_status = Contants.TASK_STATUS_PUSH_DVR_NO_EXIST;
+                        if(subId == 1){
+                            task_status = Contants.TASK_STATUS_PUSH_DVR_NO_EXIST;
                             mDbHandler.updatePush(mDVRInfo.device_name, 0);
                         }
                     } else if (reason == 0) {
                         // With reason 0, param2 0 means push was switched on and param2 non-zero
                         // means it was switched off; the outcome is stored in the database under
                         // the device name.
-                        if (param2 == 0) {
+                        if (subId == 0) {
                             mControl.getMACAddress(mac);
                             String mac_addr = "";
                             // Only the first 6 bytes of the 12-byte buffer are used. Each becomes
@@ -979,26 +980,26 @@ public class DeviceActivity extends ActBasis implements OnClickListener, OnItemC
                                 mac_addr += Integer.toHexString(lo);
                             }
 
-                            task_status = 1;
-                            int macExitCode = 0;
-                            int onDeviceSwitchCode = 0;
-                            macExitCode = mDbHandler.updateMac(mDVRInfo.device_name, mac_addr);
-                            onDeviceSwitchCode = mDbHandler.updatePush(mDVRInfo.device_name, 1);
+                            task_status = Contants.TASK_STATUS_REGIST_OK;
+                            int retMac = 0;
+                            int retPush = 0;
+                            retMac = mDbHandler.updateMac(mDVRInfo.device_name, mac_addr);
+                            retPush = mDbHandler.updatePush(mDVRInfo.device_name, 1);
                             // A -1 from either database update turns a device-side success into
                             // failure code -2.
-                            if(macExitCode == -1 || onDeviceSwitchCode == -1){
-                                task_status = -2;
+                            if(retMac == -1 || retPush == -1){
+                                task_status = Contants.TASK_STATUS_DEF_ERROR;
                             }
                         }
                         else {
-                            task_status = 2;
+                            task_status = Contants.TASK_STATUS_PUSH_STOP_OK;
                             // Push OFF
                             if (mDbHandler.updatePush(mDVRInfo.device_name, 0) == -1) {
-                                task_status = -2;
+                                task_status = Contants.TASK_STATUS_DEF_ERROR;
                             }
                         }
                     } else {
-                        task_status = -2;
+                        task_status = Contants.TASK_STATUS_DEF_ERROR;
                     }
                     // Any event 22, success or failure, ends the wait loop in run().
                     completed = true;
