@@ -1,5 +1,6 @@
 package com.tordetec.mobileums.integrate.device;
 
+import com.tordetec.libumsc.UMSCConstants;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -359,9 +360,8 @@ public class DeviceAdd_Activity extends ActBasis implements View.OnClickListener
 		}
 		else // DDNS
 		{
-			BuildOEM setBuildOEM = BuildOEM.getInstance();
 			// This local shadows the field of the same name and is read again from BuildOEM.
-			String mOemAppName = setBuildOEM.getAppName();
+			String mOemAppName = BuildOEM.getInstance().getAppName();
 			// 5 matches no case below, so apps not listed keep the initial ddnsAddr.
 			int index = 5;
 			String ddnsAddr = "";
@@ -586,8 +586,7 @@ public class DeviceAdd_Activity extends ActBasis implements View.OnClickListener
             connMode = 0;
         }
 
-        BuildOEM setBuildOem = BuildOEM.getInstance();
-        String appname = setBuildOem.getAppName();
+        String appname = BuildOEM.getInstance().getAppName();
         String oemCode;
 
         if (appname.equals("mdviewer"))
@@ -665,13 +664,13 @@ public class DeviceAdd_Activity extends ActBasis implements View.OnClickListener
         // A ';'-separated key=value string. The unmasked credentials appear only here.
         connectDesc = "autologin=true;reconnect=true;droplevel=" + dropLevel + ";protocol=P2P;mode=" + connMode + ";oem=" + oemCode + ";address=" + strIpAddr + ";auth=" + StrAuthID + ";relay=3;" + configParam;
         
-        int connectReslut = mControl.connect(connectDesc);
+        int connectResult = mControl.connect(connectDesc);
 		
         // The password is masked in the log
         Log.i(TAG, "DESCRIPTION: autologin=true;reconnect=true;droplevel=" + dropLevel + ";protocol=P2P;mode=" + connMode + ";oem=" + oemCode + ";address=" + strIpAddr + ";auth=" + et_site_id.getText().toString() + ":***;relay=3;" + configParam);
         
 		// Any non-zero result from connect closes the screen.
-		if(connectReslut != 0)
+		if(connectResult != 0)
 		{
 			finish();
 		}
@@ -688,7 +687,7 @@ public class DeviceAdd_Activity extends ActBasis implements View.OnClickListener
 		{
 			// The failure dialog appears on the second status event. mFailCount is reset only when
 			// a progress dialog was still showing.
-			case 3: // connection status
+			case UMSCConstants.EVENT_CONNECT_FAILED: // connection status
 				mNetworkStatus = event.param;
 				mIsConnected = false;
 				mFailCount++;
@@ -720,7 +719,7 @@ public class DeviceAdd_Activity extends ActBasis implements View.OnClickListener
 
 			// Reaching the channel list is taken as success. The probe disconnects at once, and
 			// the box stays checked.
-			case 4: // channels available
+			case UMSCConstants.EVENT_ESTABLISHED: // channels available
 				mIsConnected = true;
 				mChannelCount = control.getChannelCount();
 				if (mProgressDialog != null)
@@ -734,7 +733,7 @@ public class DeviceAdd_Activity extends ActBasis implements View.OnClickListener
 
 			// The login failure dialog lets the user fix the ID and password. Its OK button
 			// unchecks the box.
-			case 6: // login failed
+			case UMSCConstants.EVENT_LOGIN_FAILURE: // login failed
 				runOnUiThread(new Runnable()
 				{
 					public void run()
