@@ -88,7 +88,7 @@ public class DeviceDelete extends ActBasis implements View.OnClickListener {
      */
     public int deleteRow() {
     	PrintLog.m(TAG, "deleteRow");
-    	int deleteResultCount = 0;
+    	int deleteResult = 0;
 
     	// ArrayAdapter reports each row's position as its id, so each checked id is cast back to a
     	// list position.
@@ -104,12 +104,12 @@ public class DeviceDelete extends ActBasis implements View.OnClickListener {
     	for (int i=0; i<delDeviceName.size(); i++) {
     		String deviceName = delDeviceName.get(i);
     		
-    	    TableDataDevice mTableDataDevices = TableDataDevice.loadDataDeviceSelected(mIumsApp, mIumsApp.getSQLiteDb(), deviceName);
+    	    TableDataDevice device = TableDataDevice.loadDataDeviceSelected(mIumsApp, mIumsApp.getSQLiteDb(), deviceName);
     	    // A name with no matching device row is skipped.
-    	    if (mTableDataDevices == null) continue;
+    	    if (device == null) continue;
     	    
-    	    int pushnotification = mTableDataDevices.push;
-    	    String address = mTableDataDevices.addr;
+    	    int pushnotification = device.push;
+    	    String address = device.addr;
 
     	    boolean result;
     	    result = TableDataDevice.deleteDataDevice(mIumsApp.getSQLiteDb(), deviceName, address);
@@ -118,10 +118,10 @@ public class DeviceDelete extends ActBasis implements View.OnClickListener {
     	    if (result) {
     	        TableDataDeviceChInfo.deleteDeviceChInfo(mIumsApp.getSQLiteDb(), deviceName);
     	    } else {
-    	        deleteResultCount = -1;
+    	        deleteResult = -1;
     	    }
     	}
-    	return deleteResultCount;
+    	return deleteResult;
     }   
     
     public void listviewContent()
@@ -157,8 +157,8 @@ public class DeviceDelete extends ActBasis implements View.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // Runs only on OK; Cancel leaves the database untouched.
-            int deleteCount = deleteRow();
-            if (deleteCount == -1) {
+            int deleteResult = deleteRow();
+            if (deleteResult == -1) {
                 errorDialog(getResources().getString(R.string.DELETE_FAIL), getResources().getString(R.string.DELETE_FAIL_MSG));
             }
             // Rebuilds the list after deleting, and closes the screen if no devices remain.
