@@ -1,5 +1,6 @@
 package com.tordetec.mobileums.integrate.device;
 
+import com.tordetec.libumsc.UMSCConstants;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -105,8 +106,8 @@ public class DeviceFragment extends Fragment {
 	private RadioButton playback_Radio; 
 	private RadioButton remotelog_Radio; 
 
-	public final static int PLAYTYPE_PLAYBACK = 0x00;
-	public final static int PLAYTYPE_LIVEVIEW = 0x01;
+	public final static int PLAYTYPE_LIVEVIEW = 0x00;
+	public final static int PLAYTYPE_PLAYBACK = 0x01;
 	
 
 	public static boolean ONE_CHANNEL_MODE = false;
@@ -177,11 +178,11 @@ public class DeviceFragment extends Fragment {
 					playbackMode = false;
 					// The live button stores 0. itemClick handles 0 with isPlayback false; the
 					// playback button stores 1, which sets isPlayback true.
-					mModeSelect = PLAYTYPE_PLAYBACK;
+					mModeSelect = PLAYTYPE_LIVEVIEW;
 				}
 				else if (checkedId == R.id.playback_radio){
 					playbackMode = true;
-					mModeSelect = PLAYTYPE_LIVEVIEW;
+					mModeSelect = PLAYTYPE_PLAYBACK;
 				}
 				else if (checkedId == R.id.remotelog_radio){
 					playbackMode = true;
@@ -301,7 +302,7 @@ public class DeviceFragment extends Fragment {
 				mAct.mIumsApp.mDeviceInfo = new DeviceInfo();
 				mAct.mIumsApp.mDeviceInfo.address = dvrInfo;
 				
-				if(mModeSelect	== PLAYTYPE_PLAYBACK){
+				if(mModeSelect	== PLAYTYPE_LIVEVIEW){
 					mAct.mIumsApp.mDeviceInfo.deviceName = mDevice;
 					mAct.mIumsApp.mDeviceInfo.auth = siteInfo;
 					mAct.mIumsApp.mDeviceInfo.protocol = protocol;
@@ -317,7 +318,7 @@ public class DeviceFragment extends Fragment {
 					Intent intent = LiveView.getIntent(getActivity(), dvrInfo, protocol);
 					startActivity(intent);
 				}
-				else if (mModeSelect == PLAYTYPE_LIVEVIEW){
+				else if (mModeSelect == PLAYTYPE_PLAYBACK){
 					PrintLog.i(TAG, "modeselect : " + mModeSelect);
 					mAct.mIumsApp.mDeviceInfo.deviceName = mDevice;
 					mAct.mIumsApp.mDeviceInfo.auth = siteInfo;
@@ -443,9 +444,9 @@ public class DeviceFragment extends Fragment {
 
 			// tgClick uses the position tag to find the row's device in arrSrc.
 			push_toggle.setTag(Integer.valueOf(position)); //push on/off button tag
-			String temp = ip_name.getText().toString();
+			String address = ip_name.getText().toString();
 
-			if (temp.indexOf('.') == -1) //no dot in address: P2P id
+			if (address.indexOf('.') == -1) //no dot in address: P2P id
 				mProtocol[position] = "P2P";
 			else
 				mProtocol[position] = "rtsp";
@@ -604,12 +605,12 @@ public class DeviceFragment extends Fragment {
 		 */
 		byte mac[] = new byte[12];
 
-		public PushToDvrTask(DatabaseDvrInfo b, int c) {
+		public PushToDvrTask(DatabaseDvrInfo dvrInfo, int command) {
 			// Resets the shared status so a result from an earlier task is not reported for this
 			// one.
 			DeviceFragment.task_status = TASK_STATUS_INIT;
-			mDVRInfo = b;
-			cmd = c;
+			mDVRInfo = dvrInfo;
+			cmd = command;
 		}
 
 		public void start() {
@@ -660,10 +661,10 @@ public class DeviceFragment extends Fragment {
                             + ";udevtoken=" + registration_id
                         );
 
-			long st = 0;
+			long waitStartTime = 0;
 
 			//wait until connection is established
-			st = System.currentTimeMillis();
+			waitStartTime = System.currentTimeMillis();
 			// Polls every 300 ms for up to PUSH_TIMEOUT, about 17 checks. With the reply wait
 			// below, the dialog can stay up about 10 s.
 			while (true) {
@@ -678,7 +679,7 @@ public class DeviceFragment extends Fragment {
 
 				Log.i("push", TAG + "Wait for connecting ...");
 
-				if (System.currentTimeMillis() - st > PUSH_TIMEOUT)
+				if (System.currentTimeMillis() - waitStartTime > PUSH_TIMEOUT)
 					break;
 			}
 
@@ -686,7 +687,7 @@ public class DeviceFragment extends Fragment {
 			if (mControl.isConnected(0) != 0) {
 
 				//wait until push/stop task is completed (or error)
-				st = System.currentTimeMillis();
+				waitStartTime = System.currentTimeMillis();
 				while (true) {
 					if (completed == true)
 						break;
@@ -699,7 +700,7 @@ public class DeviceFragment extends Fragment {
 
 					Log.i("push", TAG + "Wait for task completion ...");
 
-					if (System.currentTimeMillis() - st > PUSH_TIMEOUT)
+					if (System.currentTimeMillis() - waitStartTime > PUSH_TIMEOUT)
 						break;
 				}
 			}
@@ -722,15 +723,15 @@ public class DeviceFragment extends Fragment {
 				return;
 
 			switch (e.what) {
-			case 2: //connected: push or stop
+			case UMSCConstants.EVENT_CONNECTED: //connected: push or stop
 				Log.i(TAG, "PushEvent: connected (cmd " + cmd + ")");
 				// cmd is the value the toggle asked for. The device's reply reports cmd 0 for a
 				// listen request and anything else for unlisten.
 				if (cmd != 0) {
-					r = mControl.pushEvent(0, 1);
+					r = mControl.pushEvent(UMSCConstants.PUSHEVENT_REGISTER, 1);
 				}
 				else
-					r = mControl.pushEvent(1, 0);
+					r = mControl.pushEvent(UMSCConstants.PUSHEVENT_ONOFF, 0);
 				Log.i(TAG, "PushEvent: result " + r);
 				// A negative send result ends the wait at once with the generic error.
 				if (r < 0) {
@@ -740,16 +741,16 @@ public class DeviceFragment extends Fragment {
 
 				break;
 
-			case 22: //push reply
+			case UMSCConstants.EVENT_PUSHEVENT: //push reply
 				// The low byte is a signed result code and the next byte is the command. Example:
 				// param 0x01FC gives cmd 1 and 0xFC = 252, and 252 - 256 = -4.
-				int arg1 = (e.param & 0x000000FF);
-				int cmd = ((e.param >> 8) & 0x000000FF);
+				int status = (e.param & 0x000000FF);
+				int replyCmd = ((e.param >> 8) & 0x000000FF);
 
-				if (arg1 >= 128) //error
-					arg1 -= 256;
-				Log.i(TAG, "PushEvent: event (cmd " + cmd + " error code " + arg1 + ")!");
-				switch (arg1) {
+				if (status >= 128) //error
+					status -= 256;
+				Log.i(TAG, "PushEvent: event (replyCmd " + replyCmd + " error code " + status + ")!");
+				switch (status) {
 
 				case -1: //dvr id not matched...
 					DeviceFragment.task_status = TASK_STATUS_PUSH_DVR_ID_ERR;
@@ -767,7 +768,7 @@ public class DeviceFragment extends Fragment {
 					DeviceFragment.task_status = TASK_STATUS_PUSH_DVR_NO_EXIST;
 					// In the reply's encoding cmd 1 is not a listen request, so the stored push
 					// flag is cleared to match the device.
-					if (cmd == 1) { //dvr no exist, push off error
+					if (replyCmd == 1) { //dvr no exist, push off error
 						DeviceFragment.task_status = TASK_STATUS_PUSH_DVR_NO_EXIST;
 
 						//DB UPDATE
@@ -776,7 +777,7 @@ public class DeviceFragment extends Fragment {
 					break;
 
 				case 0:
-					if (cmd == 0) {//listen request
+					if (replyCmd == 0) {//listen request
 
 						mControl.getMACAddress(mac);
 						String macStr = "";

@@ -86,8 +86,8 @@ public class ChannelSelect extends ActBasis implements View.OnClickListener, Dat
     public static final int TIMEPICKER_DIALOG = 1;
     public static final int LOG_SEARCH_OPTION = 2;
 
-    public static final int PLAYTYPE_PLAYBACK = 0;
-    public static final int PLAYTYPE_LIVEVIEW = 1;
+    public static final int PLAYTYPE_LIVEVIEW = 0;
+    public static final int PLAYTYPE_PLAYBACK = 1;
     int init_count = 0;
     private UMSCControl mControl = null;
     private boolean mIsCellNetwork;
@@ -114,7 +114,7 @@ public class ChannelSelect extends ActBasis implements View.OnClickListener, Dat
     private Calendar mCalDateTime = Calendar.getInstance();
     private Calendar mCompareTime = Calendar.getInstance();
     
-    private int playModeSelect = PLAYTYPE_PLAYBACK;
+    private int playModeSelect = PLAYTYPE_LIVEVIEW;
     private String mDevice = null;
     private String mProtocol = null;
     private String mAddress = null;
