@@ -1,5 +1,6 @@
 package com.tordetec.mobileums.integrate.device;
 
+import com.tordetec.libumsc.UMSCConstants;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -47,7 +48,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
- * Edit screen for one saved device, looked up by the name passed in DEVCE_NAME. Saving rewrites
+ * Edit screen for one saved device, looked up by the name passed in DEVICE_NAME. Saving rewrites
  * that device's row and renames its push-settings row to match. Ticking the performance checkbox
  * opens a P2P login to check the entered details and read the channel count.
  */
@@ -57,7 +58,7 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
     /**
      * Key of the required intent extra that holds the stored name of the device to edit.
      */
-    public static final String DEVCE_NAME = "device_name"; //
+    public static final String DEVICE_NAME = "device_name"; //
     public static final String EDIT_TYPE = "edit_type"; // Edit type (Modify/New)
     public static final String MODE_TYPE = "mode_type"; // Connection type
     public static final String SITE_ID = "site_id"; // RTSP -> User Name, P2P -> Access Code
@@ -117,7 +118,7 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
     private String[] modeType_string = {"IP/Domain", "DDNS" };
     private String mOemAppName;
 
-    private Intent getIntentDeviceName;
+    private Intent mLaunchIntent;
 
     // RSTP / P2P 연결을 위한 주요 변수들
     // 카메라 장치 연결을 위한 정보들
@@ -155,10 +156,10 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
 
         mContext = this;
 
-        getIntentDeviceName = getIntent();
-        // The launching intent must carry DEVCE_NAME. If the extras or the key are missing, this
+        mLaunchIntent = getIntent();
+        // The launching intent must carry DEVICE_NAME. If the extras or the key are missing, this
         // throws NullPointerException and the screen never opens.
-        mDeviceName = getIntentDeviceName.getExtras().get(DEVCE_NAME).toString();
+        mDeviceName = mLaunchIntent.getExtras().get(DEVICE_NAME).toString();
 
         mName = mDeviceName;
 
@@ -363,7 +364,7 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
                 String siteUserID = et_site_id.getText().toString(); // Site id
                 String siteUserPW = et_site_passwd.getText().toString(); // Site Password
                 String ddns_addr = et_ddns_addr.getText().toString().trim(); // RalvivelPlayer ddns 사용
-                String ipHea;
+                String address;
                 et_port.getText().toString().trim();
                 int mode_type = modetype_deviceAdd.getSelectedItemPosition();
 
@@ -410,11 +411,11 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
 
                 if (mOemAppName.equals("specoplayer")) {
                     if (mode_type == 0) {
-                        ipHea = ipAddr;
+                        address = ipAddr;
                     } else {
                         // In DDNS mode only the label is entered and the domain suffix is
                         // appended. For example, "shop1" is saved as "shop1.ddns.specoddns.net".
-                        ipHea = ddns_addr + ".ddns.specoddns.net";
+                        address = ddns_addr + ".ddns.specoddns.net";
                     }
                     int perfomance_test;
                     boolean check_performance = cb_perpomance_connection.isChecked();
@@ -429,7 +430,7 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
                     // The row is located by mDeviceName, the name this screen was opened with,
                     // because deviceName may be a new name. mMac and mPush are carried over
                     // from the loaded row.
-                    TableDataDevice.updateDataDeviceModify(db, mDeviceName, deviceName, ipHea, Port, siteUserID, siteUserPW, mCh, mMac, mPush, mP2pMode,
+                    TableDataDevice.updateDataDeviceModify(db, mDeviceName, deviceName, address, Port, siteUserID, siteUserPW, mCh, mMac, mPush, mP2pMode,
                             mDdnsAddr, mode_type, perfomance_test, mDeviceName);
 
                     ArrayList<TableSetupPush> data_push = new ArrayList<TableSetupPush>();
@@ -449,7 +450,7 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
                     }
 
                 } else {
-                    ipHea = ipAddr;
+                    address = ipAddr;
                     int perfomance_test;
                     boolean check_performance = cb_perpomance_connection.isChecked();
 
@@ -459,7 +460,7 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
                         perfomance_test = 0;
                     }
 
-                    TableDataDevice.updateDataDeviceModify(db, mDeviceName, deviceName, ipHea, Port, siteUserID, siteUserPW, mCh, mMac, mPush, mP2pMode,
+                    TableDataDevice.updateDataDeviceModify(db, mDeviceName, deviceName, address, Port, siteUserID, siteUserPW, mCh, mMac, mPush, mP2pMode,
                             mDdnsAddr, mode_type, perfomance_test, mDeviceName);
 
                     ArrayList<TableSetupPush> data_push = new ArrayList<TableSetupPush>();
@@ -498,7 +499,7 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
         switch (event.what) {
             // The failure dialog appears on the second state-change event, not the first.
             // mFailCount returns to 0 only when a progress dialog was still showing.
-            case 3: // State change
+            case UMSCConstants.EVENT_CONNECT_FAILED: // State change
                 mNetworkStatus = event.param;
                 mIsConnected = false;
                 mFailCount += 1;
@@ -517,7 +518,7 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
                     mControl.disconnect();
                 }
                 break;
-            case 4: // Login success
+            case UMSCConstants.EVENT_ESTABLISHED: // Login success
                 mIsConnected = true;
                 // The channel count is read before disconnecting. This connection exists only to
                 // prove the login and fetch that count.
@@ -534,7 +535,7 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
                 break;
 
             // Shows the id/password dialog, then drops the progress dialog and the connection.
-            case 6: { // Login failed
+            case UMSCConstants.EVENT_LOGIN_FAILURE: { // Login failed
                 runOnUiThread(new Runnable() {
                     public void run() {
                         connectErrorLoginFailed();
@@ -817,7 +818,7 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
      */
     private void deviceDisconnect() {
         if (mControl != null) {
-            final UMSCControl __control = mControl; // Reference control thread
+            final UMSCControl control = mControl; // Reference control thread
             mControl = null; // Remove from main thread
             (new AsyncTask<Void, Void, Void>() {
                 @Override
@@ -825,7 +826,7 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
                     long timeStop, timeStart = System.currentTimeMillis();
 
                     Log.i(TAG, "Closing control ...");
-                    __control.close();
+                    control.close();
 
                     timeStop = System.currentTimeMillis();
                     Log.i(TAG, "Control closed (" + (timeStop - timeStart) + " ms elapsed).");
