@@ -148,13 +148,13 @@ public class FragmentDeviceAdd extends Fragment implements InterfaceFra, OnClick
                 if(isChecked){
                     tgbtnP2P.setChecked(true);
                     btQrCodeScan.setVisibility(View.VISIBLE);
-                    mP2PModeType = rbP2PModeRelay.isChecked() ? 2 : 1;    // p2p direct 모드로
-                    mUseP2P = 1;
+                    mP2PModeType = rbP2PModeRelay.isChecked() ? Contants.P2PCONN_MODE_RELAY : Contants.P2PCONN_MODE_DIRECT;    // p2p direct 모드로
+                    mUseP2P = Contants.P2P_USE;
                 }else {
                     tgbtnP2P.setChecked(false);
                     btQrCodeScan.setVisibility(View.GONE);
-                    mP2PModeType = 0;    // p2p 사용 안함
-                    mUseP2P = 0;
+                    mP2PModeType = Contants.P2PCONN_MODE_NONE;    // p2p 사용 안함
+                    mUseP2P = Contants.P2P_NOT_USE;
                 }
             }
         });
@@ -163,9 +163,9 @@ public class FragmentDeviceAdd extends Fragment implements InterfaceFra, OnClick
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.p2p_mode_direct) {
-                    mP2PModeType = 1;  // p2p direct 모드로
+                    mP2PModeType = Contants.P2PCONN_MODE_DIRECT;  // p2p direct 모드로
                 }else if (checkedId == R.id.p2p_mode_relay) {
-                    mP2PModeType = 2;  // p2p relay 모드로
+                    mP2PModeType = Contants.P2PCONN_MODE_RELAY;  // p2p relay 모드로
                 }
             }
         });
@@ -272,16 +272,16 @@ public class FragmentDeviceAdd extends Fragment implements InterfaceFra, OnClick
         editDeviceUserName.setText(mAct.mSelectDevice.site_id);
         editDevicePassword.setText(mAct.mSelectDevice.site_pw);
         // p2p 모드일 경우 설정
-        if (mAct.mSelectDevice.p2pmode == 1) {
+        if (mAct.mSelectDevice.p2pmode == Contants.P2P_USE) {
             tgbtnP2P.setChecked(true);
         } else {
             tgbtnP2P.setChecked(false);
         }
 
         // direct / relay 모드 설정
-        if (mAct.mSelectDevice.mode_type == 1) {
+        if (mAct.mSelectDevice.mode_type == Contants.P2PCONN_MODE_DIRECT) {
             rbP2PModeDirect.setChecked(true);
-        } else if (mAct.mSelectDevice.mode_type == 2) {
+        } else if (mAct.mSelectDevice.mode_type == Contants.P2PCONN_MODE_RELAY) {
             rbP2PModeRelay.setChecked(true);
         }
     }
@@ -295,17 +295,17 @@ public class FragmentDeviceAdd extends Fragment implements InterfaceFra, OnClick
         String siteId = editDeviceUserName.getText().toString();
         String sitePw = editDevicePassword.getText().toString();
 
-        int protocolType = 16;
-        String clientId = "";
-        String easyMode = "";
+        int channelCount = 16;
+        String mac = "";
+        String ddnsAddr = "";
         String oemType = mIumsApp.getOemName();
-        int selectedValueDdns = 0;
-        int curConnectState = 0;
-        String How_connect_device = "";
+        int rtspConnectMode = 0;
+        int deviceFav = 0;
+        String deviceBeforeName = "";
 
         TableDataDevice tableDataDevice = new TableDataDevice(name, "Admin",
-                addr, port, siteId, sitePw, protocolType, clientId, mIsSecurity, mUseP2P,
-                easyMode, mP2PModeType, oemType, selectedValueDdns, curConnectState, How_connect_device);
+                addr, port, siteId, sitePw, channelCount, mac, mIsSecurity, mUseP2P,
+                ddnsAddr, mP2PModeType, oemType, rtspConnectMode, deviceFav, deviceBeforeName);
 
         // A false result is reported as a duplicate name. The push settings row, keyed by the same
         // name, is written only after the device row succeeds.
@@ -332,15 +332,15 @@ public class FragmentDeviceAdd extends Fragment implements InterfaceFra, OnClick
         String siteId = editDeviceUserName.getText().toString();
         String sitePw = editDevicePassword.getText().toString();
 
-        int protocolType = 16;
-        String clientId = mAct.mSelectDevice.mac;
+        int channelCount = 16;
+        String mac = mAct.mSelectDevice.mac;
 
-        String easyMode = "";
-        int selectedValueDdns = 0;
+        String ddnsAddr = "";
+        int rtspConnectMode = 0;
 
         boolean result = TableDataDevice.updateDataDeviceModify(mIumsApp.getSQLiteDb(),
-                mAct.mDevice, name, addr, port, siteId, sitePw, protocolType, clientId, mAct.mSelectDevice.push,
-                                    mUseP2P, easyMode, mP2PModeType, selectedValueDdns, mAct.mDevice);
+                mAct.mDevice, name, addr, port, siteId, sitePw, channelCount, mac, mAct.mSelectDevice.push,
+                                    mUseP2P, ddnsAddr, mP2PModeType, rtspConnectMode, mAct.mDevice);
         if (result) {
             // widget단일 업데이트
             if (mAct.mSelectDevice.device_fav == 1) {
