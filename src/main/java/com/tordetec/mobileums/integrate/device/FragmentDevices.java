@@ -122,9 +122,9 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
             public void afterTextChanged(Editable s) {
                 // The filter text is lower-cased with the device locale. Filtering is skipped
                 // until the activity's device list is loaded.
-                String fliterText = mAct.mViewTitleTop.mEtSearch.getText().toString().toLowerCase(Locale.getDefault());
+                String filterText = mAct.mViewTitleTop.mEtSearch.getText().toString().toLowerCase(Locale.getDefault());
                 if(mAct.mArrDevices != null) {
-                    mAdapterDevice.getTextFilter(fliterText);
+                    mAdapterDevice.getTextFilter(filterText);
                 }
             }
 
@@ -191,22 +191,22 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
     private void setTextDeviceTitleSort() {
 
         switch (mAct.mSortType) {
-            case 1:
+            case Contants.SORT_DEVICE_ASC:
                 tvSortDevice.setText(getString(R.string.device_name_title) + Contants.SORT_ASC);
                 break;
-            case 2:
+            case Contants.SORT_DEVICE_DESC:
                 tvSortDevice.setText(getString(R.string.device_name_title) + Contants.SORT_DESC);
                 break;
-            case 3:
+            case Contants.SORT_DEVICE_SECURITY_ASC:
                 tvSortDeviceSecurity.setText(getString(R.string.device_security) + Contants.SORT_ASC);
                 break;
-            case 4:
+            case Contants.SORT_DEVICE_SECURITY_DESC:
                 tvSortDeviceSecurity.setText(getString(R.string.device_security) + Contants.SORT_DESC);
                 break;
-            case 5:
+            case Contants.SORT_DEVICE_FAV_ASC:
                 tvSortDeviceFav.setText(getString(R.string.device_fav) + Contants.SORT_ASC);
                 break;
-            case 6:
+            case Contants.SORT_DEVICE_FAV_DESC:
                 tvSortDeviceFav.setText(getString(R.string.device_fav) + Contants.SORT_DESC);
                 break;
             default:
@@ -262,7 +262,7 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // mDevice is set before the cellular check, so it holds the tapped name even when the
         // warning stops the launch.
-        mAct.mDevice = ((TableDataDevice) mAdapterDevice.getItem(position)).device_name;
+        mAct.mDevice = mAdapterDevice.getItem(position).device_name;
 
         if (IumsApp.mOemAppName.equals("specoplayer")) {
             mIsCellNetwork = SharePref.getSharedValue("isNetworkConnected", false);
@@ -280,12 +280,12 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
             mAct.mDevice = mAct.mDevice;
         }
 
-        String passwd = ((TableDataDevice) mAdapterDevice.getItem(position)).site_pw;
+        String passwd = mAdapterDevice.getItem(position).site_pw;
         String address, auth;
-        address = ((TableDataDevice) mAdapterDevice.getItem(position)).addr + ":" + ((TableDataDevice) mAdapterDevice.getItem(position)).port;
-        auth = ((TableDataDevice) mAdapterDevice.getItem(position)).site_id + ":" + passwd;
-        PrintLog.i(TAG, " select data : " + ((TableDataDevice) mAdapterDevice.getItem(position)).addr + ":" + ((TableDataDevice) mAdapterDevice.getItem(position)).port + " / "
-                + ((TableDataDevice) mAdapterDevice.getItem(position)).site_id + ":****");
+        address = mAdapterDevice.getItem(position).addr + ":" + mAdapterDevice.getItem(position).port;
+        auth = mAdapterDevice.getItem(position).site_id + ":" + passwd;
+        PrintLog.i(TAG, " select data : " + mAdapterDevice.getItem(position).addr + ":" + mAdapterDevice.getItem(position).port + " / "
+                + mAdapterDevice.getItem(position).site_id + ":****");
         // This runs before the mode checks, so even in delete mode the tapped device becomes
         // mIumsApp.mDeviceInfo.
         setDeviceinfo(address, auth, position);
@@ -473,14 +473,14 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
 
     @Override
     public void onListCbFavorite(TableDataDevice data, int position, boolean isChecked) {
-        int ret;
+        int favorite;
         if (isChecked == false) {
-            ret = 1;
+            favorite = 1;
             setAlertFavSummury();
         } else {
-            ret = 0;
+            favorite = 0;
         }
-        TableDataDevice.updateFavroritesDevice(mIumsApp.getSQLiteDb(), ret, data.device_name);
+        TableDataDevice.updateFavroritesDevice(mIumsApp.getSQLiteDb(), favorite, data.device_name);
         mAct.refreshData();
         setAdapterData();
 
@@ -506,13 +506,13 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
      * mRegistrationID keeps its earlier value.
      */
     @Override
-    public void onListPushEvent(TableDataDevice data, int position, int isChecked) {
-        PrintLog.i(TAG, "onlistpushevent : " + position);
+    public void onListPushEvent(TableDataDevice data, int cmd, int position) {
+        PrintLog.i(TAG, "onlistpushevent : " + cmd);
 
         if (mAct.pushXMLManager.getPushDeviceID().length() != 0) {
             mAct.mRegistrationID = mAct.pushXMLManager.getPushDeviceID();
         }
-        mAct.pushTaskProgress(data, position);
+        mAct.pushTaskProgress(data, cmd);
 
     }
 
@@ -535,42 +535,42 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
             if (deviceSort) {
                 deviceSort = !deviceSort;
                 mAct.refreshSortingData();
-                mAct.setSortingDevices(1);
-                IumsApp.mPref.edit().putInt("SORT_DEVICE_TYPE", 1).apply();
+                mAct.setSortingDevices(Contants.SORT_DEVICE_ASC);
+                IumsApp.mPref.edit().putInt("SORT_DEVICE_TYPE", Contants.SORT_DEVICE_ASC).apply();
                 tvSortDevice.setText(getString(R.string.device_name_title) + " \u2191");
             } else {
                 deviceSort = !deviceSort;
                 mAct.refreshSortingData();
-                mAct.setSortingDevices(2);
-                IumsApp.mPref.edit().putInt("SORT_DEVICE_TYPE", 2).apply();
+                mAct.setSortingDevices(Contants.SORT_DEVICE_DESC);
+                IumsApp.mPref.edit().putInt("SORT_DEVICE_TYPE", Contants.SORT_DEVICE_DESC).apply();
                 tvSortDevice.setText(getString(R.string.device_name_title) + " \u2193");
             }
         } else if (v.getId() == R.id.tvsortDeviceSecurity) {
             if (secSort) {
                 secSort = !secSort;
                 mAct.refreshSortingData();
-                mAct.setSortingDevices(3);
-                IumsApp.mPref.edit().putInt("SORT_DEVICE_TYPE", 3).apply();
+                mAct.setSortingDevices(Contants.SORT_DEVICE_SECURITY_ASC);
+                IumsApp.mPref.edit().putInt("SORT_DEVICE_TYPE", Contants.SORT_DEVICE_SECURITY_ASC).apply();
                 tvSortDeviceSecurity.setText(getString(R.string.device_security) + " \u2191");
             } else {
                 secSort = !secSort;
                 mAct.refreshSortingData();
-                mAct.setSortingDevices(4);
-                IumsApp.mPref.edit().putInt("SORT_DEVICE_TYPE", 4).apply();
+                mAct.setSortingDevices(Contants.SORT_DEVICE_SECURITY_DESC);
+                IumsApp.mPref.edit().putInt("SORT_DEVICE_TYPE", Contants.SORT_DEVICE_SECURITY_DESC).apply();
                 tvSortDeviceSecurity.setText(getString(R.string.device_security) + " \u2193");
             }
         } else if (v.getId() == R.id.tvsortDeviceFav) {
             if (favSort) {
                 favSort = !favSort;
                 mAct.refreshSortingData();
-                mAct.setSortingDevices(5);
-                IumsApp.mPref.edit().putInt("SORT_DEVICE_TYPE", 5).apply();
+                mAct.setSortingDevices(Contants.SORT_DEVICE_FAV_ASC);
+                IumsApp.mPref.edit().putInt("SORT_DEVICE_TYPE", Contants.SORT_DEVICE_FAV_ASC).apply();
                 tvSortDeviceFav.setText(getString(R.string.device_fav) + " \u2191");
             } else {
                 favSort = !favSort;
                 mAct.refreshSortingData();
-                mAct.setSortingDevices(6);
-                IumsApp.mPref.edit().putInt("SORT_DEVICE_TYPE", 6).apply();
+                mAct.setSortingDevices(Contants.SORT_DEVICE_FAV_DESC);
+                IumsApp.mPref.edit().putInt("SORT_DEVICE_TYPE", Contants.SORT_DEVICE_FAV_DESC).apply();
                 tvSortDeviceFav.setText(getString(R.string.device_fav) + " \u2193");
             }
         }
@@ -639,12 +639,12 @@ public class FragmentDevices extends Fragment implements InterfaceFra, AdapterVi
         PrintLog.i(TAG, "auth : ****");
 
         // addresses without a dot are P2P ids, the rest are hosts reached over RTSP
-        if (((TableDataDevice) mAdapterDevice.getItem(pos)).addr.indexOf('.') == -1) {
+        if (mAdapterDevice.getItem(pos).addr.indexOf('.') == -1) {
             mIumsApp.mDeviceInfo.protocol = "P2P";
         } else {
             mIumsApp.mDeviceInfo.protocol = "rtsp";
         }
-        mIumsApp.mDeviceInfo.p2pConnMode = ((TableDataDevice) mAdapterDevice.getItem(pos)).mode_type;
+        mIumsApp.mDeviceInfo.p2pConnMode = mAdapterDevice.getItem(pos).mode_type;
 
         // isVoMerge is 1 unless the application has misEnsDisable set.
         if (mIumsApp.misEnsDisable) {
