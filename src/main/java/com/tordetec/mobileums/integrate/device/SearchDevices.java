@@ -1,5 +1,7 @@
 package com.tordetec.mobileums.integrate.device;
 
+import com.tordetec.mobileums.integrate.common.Contants;
+import com.tordetec.libumsc.UMSCConstants;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -82,12 +84,12 @@ public class SearchDevices extends ActBasis
 		int cmd = 0;
 		byte mac[] = new byte[12];
 
-		public PushToDvrTask(TableDataDevice dvr, int mdcommand) {
+		public PushToDvrTask(TableDataDevice dvr, int command) {
 			// task_status is static and shared. Each new task resets it before its result is
 			// written.
-			SearchDevices.task_status = 0;
+			SearchDevices.task_status = Contants.TASK_STATUS_INIT;
 			mDVRInfo = dvr;
-			cmd = mdcommand;
+			cmd = command;
 		}
 
 		/**
@@ -146,7 +148,7 @@ public class SearchDevices extends ActBasis
 
 			mControl.connect(desc);
 			PrintLog.m(TAG,"desc : " + logDesc);
-			final long ts = System.currentTimeMillis();
+			final long connectStartTime = System.currentTimeMillis();
 			// Polls every 300 ms for up to PUSH_TIMEOUT (5 s) while connecting. If it never
 			// connects, status is set to -1.
 			while (mControl.isConnected(0) == 0) {
@@ -157,7 +159,7 @@ public class SearchDevices extends ActBasis
 				}
 				PrintLog.i(TAG, "Wait for connecting ...");
 				long next = System.currentTimeMillis();
-				if ((next - ts) > PUSH_TIMEOUT) {
+				if ((next - connectStartTime) > PUSH_TIMEOUT) {
 					break;
 				}
 			}
@@ -165,7 +167,7 @@ public class SearchDevices extends ActBasis
 			// A second wait of up to 5 s for the event-22 reply. On timeout, task_status keeps the
 			// 0 set in the constructor, and the handler reports that as a generic error.
 			if (mControl.isConnected(0) != 0) {
-				final long ts2 = System.currentTimeMillis();
+				final long replyStartTime = System.currentTimeMillis();
 				while (completed == false) {
 					try {
 						Thread.sleep(300);
@@ -174,12 +176,12 @@ public class SearchDevices extends ActBasis
 					}
 					PrintLog.i("push", TAG + "Wait for task completion ...");
 					long next = System.currentTimeMillis();
-					if ((next - ts2) > PUSH_TIMEOUT) {
+					if ((next - replyStartTime) > PUSH_TIMEOUT) {
 						break;
 					}
 				}
 			} else {
-				task_status = -1;
+				task_status = Contants.TASK_STATUS_DVR_CONNECT_ERROR;
 			}
 			// The control is always closed and the dialog released, whatever the outcome.
 			mControl.close();
@@ -202,23 +204,23 @@ public class SearchDevices extends ActBasis
 			// Event 2 sends the push request built from cmd. A negative return ends the wait at
 			// once with status -2. Otherwise the outcome arrives later as event 22.
 			switch (event.what) {
-			case 2:
+			case UMSCConstants.EVENT_CONNECTED:
 				if (cmd != 0) {
-					int reg_result = mControl.pushEvent(0, 1);
+					int reg_result = mControl.pushEvent(UMSCConstants.PUSHEVENT_REGISTER, 1);
 					if (reg_result < 0) {
 						completed = true;
-						task_status = -2;
+						task_status = Contants.TASK_STATUS_DEF_ERROR;
 					}
 				} else {
-					int reg_result = mControl.pushEvent(1, 0);
+					int reg_result = mControl.pushEvent(UMSCConstants.PUSHEVENT_ONOFF, 0);
 					if (reg_result < 0) {
 						completed = true;
-						task_status = -2;
+						task_status = Contants.TASK_STATUS_DEF_ERROR;
 					}
 				}
 				break;
 
-			case 22:
+			case UMSCConstants.EVENT_PUSHEVENT:
 				// low byte: signed result code, second byte: push state
 				errorCode = (event.param & 0xFF);
 				param = (event.param >> 8) & 0xFF;
@@ -231,18 +233,18 @@ public class SearchDevices extends ActBasis
 
 				switch (errorCode) {
 				case -1:
-					task_status = -101;
+					task_status = Contants.TASK_STATUS_PUSH_DVR_ID_ERR;
 					break;
 				case -2:
-					task_status = -102;
+					task_status = Contants.TASK_STATUS_PUSH_DVR_PASS_ERR;
 					break;
 				case -3:
-					task_status = -103;
+					task_status = Contants.TASK_STATUS_PUSH_DVR_NO_PERMISSION;
 					break;
 				case -4:
-					task_status = -104;
+					task_status = Contants.TASK_STATUS_PUSH_DVR_NO_EXIST;
 					if (param == 1) {
-						task_status = -104;
+						task_status = Contants.TASK_STATUS_PUSH_DVR_NO_EXIST;
 						int result = mDbHandler.updatePush(mDVRInfo.device_name, 0);
 					}
 					break;
@@ -251,7 +253,7 @@ public class SearchDevices extends ActBasis
 					// 1). Any other state marks push off (status 2). A failed DB write turns
 					// either case into -2.
 					if (param == 0) {
-						task_status = 1;
+						task_status = Contants.TASK_STATUS_REGIST_OK;
 						int set_push = 1;
 						mControl.getMACAddress(mac);
 						String mstr = "";
@@ -268,21 +270,21 @@ public class SearchDevices extends ActBasis
 						int update = mDbHandler.updatePush(
 								mDVRInfo.device_name, set_push);
 						if ((result == -1) || (update == -1)) {
-							task_status = -2;
+							task_status = Contants.TASK_STATUS_DEF_ERROR;
 						}
 
 					} else {
-						task_status = 2;
+						task_status = Contants.TASK_STATUS_PUSH_STOP_OK;
 						int set_push = 0;
 						int result = mDbHandler.updatePush(
 								mDVRInfo.device_name, set_push);
 						if (result == -1) {
-							task_status = -2;
+							task_status = Contants.TASK_STATUS_DEF_ERROR;
 						}
 					}
 					break;
 				default:
-					task_status = -2;
+					task_status = Contants.TASK_STATUS_DEF_ERROR;
 					break;
 				}
 				// Every event-22 result ends the wait loop in run(), including unknown codes.
@@ -419,8 +421,7 @@ public class SearchDevices extends ActBasis
 
 		PrintLog.m(TAG, "pushTaskProgress : " + cmd);
 
-		PushToDvrTask t = new PushToDvrTask(dvr, cmd);
-		t.start();
+		new PushToDvrTask(dvr, cmd).start();
 		return;
 	}
 
@@ -429,7 +430,7 @@ public class SearchDevices extends ActBasis
 	}
 
 	@Override
-	public void onListBtnClick(TableDataDevice dvr, int cmd, int push) {
+	public void onListBtnClick(TableDataDevice dvr, int cmd, int position) {
 		pushTaskProgress(dvr, cmd);
 	}
 
@@ -468,31 +469,31 @@ public class SearchDevices extends ActBasis
 				if (select_toggle != null)
 					select_toggle.setChecked(!select_toggle.isChecked());
 				switch (task_status) {
-				case -1:
+				case Contants.TASK_STATUS_DVR_CONNECT_ERROR:
 					task_msg = getResources().getString(
 							R.string.TASK_STATUS_DVR_CONNECT_ERROR);
 					if (select_toggle != null)
 						select_toggle.setChecked(false);
 					break;
-				case -101:
+				case Contants.TASK_STATUS_PUSH_DVR_ID_ERR:
 					task_msg = getResources().getString(
 							R.string.CONNECT_STATUS_MSG_4);
 					if (select_toggle != null)
 						select_toggle.setChecked(false);
 					break;
-				case -102:
+				case Contants.TASK_STATUS_PUSH_DVR_PASS_ERR:
 					task_msg = getResources().getString(
 							R.string.CONNECT_STATUS_MSG_5);
 					if (select_toggle != null)
 						select_toggle.setChecked(false);
 					break;
-				case -103:
+				case Contants.TASK_STATUS_PUSH_DVR_NO_PERMISSION:
 					task_msg = getResources().getString(
 							R.string.TASK_STATUS_PUSH_DVR_NO_PERMISSION);
 					if (select_toggle != null)
 						select_toggle.setChecked(false);
 					break;
-				case -104:
+				case Contants.TASK_STATUS_PUSH_DVR_NO_EXIST:
 					task_msg = getResources().getString(
 							R.string.TASK_STATUS_PUSH_DVR_NO_EXIST);
 					if (select_toggle != null)
@@ -524,29 +525,27 @@ public class SearchDevices extends ActBasis
 		SQLiteDatabase db;
 		DbQuery query = DbQuery.getInstance(getApplicationContext());
 
-		mDevice = ((TableDataDevice) (mSearchDevicesAdapter.getItem(position))).device_name;
+		mDevice = mSearchDevicesAdapter.getItem(position).device_name;
 		if (mDevice.contains("\'")) {
 			mDevice.replaceAll("\'", "\'\'");
 		}
 
 		db = query.getDb();
 
-		int compare = 0;
-		compare = ((TableDataDevice)(mSearchDevicesAdapter.getItem(position))).addr.indexOf('.');
-		if(compare == -1){
+		if(mSearchDevicesAdapter.getItem(position).addr.indexOf('.') == -1){
 			mProtocol = "P2P";
 		}else{
 			mProtocol = "rtsp";
 		}
 
-		String addr = ((TableDataDevice) (mSearchDevicesAdapter.getItem(position))).addr
+		String addr = mSearchDevicesAdapter.getItem(position).addr
 				+ ":"
-				+ ((TableDataDevice) (mSearchDevicesAdapter.getItem(position))).port;
+				+ mSearchDevicesAdapter.getItem(position).port;
 		String sur_id= "";
 		String sur_pw= "";
 
-		sur_id = ((TableDataDevice) (mSearchDevicesAdapter.getItem(position))).site_id;
-		sur_pw = ((TableDataDevice) (mSearchDevicesAdapter.getItem(position))).site_pw;
+		sur_id = mSearchDevicesAdapter.getItem(position).site_id;
+		sur_pw = mSearchDevicesAdapter.getItem(position).site_pw;
 
 		// Credentials are passed on as "id:password".
 		String autentication = sur_id + ":" + sur_pw;
@@ -560,7 +559,7 @@ public class SearchDevices extends ActBasis
 		mIumsApp.mDeviceInfo.protocol = mProtocol;
 
 		// Only connect mode 1 selects direct TCP. Every other value clears it.
-		if (((TableDataDevice) (mSearchDevicesAdapter.getItem(position))).rtsp_connect_mode == 1) {
+		if (mSearchDevicesAdapter.getItem(position).rtsp_connect_mode == 1) {
 			mIumsApp.mDeviceInfo.mIsDirectTcp = true;
 		} else {
 			mIumsApp.mDeviceInfo.mIsDirectTcp = false;
