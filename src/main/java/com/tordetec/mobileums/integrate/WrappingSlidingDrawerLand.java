@@ -1,7 +1,6 @@
 package com.tordetec.mobileums.integrate;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SlidingDrawer;
@@ -24,7 +23,7 @@ public class WrappingSlidingDrawerLand extends SlidingDrawer {
 
 		"orientation", 1);
 
-		mTopOffset = readTopOffset(context, attrs);
+		mTopOffset = WrappingSlidingDrawerPort.readTopOffset(context, attrs);
 
 	}
 
@@ -37,16 +36,8 @@ public class WrappingSlidingDrawerLand extends SlidingDrawer {
 
 		"orientation", 1);
 
-		mTopOffset = readTopOffset(context, attrs);
+		mTopOffset = WrappingSlidingDrawerPort.readTopOffset(context, attrs);
 
-	}
-
-	private static int readTopOffset(Context context, AttributeSet attrs) {
-		TypedArray a = context.obtainStyledAttributes(attrs,
-				new int[] { android.R.attr.topOffset });
-		int offset = a.getDimensionPixelSize(0, 0);
-		a.recycle();
-		return offset;
 	}
 
 	/**

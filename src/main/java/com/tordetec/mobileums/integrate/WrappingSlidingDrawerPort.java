@@ -41,7 +41,7 @@ public class WrappingSlidingDrawerPort extends SlidingDrawer {
 
 	}
 
-	private static int readTopOffset(Context context, AttributeSet attrs) {
+	static int readTopOffset(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				new int[] { android.R.attr.topOffset });
 		int offset = a.getDimensionPixelSize(0, 0);
