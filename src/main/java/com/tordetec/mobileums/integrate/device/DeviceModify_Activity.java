@@ -280,6 +280,9 @@ public class DeviceModify_Activity extends ActBasis implements AdapterView.OnIte
             mCh = data.ch;
             mP2pMode = data.p2pmode;
             mDdnsAddr = data.ddns_addr;
+            // The spinner was set before the row was read, so it is set again from the stored mode.
+            mModeType = data.mode_type;
+            modetype_deviceAdd.setSelection(mModeType == 0 ? 0 : 1);
             // mIsLoadDirect is set first so the checked-change callback sees it. With false,
             // setChecked(true) does not start a connection.
             if (data.rtsp_connect_mode == 0) {

@@ -180,16 +180,17 @@ public class DeviceActivityTest {
 		assertEquals(1, TableSetupPush.loadDataPushSelected(app, DbQuery.getInstance(app).getDb(), "Bob's Shop").size());
 	}
 
-	/** Saving a DDNS device in DDNS mode without retyping its label keeps its address. */
+	/** The editor opens a DDNS device in DDNS mode; saving without retyping its label keeps its mode and address. */
 	@Test
-	public void editInDdnsModeKeepsTheDdnsAddress() {
+	public void editOfADdnsDeviceKeepsItsModeAndAddress() {
 		TableDataDevice.insertDevice(DbQuery.getInstance(app).getDb(), new TableDataDevice("Bob's DVR", "admin",
 				"shop1.ddns.specoddns.net", 9000, "admin", "1234", 4, "", 0, 0, "", 1, "specoplayer", 0, 0, ""));
 		longPress(open().get(), 0);
 		press(DialogInterface.BUTTON_NEUTRAL);
 		DeviceModify_Activity edit = start(DeviceModify_Activity.class, Shadows.shadowOf(app).getNextStartedActivity());
-		((Spinner) edit.findViewById(R.id.modetype_deviceAdd)).setSelection(1);
+		assertEquals(1, ((Spinner) edit.findViewById(R.id.modetype_deviceAdd)).getSelectedItemPosition());
 		edit.findViewById(R.id.titlebar_btn_modify).performClick();
+		assertEquals(1, stored("Bob's DVR").mode_type);
 		assertEquals("shop1.ddns.specoddns.net", stored("Bob's DVR").addr);
 	}
 
