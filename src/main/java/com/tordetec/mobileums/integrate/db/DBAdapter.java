@@ -27,7 +27,7 @@ public class DBAdapter extends SQLiteOpenHelper {
     private String dbPath = "";
     private String backUpPath = "";
 
-    private static final String DATABASE_CREATE_DATA_DEVICE = "CREATE TABLE IF NOT EXISTS DEVICE"
+    static final String DATABASE_CREATE_DATA_DEVICE = "CREATE TABLE IF NOT EXISTS DEVICE"
     		+ "("
             + "device_name TEXT "
             + ",name TEXT "

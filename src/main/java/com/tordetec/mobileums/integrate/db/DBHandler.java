@@ -135,13 +135,13 @@ public class DBHandler {
     }
 
     /**
-     * Drops every device row and recreates DEVICE with only the columns up to ch. Columns such as
-     * mac, push and P2P_MODE are not in this schema.
+     * Drops every device row and recreates DEVICE with the schema DBAdapter creates, so mac, push
+     * and the later columns are there for deviceInsert and the updates.
      */
     public void deleteTable() {
         String sql = "DROP TABLE IF EXISTS DEVICE";
         db.execSQL(sql);
-        sql = "CREATE TABLE DEVICE(_id INTEGER PRIMARY KEY AUTOINCREMENT, device_name TEXT, name TEXT, addr TEXT, port INTEGER, site_id TEXT, site_pw TEXT, ch INTEGER);";
+        sql = DBAdapter.DATABASE_CREATE_DATA_DEVICE;
         db.execSQL(sql);
     }
 

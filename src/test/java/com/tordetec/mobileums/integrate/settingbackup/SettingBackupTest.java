@@ -2,6 +2,7 @@ package com.tordetec.mobileums.integrate.settingbackup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import com.tordetec.mobileums.integrate.DvrTestSupport;
 import com.tordetec.mobileums.integrate.IumsApp;
 import com.tordetec.mobileums.integrate.R;
 import com.tordetec.mobileums.integrate.db.DBAdapter;
+import com.tordetec.mobileums.integrate.db.DBHandler;
 import com.tordetec.mobileums.integrate.db.DbQuery;
 import com.tordetec.mobileums.integrate.table.TableDataDevice;
 
@@ -125,6 +127,18 @@ public class SettingBackupTest {
 		SettingBackup screen = open().get();
 		assertEquals(0, ((ListView) screen.findViewById(R.id.list)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.backuplist_exist_txt).getVisibility());
+	}
+
+	/** After a reset of the device table, the restore's insert and the push and mac updates work. */
+	@Test
+	public void devicesCanBeAddedAgainAfterTheTableIsReset() {
+		IumsApp.mDbAdapter = new DBAdapter(app);
+		DBHandler handler = DBHandler.open(app);
+		handler.deleteTable();
+		assertNotEquals(-1, handler.deviceInsert("Shop", "127.0.0.1", 9000, "admin", "1234", 4));
+		assertEquals(0, handler.updatePush("Shop", 1));
+		assertEquals(0, handler.updateMac("Shop", "00:11:22:33:44:55"));
+		handler.close();
 	}
 
 	private ActivityController<SettingBackup> open() {
