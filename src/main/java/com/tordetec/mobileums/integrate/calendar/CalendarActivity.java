@@ -254,6 +254,10 @@ public class CalendarActivity extends ActBasis implements UMSCEventHandler, Inte
     protected void onDestroy() {
         super.onDestroy();
         PrintLog.m(TAG, "onDestroy");
+        // A rotation keeps the shared control: no events reach this destroyed activity from now on.
+        if (mControl != null) {
+            mControl.clearHandler();
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.tordetec.mobileums.integrate.calendar;
 
 import static com.tordetec.mobileums.integrate.DvrTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,6 +60,8 @@ public class CalendarActivityTest {
 	private final IumsApp app = (IumsApp) RuntimeEnvironment.getApplication();
 	/** Yesterday on the DVR's clock (wall time written as UTC), recorded all day. */
 	private final Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+	/** The screen openCalendar opened. */
+	private ActivityController<CalendarActivity> calendar;
 
 	@Before
 	public void setUp() {
@@ -89,8 +93,9 @@ public class CalendarActivityTest {
 		app.mDeviceInfo = info;
 		CalendarActivity act;
 		synchronized (Shadow.extract(IUMSContext.getInstance().getControl())) {
-			act = Robolectric.buildActivity(CalendarActivity.class,
-					CalendarActivity.getIntent(app, info.address, info.protocol)).setup().visible().get();
+			calendar = Robolectric.buildActivity(CalendarActivity.class,
+					CalendarActivity.getIntent(app, info.address, info.protocol));
+			act = calendar.setup().visible().get();
 			if (day.get(Calendar.DAY_OF_MONTH) > Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
 				act.findViewById(R.id.btn_calendar_prev_month).performClick();
 			}
@@ -213,5 +218,19 @@ public class CalendarActivityTest {
 		assertEquals("CH4", ((TextView) row.findViewById(R.id.textView1)).getText().toString());
 		assertEquals("Continuous", ((TextView) row.findViewById(R.id.textView2)).getText().toString());
 		assertEquals(time.format(day.getTimeInMillis() + 23 * 60 * 60 * 1000L), ((TextView) row.findViewById(R.id.textView3)).getText().toString());
+	}
+
+	@Test
+	public void rotatedCalendarAloneTakesTheDvrsTimeline() throws Exception {
+		CalendarActivity act = openCalendar(1, shown -> { });
+		ImageView oldTimeline = act.findViewById(R.id.rl_time_line);
+		Drawable oldShown = oldTimeline.getDrawable();
+
+		// a rotation: the shared control stays connected, and the new screen's day tap gets its timeline
+		CalendarActivity rotated = calendar.recreate().get();
+		pickDay(rotated.findViewById(R.id.gv_calendar), 1);
+		waitFor(() -> rotated.findViewById(R.id.layoutBottom).getVisibility() == View.VISIBLE, 3000);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertSame(oldShown, oldTimeline.getDrawable());
 	}
 }
