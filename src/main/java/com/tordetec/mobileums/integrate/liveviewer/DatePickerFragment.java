@@ -32,6 +32,9 @@ public class DatePickerFragment extends DialogFragment {
     private boolean			tenMinute;
     private boolean			oneChannel;
 	
+	public DatePickerFragment() {
+	}
+
     public DatePickerFragment (String deviceName, String protocol, String addr, String auth, int mode, long timestamp, long channelMask, boolean tenMinute,boolean oneChannel) {
     	
     	this.deviceName = deviceName;					//선택한 디바이스명
@@ -45,6 +48,36 @@ public class DatePickerFragment extends DialogFragment {
         this.oneChannel = oneChannel;
     }
 	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			deviceName = savedInstanceState.getString("deviceName");
+			protocol = savedInstanceState.getString("protocol");
+			addr = savedInstanceState.getString("addr");
+			auth = savedInstanceState.getString("auth");
+			mode = savedInstanceState.getInt("mode");
+			timestamp = savedInstanceState.getLong("timestamp");
+			channelMask = savedInstanceState.getLong("channelMask");
+			tenMinute = savedInstanceState.getBoolean("tenMinute");
+			oneChannel = savedInstanceState.getBoolean("oneChannel");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("deviceName", deviceName);
+		outState.putString("protocol", protocol);
+		outState.putString("addr", addr);
+		outState.putString("auth", auth);
+		outState.putInt("mode", mode);
+		outState.putLong("timestamp", timestamp);
+		outState.putLong("channelMask", channelMask);
+		outState.putBoolean("tenMinute", tenMinute);
+		outState.putBoolean("oneChannel", oneChannel);
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		

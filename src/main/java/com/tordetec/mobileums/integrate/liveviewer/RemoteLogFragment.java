@@ -31,8 +31,9 @@ import com.tordetec.mobileums.integrate.device.DeviceFragment;
 import com.tordetec.mobileums.integrate.util.PrintLog;
 
 /**
- * Fields are only set through this constructor, so the dialog opens with whatever values its
- * creator passed in.
+ * Fields are set through the argument constructor, so the dialog opens with whatever values its
+ * creator passed in. When the system recreates the dialog through the no-argument constructor,
+ * onCreate reads them back from the state saved in onSaveInstanceState.
  */
 @SuppressLint("ValidFragment")
 public class RemoteLogFragment extends DialogFragment implements CompoundButton.OnCheckedChangeListener {
@@ -59,6 +60,9 @@ public class RemoteLogFragment extends DialogFragment implements CompoundButton.
 	private CheckBox checkCH_all;
 	private ToggleButton[] toggleChannel = new ToggleButton[16];
 
+	public RemoteLogFragment() {
+	}
+
 	public RemoteLogFragment(String deviceName, String protocol,
         String addr, String auth, int mode, long timestamp, long channelMask,
         boolean tenMinute, boolean oneChannel) {
@@ -73,6 +77,36 @@ public class RemoteLogFragment extends DialogFragment implements CompoundButton.
 		this.oneChannel = oneChannel;
 	}
 	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			deviceName = savedInstanceState.getString("deviceName");
+			protocol = savedInstanceState.getString("protocol");
+			addr = savedInstanceState.getString("addr");
+			auth = savedInstanceState.getString("auth");
+			mode = savedInstanceState.getInt("mode");
+			timestamp = savedInstanceState.getLong("timestamp");
+			channelMask = savedInstanceState.getLong("channelMask");
+			tenMinute = savedInstanceState.getBoolean("tenMinute");
+			oneChannel = savedInstanceState.getBoolean("oneChannel");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("deviceName", deviceName);
+		outState.putString("protocol", protocol);
+		outState.putString("addr", addr);
+		outState.putString("auth", auth);
+		outState.putInt("mode", mode);
+		outState.putLong("timestamp", timestamp);
+		outState.putLong("channelMask", channelMask);
+		outState.putBoolean("tenMinute", tenMinute);
+		outState.putBoolean("oneChannel", oneChannel);
+	}
+
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -36,6 +36,9 @@ public class TimePickerFragment extends DialogFragment {
     private boolean tenMinute;
     private boolean oneChannel;
 
+    public TimePickerFragment() {
+    }
+
     public TimePickerFragment(String deviceName, String protocol, String addr, String auth, int mode, long timestamp, long channelMask, boolean tenMinute, boolean oneChannel){
         this.deviceName = deviceName;
         this.protocol = protocol;
@@ -46,6 +49,36 @@ public class TimePickerFragment extends DialogFragment {
         this.channelMask = channelMask;
         this.tenMinute = tenMinute;
         this.oneChannel = oneChannel;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            deviceName = savedInstanceState.getString("deviceName");
+            protocol = savedInstanceState.getString("protocol");
+            addr = savedInstanceState.getString("addr");
+            auth = savedInstanceState.getString("auth");
+            mode = savedInstanceState.getInt("mode");
+            timestamp = savedInstanceState.getLong("timestamp");
+            channelMask = savedInstanceState.getLong("channelMask");
+            tenMinute = savedInstanceState.getBoolean("tenMinute");
+            oneChannel = savedInstanceState.getBoolean("oneChannel");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("deviceName", deviceName);
+        outState.putString("protocol", protocol);
+        outState.putString("addr", addr);
+        outState.putString("auth", auth);
+        outState.putInt("mode", mode);
+        outState.putLong("timestamp", timestamp);
+        outState.putLong("channelMask", channelMask);
+        outState.putBoolean("tenMinute", tenMinute);
+        outState.putBoolean("oneChannel", oneChannel);
     }
 
     @Override
