@@ -15,9 +15,12 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.tordetec.mobileums.integrate.db.DBAdapter;
 import com.tordetec.mobileums.integrate.db.DbQuery;
 import com.tordetec.mobileums.integrate.device.DeviceAdd_Activity;
+import com.tordetec.mobileums.integrate.device.DeviceFragment;
 import com.tordetec.mobileums.integrate.liveviewer.ChannelSelect;
 import com.tordetec.mobileums.integrate.liveviewer.LiveView;
 import com.tordetec.mobileums.integrate.table.TableDataDevice;
@@ -137,6 +140,29 @@ public class TabMenuListTest {
 		TextView model = live.get().findViewById(R.id.deviceLable_port);
 		waitFor(() -> dvr.getProperty("model").equals(model.getText().toString()), 5000);
 		live.pause().stop().destroy();
+	}
+
+	/** The log option dialog of a DVR outlives a recreation of the screen; its OK still opens that DVR. */
+	@Test
+	public void remoteLogDialogKeepsItsDvrAcrossRecreation() {
+		IumsApp.mDbAdapter = new DBAdapter(app);
+		DvrTestSupport.addDevice(app, "Shop", "127.0.0.1", 9000, "admin", "1234", 4, "", 0, 0);
+		ActivityController<TabMenuList> controller = Robolectric.buildActivity(TabMenuList.class).setup();
+		ShadowLooper.idleMainLooper();
+		DeviceFragment.mModeSelect = 2;
+		try {
+			ListView devices = controller.get().findViewById(R.id.list);
+			devices.performItemClick(devices.getChildAt(0), 0, 0);
+			ShadowLooper.idleMainLooper();
+			TabMenuList screen = controller.recreate().get();
+			ShadowLooper.idleMainLooper();
+			DialogFragment log = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("remoteLog");
+			log.getDialog().findViewById(R.id.logOkButton).performClick();
+			assertEquals("127.0.0.1:9000", Shadows.shadowOf(screen).getNextStartedActivity().getStringExtra("address"));
+		} finally {
+			DeviceFragment.mModeSelect = DeviceFragment.PLAYTYPE_LIVEVIEW;
+			DeviceFragment.playbackMode = false;
+		}
 	}
 
 	/** Deleting the only DVR of the device tab empties the list. */

@@ -852,7 +852,8 @@ public class DeviceFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Closes the handler opened in onActivityCreated.
-		mDbHandler.close();
+		// Closes the handler opened in onActivityCreated. A fragment restored on recreation and
+		// replaced before that never opened one.
+		if (mDbHandler != null) mDbHandler.close();
 	}
 }
