@@ -1375,12 +1375,14 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
 	}
 
     /**
-     * A new dialog is created on every resume, and setStatusMessage depends on it. Cancelling it
-     * (Back) leaves the live view, which has no DVR while it shows.
+     * The dialog is created on the first resume and kept on later ones, and setStatusMessage
+     * depends on it. Cancelling it (Back) leaves the live view, which has no DVR while it shows.
      */
     @Override
     public void onResume() {
-        statusDialog = new ProgressDialog(mAct);
+        if (statusDialog == null) {
+            statusDialog = new ProgressDialog(mAct);
+        }
         statusDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -39,6 +40,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.tordetec.libumsc.UMSCConstants;
 import com.tordetec.libumsc.UMSCControl;
 import com.tordetec.mobileums.integrate.DvrTestSupport;
 import com.tordetec.mobileums.integrate.IumsApp;
@@ -66,6 +68,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -347,6 +350,34 @@ public class ActLiveViewTest {
 		addDvr("Shop", String.valueOf(Integer.parseInt(dvr.getProperty("port")) + 1), dvr.getProperty("password"));
 		ActLiveView act = open("Shop");
 		assertStatusShown(act, R.string.CONNECT_STATUS_MSG_3);
+	}
+
+	/** An event of the DVR's library, through the real UMSCControl.fireEvent as the stand-in gives them. */
+	private void libraryEvent(int what, int channel, int param) {
+		ReflectionHelpers.callInstanceMethod(control(), "fireEvent",
+				ReflectionHelpers.ClassParameter.from(int.class, what),
+				ReflectionHelpers.ClassParameter.from(int.class, channel),
+				ReflectionHelpers.ClassParameter.from(int.class, what),
+				ReflectionHelpers.ClassParameter.from(int.class, param),
+				ReflectionHelpers.ClassParameter.from(Object.class, null));
+	}
+
+	@Test
+	public void statusShownAcrossPauseAndResumeIsDismissedWhenConnectedAgain() throws Exception {
+		ActLiveView act = openLive();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		// the link to the DVR drops: the status tick shows it
+		libraryEvent(UMSCConstants.EVENT_DISCONNECTED, 0, UMSCConstants.ERRNO_DISCONNECT);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(act.mFragmentLiveview.statusDialog.isShowing());
+
+		// the screen goes to the back and comes again, then the library has reconnected
+		controller.pause().resume();
+		libraryEvent(UMSCConstants.EVENT_ESTABLISHED, 0, 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse("a status dialog is left showing", dialog.isShowing());
+		}
 	}
 	@Test
 	public void optionsGiveMainStreamsHideResolutionAndEndSessionAfterTenMinutes() throws Exception {
