@@ -946,12 +946,13 @@ public class FragmentLiveview extends Fragment implements InterfaceFra, Interfac
 		if (mAct.mViewMode == UMSCConstants.MODE_LIVE) {
 			ret = mIumsApp.mUmscController.mControl.controlStreams(mAct.mSplitCount, mAct.mSplitIndex, 0, 0, mAct.mKeyParam);
 		} else {
-			// Every call made while either flag is set moves mPlaybackTime back by another 3600000
-			// before the stream request.
+			// While either flag is set the stream request goes 3600000 before mPlaybackTime, which
+			// itself stays as it is, so repeated calls take the hour off only once.
+			long playbackTime = mAct.mPlaybackTime;
 			if (mAct.mIsDlsTimeRange || mAct.mIsEnableDlsEndTime) {
-				mAct.mPlaybackTime = mAct.mPlaybackTime - 3600000;
+				playbackTime = playbackTime - 3600000;
 			}
-			ret = mIumsApp.mUmscController.mControl.controlStreams(mAct.mSplitCount, mAct.mSplitIndex, mAct.mPlaybackTime, 0, mAct.mKeyParam);
+			ret = mIumsApp.mUmscController.mControl.controlStreams(mAct.mSplitCount, mAct.mSplitIndex, playbackTime, 0, mAct.mKeyParam);
 		}
 
 		int selectedIndex = 0;

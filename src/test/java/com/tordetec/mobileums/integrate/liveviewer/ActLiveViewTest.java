@@ -295,6 +295,27 @@ public class ActLiveViewTest {
 	}
 
 	@Test
+	public void splitChangesInPlaybackOverDlsTakeTheHourOffOnce() throws Exception {
+		ActLiveView act = openLive();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		// Playback, played from the calendar's play button
+		act.findViewById(R.id.btModePlayback).performClick();
+		FragmentCalendar calendar = act.mDialogFragmentCalendar;
+		waitFor(() -> calendar.isAdded() && calendar.getView() != null, 2000);
+		calendar.getView().findViewById(R.id.btn_playback_back).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		// as when the picked day holds the DVR's DLS end (the stand-in DVR reports no DLS)
+		act.mIsEnableDlsEndTime = true;
+		long playing = act.mPlaybackTime;
+
+		// two split changes before the next status tick: the DVR plays one hour back, not two
+		act.findViewById(R.id.btSplit1).performClick();
+		act.findViewById(R.id.btSplit4).performClick();
+		assertEquals(playing - 3600000, (long) ReflectionHelpers.<Long>getField(dvrSession(), "mPosition"));
+		assertEquals(playing, act.mPlaybackTime);
+	}
+
+	@Test
 	public void ptzPadMovesCameraOfSelectedChannelWhileHeld() throws Exception {
 		ActLiveView act = openLive();
 		tap(tileIn(act, R.id.sur4_2));
